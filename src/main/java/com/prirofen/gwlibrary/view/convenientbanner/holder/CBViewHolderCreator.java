@@ -1,0 +1,5 @@
+package com.prirofen.gwlibrary.view.convenientbanner.holder;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package com.prirofen.gwlibrary.view.convenientbanner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
