@@ -24,7 +24,7 @@ import com.prirofen.virtualtouchutil1.adapter.BlueHandleAdapter;
 import com.prirofen.virtualtouchutil1.bluetooth.BluetoothInputManager;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
-import com.prirofen.virtualtouchutil1.view.PopupWindowsHelper;
+import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 import com.prirofen.virtualtouchutil1.view.SearchDevicesView;
 
 import java.util.Iterator;

@@ -30,7 +30,7 @@ import com.prirofen.virtualtouchutil1.bluetooth.BluetoothInputManager;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 import com.prirofen.virtualtouchutil1.util.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
-import com.prirofen.virtualtouchutil1.view.PopupWindowsHelper;
+import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;

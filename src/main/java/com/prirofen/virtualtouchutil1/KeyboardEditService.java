@@ -69,10 +69,10 @@ public class KeyboardEditService extends Service {
                         if (((KeyboardView) mKeyboardView).configdialog != null){
                             ((NetWhichStateFragment)((KeyboardView)mKeyboardView).configdialog).show();
                         }
-                        else if(mKeyboardView instanceof KeyboardViewNew){
+                    }
+                    else if(mKeyboardView instanceof KeyboardViewNew){
                             if(((KeyboardViewNew) mKeyboardView).configdialog != null)
                             ((GameConfigDialogView)((KeyboardViewNew)mKeyboardView).configdialog).show();
-                        }
                     }
                 }
                 catch (Exception e){
@@ -85,10 +85,10 @@ public class KeyboardEditService extends Service {
                         if (((KeyboardView) mKeyboardView).configdialog != null){
                             ((NetWhichStateFragment)((KeyboardView)mKeyboardView).configdialog).dismiss();
                         }
-                        else if(mKeyboardView instanceof KeyboardViewNew){
+                    }
+                    else if(mKeyboardView instanceof KeyboardViewNew){
                             if(((KeyboardViewNew) mKeyboardView).configdialog != null)
                             ((GameConfigDialogView)((KeyboardViewNew)mKeyboardView).configdialog).dismiss();
-                        }
                     }
                 }catch (Exception e){
 

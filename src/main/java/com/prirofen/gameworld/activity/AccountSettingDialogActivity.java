@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.prirofen.gameworld.appstore.AccountOperator;
 import com.prirofen.gameworld.entity.AvatarUploadReturn;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.Constants;
 import com.prirofen.gwlibrary.utils.MyToast;

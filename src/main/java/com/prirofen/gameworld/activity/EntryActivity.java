@@ -121,6 +121,13 @@ public class EntryActivity extends BaseActivity  {
 
     @Override
     protected void loadData() {
+        // Until the floating-window guide has been passed once, it opens instead of the splash.
+        // Its last page writes the flag and starts this screen again.
+        if (getSharedPreferences("Entry", MODE_MULTI_PROCESS).getBoolean("isfristopen", true)) {
+            startActivity(new Intent(this, FWindowWarnActivity.class));
+            finish();
+            return;
+        }
         //初始化友盟统计
         MobclickAgent.UMAnalyticsConfig  umAnalyticsConfig = new MobclickAgent.UMAnalyticsConfig(this, ZenveRexUtils.getApplicationMetaData(this,"UMENG_APPKEY"), ChannelUtil.getChannel(this));
         MobclickAgent.startWithConfigure(umAnalyticsConfig);

@@ -36,7 +36,7 @@ import com.prirofen.gameworld.entity.GetDownloadUrlResult;
 import com.prirofen.gameworld.entity.TagItem;
 import com.prirofen.gameworld.utils.DownloadUtils;
 import com.prirofen.gameworld.view.MyWebView;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.base.AppConfig;
 import com.prirofen.gwlibrary.base.BaseActivity;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
@@ -105,8 +105,7 @@ public class GameDetailActivity extends BaseActivity {
     private String hasgiftbag;
     /**
      * This value is the listener key passed to DownloadManager. onPause, onResume and onDestroy
-     * pass this.hashCode(), which is the same number, so they act on the listener registered
-     * below.
+     * pass this same boxed Long, so they act on the listener registered below.
      */
     private long tag = this.hashCode();
     /**
@@ -375,7 +374,7 @@ public class GameDetailActivity extends BaseActivity {
                                     @Override
                                     public void onCall(String url, GetDownloadUrlResult result) {
                                         downloadRoundButton.setEnabled(true);
-                                        gameinfo.setDownloadUrl(result.getFileurl());
+                                        gameinfo.setDownloadUrl(url);
                                         gameinfo.setFileName(result.getFilename());
                                         // No separator is inserted. The path is SAVE_PATH followed
                                         // directly by the returned file name.
@@ -420,7 +419,7 @@ public class GameDetailActivity extends BaseActivity {
                         @Override
                         public void onCall(String url, GetDownloadUrlResult result) {
                             download2RoundButton.setEnabled(true);
-                            gameinfo.setDownloadUrl(result.getFileurl());
+                            gameinfo.setDownloadUrl(url);
                             gameinfo.setFileName(result.getFilename());
                             gameinfo.setSavePath(AppConfig.SAVE_PATH + result.getFilename());
                             DownloadManager.getInstance().enQueue(gameinfo);
@@ -687,13 +686,13 @@ public class GameDetailActivity extends BaseActivity {
         // Fresco's memory cache is cleared, and progress updates stop while the screen is not
         // visible.
         Fresco.getImagePipeline().clearMemoryCaches();
-        DownloadManager.getInstance().pauseDownloadProgressListener(this.hashCode());
+        DownloadManager.getInstance().pauseDownloadProgressListener(tag);
     }
 
     @Override
     public void onResume() {
         // Progress updates resume before super.onResume().
-        DownloadManager.getInstance().resumeDownloadProgressListener(this.hashCode());
+        DownloadManager.getInstance().resumeDownloadProgressListener(tag);
         super.onResume();
     }
 
@@ -714,7 +713,7 @@ public class GameDetailActivity extends BaseActivity {
             giftWebView = null;
         }
         // This uses the same key as tag, so the listener added in initDownloadInfo() is removed.
-        DownloadManager.getInstance().unRegisterDownloadProgressListener(this.hashCode());
+        DownloadManager.getInstance().unRegisterDownloadProgressListener(tag);
         System.gc();
         super.onDestroy();
     }

@@ -19,7 +19,7 @@ import com.prirofen.gameworld.adapter.GameGiftListAdapter;
 import com.prirofen.gameworld.appstore.InfoSource;
 import com.prirofen.gameworld.entity.GiftItem;
 import com.prirofen.gameworld.entity.GiftListResult;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.base.BaseActivity;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.DensityUtil;

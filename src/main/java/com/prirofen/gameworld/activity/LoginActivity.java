@@ -35,7 +35,7 @@ import com.prirofen.gameworld.entity.OpenPlatformLogin;
 import com.prirofen.gameworld.entity.QQLoginToken;
 import com.prirofen.gameworld.entity.QQLoginUserInfo;
 import com.prirofen.gameworld.utils.ConditionUtil;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.base.BaseActivity;
 import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;

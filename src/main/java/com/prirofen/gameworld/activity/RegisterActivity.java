@@ -26,7 +26,7 @@ import com.prirofen.gameworld.db.entity.Token;
 import com.prirofen.gameworld.entity.AccountRegister;
 import com.prirofen.gameworld.entity.DefaultReturn;
 import com.prirofen.gameworld.utils.ConditionUtil;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.MyToast;
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;

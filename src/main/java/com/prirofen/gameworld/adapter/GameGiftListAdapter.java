@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prirofen.gameworld.appstore.InfoSource;
 import com.prirofen.gameworld.entity.GetGiftResultData;
 import com.prirofen.gameworld.entity.GiftItem;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.MyToast;
 import com.prirofen.virtualtouchutil.R;

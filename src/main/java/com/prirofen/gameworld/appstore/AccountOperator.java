@@ -11,7 +11,7 @@ import com.prirofen.gameworld.entity.OpenPlatformLogin;
 import com.prirofen.gameworld.entity.UpdateApk;
 import com.prirofen.gameworld.entity.UserInfo;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
-import com.prirofen.gwlibrary.utils.ClientParamsUtils;
+import com.prirofen.virtualtouchutil1.cloudconfig.ClientParamsUtils;
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 

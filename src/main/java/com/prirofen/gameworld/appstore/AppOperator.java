@@ -79,7 +79,8 @@ public class AppOperator implements IAppOperator {
                     installService.putExtra("sourcePath", game.getSavePath());
                     installService.putExtra("gameId", game.getGameId() + "");
                     installService.putExtra("gameName", game.getGameName());
-                    installService.putExtra("fileSize", game.getFileSize());
+                    // InstallService reads the size in bytes as a long; the game's size is in MB.
+                    installService.putExtra("fileSize", (long) (game.getFileSize() * 1024 * 1024));
                     activity.getApplicationContext().startService(installService);
                 }
             } else {
@@ -103,8 +104,17 @@ public class AppOperator implements IAppOperator {
 
     }
 
+    /**
+     * The unpack failed: frees the install guard and puts the game back to COMPLETED(4) so it
+     * can be installed again.
+     */
     public void setInstall(String gameId) {
-
+        gameid = -1;
+        GameEntity gameEntity = DownloadManager.getInstance().getDownloadEntity(Long.valueOf(gameId));
+        if (gameEntity != null) {
+            gameEntity.setDownloadStatus(4);
+            DownloadManager.getInstance().update(gameEntity);
+        }
     }
 
     public void onUnZipFileChange(String gameId, Long zipFileTotalSize, Long wirteSize) {

@@ -323,9 +323,9 @@ public class DownloadService extends Service {
                                     value.remove(Long.valueOf("" + containerContext));
                                 }
                             } catch (Exception e) {
-                                if (value.containsKey(containerContext)) {
-                                    value.remove(containerContext);
-                                }
+                            }
+                            if (value.containsKey(containerContext)) {
+                                value.remove(containerContext);
                             }
                         }
                     }

@@ -29,7 +29,7 @@ import com.prirofen.gameworld.entity.GameListResult;
 import com.prirofen.gameworld.entity.Generalize;
 import com.prirofen.gameworld.event.PageSelectedChangedEvent;
 import com.prirofen.gameworld.utils.ActionUtils;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.StringUtil;
 import com.prirofen.gwlibrary.view.LoadMoreListView;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.prirofen.gameworld.event.PageSelectedChangedEvent;
 import com.prirofen.gwlibrary.base.BaseIndicatorFragment;
-import com.prirofen.gwlibrary.utils.ChannelUtil;
+import com.prirofen.sdk.utils.ChannelUtil;
 import com.prirofen.gwlibrary.view.lazy.LazyViewPager;
 import com.prirofen.virtualtouchutil.R;
 

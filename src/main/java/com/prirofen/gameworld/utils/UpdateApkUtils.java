@@ -9,7 +9,7 @@ import com.prirofen.gameworld.downloads.DownloadManager;
 import com.prirofen.gameworld.entity.UpdateApk;
 import com.prirofen.gwlibrary.base.AppConfig;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
-import com.prirofen.gwlibrary.utils.ClientParamsUtils;
+import com.prirofen.virtualtouchutil1.cloudconfig.ClientParamsUtils;
 import com.prirofen.gwlibrary.utils.DialogUtils;
 import com.prirofen.gwlibrary.utils.MyToast;
 import com.prirofen.gwlibrary.utils.SharePrefrenceHelper;

@@ -52,7 +52,7 @@ public class PopupWindowsHelper {
             // A background is set so outside touches can dismiss the popup.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             // context must be an Activity, and parent must be a view id in its layout.
-            mPopupWindow.showAtLocation(((Activity) context).findViewById(parent), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) ((Activity) context).findViewById(parent), Gravity.CENTER, 0, 0);
             // These are set after showing, so update() below applies them to the visible window.
             mPopupWindow.setFocusable(true);
             mPopupWindow.setOutsideTouchable(true);

@@ -16,6 +16,21 @@ public class AccountData {
 	
 	private SharedPreferences mConfig;
 
+	private static AccountData sInstance;
+	private static Context sInstanceContext;
+
+	/*
+	 * The shared instance of the running application, on its application context.
+	 */
+	public static synchronized AccountData getInstance(Context context) {
+		Context appContext = context.getApplicationContext();
+		if (sInstance == null || sInstanceContext != appContext) {
+			sInstance = new AccountData(appContext);
+			sInstanceContext = appContext;
+		}
+		return sInstance;
+	}
+
 	public AccountData(Context context) {
 		mConfig = context.getSharedPreferences("Config_Account", Context.MODE_MULTI_PROCESS);
 	}
@@ -62,6 +77,17 @@ public class AccountData {
 		mConfig.edit().putString("TICKET", ticket).commit();
 	}
 	
+	/*
+	 * Login session; the signed calls use it as the sign key.
+	 */
+	public String getSession() {
+		return mConfig.getString("SESSION", "");
+	}
+
+	public void setSession(String session) {
+		mConfig.edit().putString("SESSION", session).commit();
+	}
+
 	public String getName() {
 		return mConfig.getString("NAME", "ZenveRex");
 	}

@@ -35,7 +35,7 @@ import com.prirofen.virtualtouchutil1.util.HandUtils;
 import com.prirofen.virtualtouchutil1.util.HidConncetUtil;
 import com.prirofen.virtualtouchutil1.util.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
-import com.prirofen.virtualtouchutil1.view.PopupWindowsHelper;
+import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

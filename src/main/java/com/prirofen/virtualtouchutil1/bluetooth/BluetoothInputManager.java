@@ -35,7 +35,7 @@ import com.prirofen.virtualtouchutil1.util.HidConncetUtil;
 import com.prirofen.virtualtouchutil1.util.InputInfoUtils;
 import com.prirofen.virtualtouchutil1.util.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
-import com.prirofen.virtualtouchutil1.view.PopupWindowsHelper;
+import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -747,10 +747,10 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 			  String mac = intent.getStringExtra("blue_mac");
 			  String name = intent.getStringExtra("connect_name");
 			  int time = intent.getIntExtra("blue_reconnect_time", 1);
-			// A reconnect count of 7 shows blue_link_10, closes the dialog after one second and
-			// stops the timers. Any other count, 1 when the extra is missing, only appends the
-			// error text and the device.
-			if(time == 7){
+			// The last count PrirofenBTConnector sends (4, after its fourth failed attempt) shows
+			// blue_link_10, closes the dialog after one second and stops the timers. Any other
+			// count, 1 when the extra is missing, only appends the error text and the device.
+			if(time == 4){
 				link = link + mcontext.getResources().getString(R.string.blue_link_10) +"\n";
 				if(blue_message != null){
 					blue_message.setText(link);
@@ -817,6 +817,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 		filter.addAction("ble_disconnect");
 		filter.addAction("ble_find");
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -856,10 +857,10 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 			
 			if(inputDevice.getName().trim().contains("Prirofen") ){
 				// A plain "Prirofen" name counts only when the devices listed just before and just
-				// after it report these exact source values. The last id in the list has no next
-				// neighbour and is skipped.
-				lastinputDevice = InputDevice.getDevice(deviceIds[i-1]);
-				if(i+1 < deviceIds.length){
+				// after it report these exact source values. The first and the last id in the list
+				// lack a neighbour and are skipped.
+				if(i > 0 && i+1 < deviceIds.length){
+					lastinputDevice = InputDevice.getDevice(deviceIds[i-1]);
 					nextinputDevice = InputDevice.getDevice(deviceIds[i+1]);
 					if(lastinputDevice.getSources()==16778513 && nextinputDevice.getSources()==257){
 						if(mLayout != null){

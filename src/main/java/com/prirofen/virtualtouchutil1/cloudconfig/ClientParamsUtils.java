@@ -120,7 +120,7 @@ public class ClientParamsUtils {
      * Maps the stored language setting to a language code, for example "language_zh" to "zh". A
      * missing or unknown setting falls back to the system default, the same as "language_auto".
      */
-    private static String getLanguage(Context mContext) {
+    public static String getLanguage(Context mContext) {
         SharedPreferences sPreferences = mContext.getSharedPreferences("Config_Setting",
                 Context.MODE_PRIVATE);
         String language = sPreferences.getString("language_set", "language_auto");

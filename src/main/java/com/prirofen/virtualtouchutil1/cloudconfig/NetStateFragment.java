@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.sdk.appstore.impl.InfoSource;

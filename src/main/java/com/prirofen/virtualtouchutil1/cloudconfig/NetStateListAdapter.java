@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.sdk.appstore.impl.InfoSource;

@@ -1,6 +1,7 @@
 package com.prirofen.virtualtouchutil1.cloudconfig;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.sdk.appstore.DEResponse;
@@ -314,6 +315,8 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
         else
             selectView(pushlayout);
 
+        // The QQ strip needs the saved session restored before any login click.
+        createTXInstance();
     }
 
     /**
@@ -720,6 +723,7 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
             if(!mTencent.isSessionValid())
             {
                 dismiss();
+                mTencent.login((Activity) mContext, "all", qqloginlisrener);
                 LogUtil.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
             }
         }

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prirofen.virtualtouchutil1.KeyboardEditService;
 import com.prirofen.virtualtouchutil1.util.CommonUtils;
+import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 import com.prirofen.virtualtouchutil1.util.LogUtil;
 
@@ -28,6 +30,18 @@ public class ServerReceiver extends BroadcastReceiver {
 			CommonUtils.setServiceVersion(intent.getIntExtra("serverVersion", -1));
 			LogUtil.i("liushen", "客户端get--" + intent.getStringExtra("TOP_PACKAGE"));
 			CommonUtils.setTopPackage(intent.getStringExtra("TOP_PACKAGE"));
+			// The game being mapped coming to the front turns the foreground flag on and shows the
+			// floating menu over it; the editor and the menu follow the flag from then on.
+			boolean inForeground = CommonUtils.isApkInForeground(context, ConfigUtil.getAPKpackageName());
+			if (inForeground != CommonUtils.getisApkInForeground()) {
+				CommonUtils.setisApkInForeground(inForeground);
+				if (inForeground) {
+					Intent floatingWindow = new Intent(context, KeyboardEditService.class);
+					floatingWindow.setAction(KeyboardEditService.ACTION_SHOW_FLOATINGWINDOW_STATE);
+					floatingWindow.putExtra("state", true);
+					context.startService(floatingWindow);
+				}
+			}
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import com.prirofen.sdk.utils.ChannelUtil;
 
 import java.net.URLEncoder;
 import java.util.Locale;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
-import com.prirofen.virtualtouchutil1.bluetooth.ble.PrirofenIndex;
+import com.prirofen.virtualtouchutil1.receiver.CodeReceiverHelper.PrirofenIndex;
 import com.prirofen.virtualtouchutil1.model.AxisEvent;
 import com.prirofen.virtualtouchutil1.model.TouchEvent;
 

@@ -2,6 +2,7 @@ package com.prirofen.virtualtouchutil1.util;
 
 import android.content.Context;
 import android.view.InputDevice;
+import com.prirofen.sdk.utils.ChannelUtil;
 
 /**
  * Channel-dependent settings: the "PGBOX" channel gets the PGBOX values, and every other channel

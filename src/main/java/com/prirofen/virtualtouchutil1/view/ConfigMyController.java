@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.sdk.appstore.impl.InfoSource;
 import com.prirofen.virtualtouchutil1.R;

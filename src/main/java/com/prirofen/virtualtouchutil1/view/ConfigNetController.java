@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
@@ -23,6 +23,7 @@ import com.prirofen.virtualtouchutil1.entity.StateAllInfo;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfoList;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.ObjectUtils;
+import com.prirofen.virtualtouchutil1.view.DialogShareInput.MyClassAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;
@@ -196,7 +196,7 @@ public class DialogShareInput extends RelativeLayout {
      * Inflates a fresh row on every call without reusing convertView. The row layout's root must
      * be a TextView.
      */
-    class MyClassAdapter extends BaseAdapter {
+    static class MyClassAdapter extends BaseAdapter {
         List<ShareClass2.ClassificationBean> data;
         int layout;
         Context mContext;

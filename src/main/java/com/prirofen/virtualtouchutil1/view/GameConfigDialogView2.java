@@ -20,7 +20,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.HLToast;
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;

@@ -603,7 +603,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             return false;
         }
 
-        return ConfigUtil.getBtnReverse(btn);
+        return Boolean.valueOf(ConfigUtil.getBtnReverse(btn));
     }
 
 

@@ -930,10 +930,12 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
             }
             if (btndialogview instanceof BtnDialogView) {
                 ((BtnDialogView) btndialogview).setKeyboardView(this);
+                ((BtnDialogView) btndialogview).setBtnTag(btn);
                 ((BtnDialogView) btndialogview).loadModeFromPreferences(btn);
                 params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             } else if (btndialogview instanceof BtnDialogViewNew) {
                 ((BtnDialogViewNew) btndialogview).setKeyboardView(this);
+                ((BtnDialogViewNew) btndialogview).setBtnTag(btn);
                 ((BtnDialogViewNew) btndialogview).loadModeFromPreferences(btn);
                 params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }

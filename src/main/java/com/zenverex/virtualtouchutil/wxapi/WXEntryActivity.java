@@ -14,7 +14,7 @@ import com.prirofen.gameworld.entity.OpenPlatformLogin;
 import com.prirofen.gameworld.entity.UserInfoNameValuePairs;
 import com.prirofen.gameworld.entity.WXnameValuePairs;
 import com.prirofen.gameworld.entity.WxUserInfo;
-import com.prirofen.gwlibrary.account.AccountData;
+import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.Constants;

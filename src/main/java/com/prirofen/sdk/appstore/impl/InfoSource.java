@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.prirofen.gwlibrary.okhttp.GenericsCallback;
-import com.prirofen.gwlibrary.utils.ClientParamsUtils;
+import com.prirofen.virtualtouchutil1.cloudconfig.ClientParamsUtils;
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;
 import com.prirofen.sdk.appstore.DEResponse;
 import com.prirofen.sdk.appstore.IInfoSource;

@@ -1,0 +1,264 @@
+package com.prirofen.gameworld.activity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirofen.gameworld.StoreTestSupport;
+import com.prirofen.gameworld.downloads.DownloadTestSupport;
+import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.prirofen.sdk.account.AccountData;
+import com.prirofen.virtualtouchutil.R;
+import com.prirofen.virtualtouchutil1.SimpleWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.prirofen.gameworld.downloads.DownloadTestSupport.nextStartedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A6-A14: the store's screens, each reached from the store home the way the app reaches it,
+ * against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreScreensTest {
+
+    private MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        DownloadTestSupport.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadTestSupport.release();
+    }
+
+    /** A6 and A10: game info and tags; a tag opens its game list by tagid and tagtype. */
+    @Test
+    public void gameDetailShowsTheGameAndItsTagOpensTheTagList() throws Exception {
+        GameDetailActivity detail = openDetail(101);
+        assertEquals("Sky Racer", text(detail, R.id.tv_name));
+        RecyclerView tags = (RecyclerView) detail.findViewById(R.id.rl_tags);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        assertEquals("Gamepad", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        Intent tagIntent = nextStartedActivity();
+        assertEquals(10, tagIntent.getIntExtra("tagid", -1));
+        assertEquals("feature", tagIntent.getStringExtra("tagtype"));
+
+        TagGamelistActivity tagList = Robolectric.buildActivity(TagGamelistActivity.class, tagIntent).setup().get();
+        StoreTestSupport.settle();
+        assertEquals("Gamepad", text(tagList, R.id.title));
+        assertTrue(rows(tagList) >= 2);
+    }
+
+    /** A7: a screenshot opens the pager at that image; a tap closes it. */
+    @Test
+    public void screenshotOpensThePreviewPager() throws Exception {
+        GameDetailActivity detail = openDetail(101);
+        RecyclerView screens = (RecyclerView) detail.findViewById(R.id.rl_preview);
+        screens.getChildAt(1).findViewById(R.id.mSimpleDraweeView).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, nextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(0).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    /** A8: gifts of the game (login first); claiming one copies its code. */
+    @Test
+    public void giftCodeIsClaimedAndCopied() throws Exception {
+        AccountData account = AccountData.getInstance(RuntimeEnvironment.getApplication());
+        account.setUID(42L);
+        account.setSession("session42");
+        GameDetailActivity detail = openDetail(101);
+        detail.findViewById(R.id.gift).performClick();
+        final GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, nextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) gifts.findViewById(R.id.mRecyclerView);
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() > 0;
+            }
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.gift_btn).performClick();
+        final ClipboardManager clipboard = (ClipboardManager) gifts.getSystemService(Context.CLIPBOARD_SERVICE);
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clipboard.getText() != null;
+            }
+        });
+        assertTrue(clipboard.getText().toString().startsWith("SKY-"));
+        assertEquals(clipboard.getText().toString(), text(list.getChildAt(0), R.id.gift_btn));
+    }
+
+    /** A9: hot words from the server; a hot word searches, fills the results and is kept in the history. */
+    @Test
+    public void searchByHotWordShowsResultsAndKeepsHistory() throws Exception {
+        openHome().findViewById(R.id.store_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStartedActivity()).setup().get();
+        StoreTestSupport.settle();
+        GridView hot = (GridView) search.findViewById(R.id.search_grid_hot);
+        assertEquals(4, hot.getAdapter().getCount());
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        StoreTestSupport.settle();
+        assertEquals(View.GONE, search.findViewById(R.id.search_layout_title).getVisibility());
+        assertEquals(1, rows(search));
+        assertEquals("racer", search.getSharedPreferences("Config_Setting", Context.MODE_PRIVATE)
+                .getString("zenverex_history", ""));
+    }
+
+    /** A11: without an account the collection answers -9 and the login screen opens. */
+    @Test
+    public void collectionWithoutAccountSendsToLogin() throws Exception {
+        openHome().findViewById(R.id.store_collection).performClick();
+        final CollectionlistActivity collection = Robolectric.buildActivity(CollectionlistActivity.class,
+                nextStartedActivity()).setup().get();
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null;
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A12: a game without copyright opens its store page in WebViewActivity. */
+    @Test
+    public void uncopyrightedGameOpensItsStorePage() throws Exception {
+        GameDetailActivity detail = openDetail(105);
+        detail.findViewById(R.id.download_button).performClick();
+        Intent web = nextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("Star Tactics", text(page, R.id.title));
+        WebView webView = (WebView) page.findViewById(R.id.mWebView);
+        assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        assertFalse(web.getStringExtra("url").isEmpty());
+    }
+
+    /** A13 and A12: first start shows the floating-window warning; its tutorial link and guide lead to the splash. */
+    @Test
+    public void firstStartShowsTheWarningAndGuideThenTheSplash() throws Exception {
+        com.prirofen.stubserver.ReplacementServer.ensureStarted();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+        FWindowWarnActivity warn = Robolectric.buildActivity(FWindowWarnActivity.class, nextStartedActivity()).setup().get();
+
+        warn.findViewById(R.id.open_fw_tutorial_btn).performClick();
+        assertEquals(SimpleWebActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        SimpleWebActivity web = Robolectric.buildActivity(SimpleWebActivity.class, nextStartedActivity()).setup().get();
+        assertEquals(SimpleWebActivity.mAddress, shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        assertTrue(SimpleWebActivity.mAddress.startsWith("http"));
+
+        // The start button works once its 10 s countdown is over.
+        StoreTestSupport.settle();
+        for (int i = 0; i < 15; i++) {
+            StoreTestSupport.idle();
+        }
+        warn.findViewById(com.prirofen.gwlibrary.R.id.start).performClick();
+        assertEquals(View.VISIBLE, warn.findViewById(R.id.vpager_layout).getVisibility());
+        ViewPager guide = (ViewPager) warn.findViewById(R.id.pxcook_vpager);
+        guide.setCurrentItem(1, false);
+        guide.getChildAt(1).findViewById(R.id.open_gw_btn).performClick();
+        assertEquals(EntryActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertFalse(warn.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen", true));
+    }
+
+    /** A13: the touch tool's tips come before the tool once; a tip button writes the flag. */
+    @Test
+    public void touchToolTipsComeFirstOnce() throws Exception {
+        AccountData.getInstance(RuntimeEnvironment.getApplication()).setUID(42L);
+        FristVTouchTIpsActivity tips = Robolectric.buildActivity(FristVTouchTIpsActivity.class).setup().get();
+        tips.findViewById(R.id.download_cloudgame).performClick();
+        Intent cloud = nextStartedActivity();
+        assertEquals(TagGamelistActivity.class.getName(), cloud.getComponent().getClassName());
+        assertEquals("tag_type=cloudadapter&orderby=hot", cloud.getStringExtra("tabKey"));
+        assertFalse(tips.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen_vt", true));
+    }
+
+    /** A14: settings show the version; the update check offers the server's new version. */
+    @Test
+    public void settingsShowVersionAndOfferTheUpdate() throws Exception {
+        openHome().findViewById(R.id.store_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStartedActivity()).setup().get();
+        assertEquals("1.0", text(settings, R.id.tvVersion));
+        settings.findViewById(R.id.btnUpdate).performClick();
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.gw_dialog_title)).endsWith("2.0.0"));
+    }
+
+    private MainActivity openHome() throws Exception {
+        home = DownloadTestSupport.openHome();
+        return home;
+    }
+
+    /** The game page as the store's tiles open it, once its info is in. */
+    private GameDetailActivity openDetail(long gameId) throws Exception {
+        GameDetailActivity.start(openHome(), null, gameId);
+        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, nextStartedActivity()).setup().get();
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(detail, R.id.tv_name).length() > 0;
+            }
+        });
+        StoreTestSupport.settle();
+        return detail;
+    }
+
+    /** Game rows in the screen's list, headers left out. */
+    private static int rows(android.app.Activity activity) {
+        List<ListView> lists = StoreTestSupport.find(activity.getWindow().getDecorView(), ListView.class);
+        ListView list = lists.get(0);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    private static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

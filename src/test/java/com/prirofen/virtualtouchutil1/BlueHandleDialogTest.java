@@ -1,0 +1,61 @@
+package com.prirofen.virtualtouchutil1;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
+import com.prirofen.stubpad.PadStandIn;
+import com.prirofen.virtualtouchutil1.entity.BlueHandle;
+import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.prirofen.virtualtouchutil1.PadTests.row;
+import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** E1: the pad screen finds, pairs, connects (HID), renames and unpairs the stand-in pad. */
+@RunWith(RobolectricTestRunner.class)
+public class BlueHandleDialogTest {
+    private Application app;
+    private PadStandIn pad;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        pad = PadTests.newPad(app);
+    }
+
+    @Test
+    public void findPairConnectRenameUnpair() throws Exception {
+        BlueHandleDialog screen = PadTests.openPadDialog(app);
+        waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        pad.advertise();
+        ListView list = screen.findViewById(R.id.blue_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        row(list, 0).findViewById(R.id.blue_list_item_button).performClick();
+        pad.completePairing();
+        waitFor(() -> EventInjectUtil.getIsHIDconnect()
+                && "hid_connect".equals(((BlueHandle) list.getAdapter().getItem(0)).getHid_status()));
+        assertEquals(PadTests.PAD_NAME, EventInjectUtil.mHIDDevName);
+
+        row(list, 0).performClick();
+        row(list, 0).findViewById(R.id.item_send).performClick();
+        ((EditText) PopupWindowsHelper.mPopupWindow.getContentView().findViewById(R.id.blue_rename_edit)).setText("Sofa pad");
+        PopupWindowsHelper.mPopupWindow.getContentView().findViewById(R.id.blue_rename_yes).performClick();
+        assertEquals("Sofa pad", pad.classic().getAlias());
+
+        row(list, 0).findViewById(R.id.item_delete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(pad.isBonded());
+    }
+}

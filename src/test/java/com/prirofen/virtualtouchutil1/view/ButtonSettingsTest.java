@@ -1,0 +1,61 @@
+package com.prirofen.virtualtouchutil1.view;
+
+import android.widget.ListView;
+
+import com.prirofen.stubservice.MappingServiceStandIn;
+import com.prirofen.virtualtouchutil1.KeyboardEditService;
+import com.prirofen.virtualtouchutil1.R;
+import com.prirofen.virtualtouchutil1.em.Btn;
+import com.prirofen.virtualtouchutil1.util.ConfigUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.prirofen.virtualtouchutil1.KeymapTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * F2: double-tapping a placed key opens its settings; rapid fire with a faster speed is kept by
+ * OK, a stick switched to slide mode is put back by close, and the saved file holds the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ButtonSettingsTest {
+
+    @Test
+    public void keyAndStickSettings_okKeepsCloseRestores() throws Exception {
+        KeyboardEditService service = launchGame(MappingServiceStandIn.start(app()));
+        KeyboardViewNew editor = openEditor(service);
+        place(editor, R.id.b, 300, 120);
+        place(editor, R.id.rocker_left, 120, 200);
+
+        doubleTap(placed(editor, Btn.B));
+        BtnSettingDialogView keyDialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BtnSettingDialogView.class).get(0);
+        ListView modes = (ListView) keyDialog.findViewById(R.id.title_listview);
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        settle();
+        keyDialog.findViewById(R.id.speed_edit_increase).performClick();
+        keyDialog.findViewById(R.id.ok_btn).performClick();
+        settle();
+        assertEquals(4, ConfigUtil.getBtnMode(Btn.B));
+        assertEquals(6, ConfigUtil.getBtnComboSpeed(Btn.B));
+
+        doubleTap(placed(editor, Btn.L));
+        JoystickSettingDialogView stickDialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), JoystickSettingDialogView.class).get(0);
+        ListView stickModes = (ListView) stickDialog.findViewById(R.id.title_listview);
+        stickModes.performItemClick(stickModes.getChildAt(1), 1, 1);
+        settle();
+        assertTrue(ConfigUtil.getBtnMode(Btn.L) == 1 || ConfigUtil.getBtnMode(Btn.L) == 2);
+        stickDialog.findViewById(R.id.close_btn).performClick();
+        settle();
+        assertEquals(0, ConfigUtil.getBtnMode(Btn.L));
+
+        editor.findViewById(R.id.close_btn).performClick();
+        settle();
+        String saved = ConfigUtil.getConfigString(app());
+        assertTrue(saved, saved.contains("\"sp_btn_b_m\" value=\"4\""));
+        assertTrue(saved, saved.contains("\"sp_btn_b_comboSpeed\" value=\"6\""));
+    }
+}

@@ -1,0 +1,77 @@
+package com.prirofen.virtualtouchutil1.view;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.prirofen.stubservice.MappingServiceStandIn;
+import com.prirofen.virtualtouchutil1.KeyboardEditService;
+import com.prirofen.virtualtouchutil1.R;
+import com.prirofen.virtualtouchutil1.model.AxisEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.prirofen.virtualtouchutil1.KeymapTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F4: over the game the floating menu shows the saved keys as tags, the pad's Select key brings
+ * the pointer that the left stick moves and A taps with, and the link item opens Bluetooth.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlaysTest {
+
+    @Test
+    public void tagsPointerAndMenu() throws Exception {
+        MappingServiceStandIn mapping = MappingServiceStandIn.start(app());
+        KeyboardEditService service = launchGame(mapping);
+        KeyboardViewNew editor = openEditor(service);
+        place(editor, R.id.y, 220, 140);
+        editor.findViewById(R.id.close_btn).performClick();
+        settle();
+
+        ArcMenuLayout menu = window(ArcMenuLayout.class);
+        menu.getChildAt(1).performClick();
+        deliverStarted(service);
+        KeyboardTagView tags = window(KeyboardTagView.class);
+        assertNotNull(tags);
+        List<ImageView> shown = find(tags.findViewById(R.id.fl_main), ImageView.class);
+        boolean atY = false;
+        for (ImageView tag : shown) {
+            int[] at = new int[2];
+            tag.getLocationOnScreen(at);
+            atY |= Math.abs(at[0] + tag.getWidth() / 2 - 220) <= 1 && Math.abs(at[1] + tag.getHeight() / 2 - 140) <= 1;
+        }
+        assertTrue("a tag sits on the saved Y key", atY);
+
+        service.mOnGamepadEvent.onKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_SELECT);
+        settle();
+        assertTrue(service.getMpointerIsUsing());
+        MousePointer pointer = window(MousePointer.class);
+        int startX = ((android.view.WindowManager.LayoutParams) pointer.getLayoutParams()).x;
+        AxisEvent right = new AxisEvent();
+        right.setLeft3DX(1f);
+        right.setLeft3DY(0f);
+        service.mOnGamepadEvent.onMotion(right);
+        settle();
+        assertTrue(((android.view.WindowManager.LayoutParams) pointer.getLayoutParams()).x > startX);
+        service.mOnGamepadEvent.onKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        assertEquals(String.valueOf(KeyEvent.ACTION_DOWN), mapping.await("MOUSE", 5000).get(0));
+        service.mOnGamepadEvent.onKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_SELECT);
+        settle();
+        assertFalse(service.getMpointerIsUsing());
+
+        menu.getChildAt(0).performClick();
+        Intent bluetooth = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, bluetooth.getAction());
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Stand-in for the WeChat SDK's image share object (com.tencent.mm.sdk.modelmsg.WXImageObject):
+ * the image as bytes or as a file path.
+ */
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    public byte[] imageData;
+    public String imagePath;
+
+    public WXImageObject() {
+    }
+
+    public WXImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+}
