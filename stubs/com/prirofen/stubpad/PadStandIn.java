@@ -404,6 +404,34 @@ public class PadStandIn {
 		return send();
 	}
 
+	/**
+	 * Plays a script, one step a line (or separated by ';'): "press A", "release A",
+	 * "stick L 1 0" (or R), "hat 3", "send", "wait 100" (milliseconds).
+	 */
+	public void play(String script) throws InterruptedException {
+		for (String line : script.split("[;\n]")) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].length() == 0) {
+				continue;
+			}
+			if ("press".equals(w[0])) {
+				press(w[1]);
+			} else if ("release".equals(w[0])) {
+				release(w[1]);
+			} else if ("stick".equals(w[0])) {
+				stick("L".equalsIgnoreCase(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+			} else if ("hat".equals(w[0])) {
+				hat(Integer.parseInt(w[1]));
+			} else if ("send".equals(w[0])) {
+				send();
+			} else if ("wait".equals(w[0])) {
+				Thread.sleep(Long.parseLong(w[1]));
+			} else {
+				throw new IllegalArgumentException("unknown step: " + line);
+			}
+		}
+	}
+
 	private static int axis(float v) {
 		return Math.max(0, Math.min(255, Math.round(128 + v * 127)));
 	}

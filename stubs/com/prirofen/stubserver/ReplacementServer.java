@@ -86,7 +86,7 @@ public class ReplacementServer {
     }
 
     static class Req {
-        String method, path, range;
+        String path, range;
         final Map<String, String> p = new HashMap<String, String>();
         final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -339,7 +339,6 @@ public class ReplacementServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        r.method = ex.getRequestMethod();
         r.range = ex.getRequestHeaders().getFirst("Range");
         r.path = ex.getRequestURI().getPath();
         decodeForm(ex.getRequestURI().getRawQuery(), r.p);
@@ -570,7 +569,7 @@ public class ReplacementServer {
     }
 
     private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
     private static List<JsonObject> list(String key) {

@@ -61,15 +61,23 @@ public class MappingServiceStandIn {
 
 	/**
 	 * Starts the service (as root or the PC tool would); broadcasts go through the given context.
+	 * Starting it again while it runs starts a fresh session: what it kept is forgotten.
 	 */
 	public static synchronized MappingServiceStandIn start(Context context) throws IOException {
 		if (running == null) {
 			running = new MappingServiceStandIn(context);
 		} else {
 			running.context = context.getApplicationContext();
+			running.forget();
 		}
 		running.broadcastTopPackage();
 		return running;
+	}
+
+	private synchronized void forget() {
+		last.clear();
+		received.clear();
+		topPackage = "";
 	}
 
 	/**

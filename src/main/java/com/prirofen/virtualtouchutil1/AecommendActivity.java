@@ -401,7 +401,8 @@ public class AecommendActivity extends Activity implements PullToRefreshView.OnH
 												// 设置允许使用的网络类型，这里是移动网络和wifi都可以
 												request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 												request.setVisibleInDownloadsUi(true);
-												request.setDestinationInExternalPublicDir("GameBox/APK",mGame.getGameid() + ".apk");
+												// Same file the install check looks for; API 29+ takes only standard folders by name
+												request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/GameBox/APK/" + mGame.getGameid() + ".apk")));
 												request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 												request.setTitle(mGame.getGamename());
 												downloadManager.enqueue(request);

@@ -1,14 +1,19 @@
 package com.prirofen.gameworld;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.FacebookSdk;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.prirofen.gameworld.activity.EntryActivity;
 import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.activity.MyApplication;
@@ -17,6 +22,8 @@ import com.prirofen.virtualtouchutil.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -74,11 +81,24 @@ public final class StoreTestSupport {
         return home;
     }
 
-    /** Creates the services the app asked to start (the download service), as Android would. */
+    /**
+     * Creates the services the app asked to start (the download service), as Android would, with
+     * FileDownloader's own service bound to its real binder.
+     */
     @SuppressWarnings("unchecked")
     public static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent downloader = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloader)
+                .create().get().onBind(downloader);
+        shadowOf(app).setComponentNameAndServiceForBindService(downloader.getComponent(), binder);
+        // On a device that service runs in its own process; here it took the shared context.
+        FileDownloadHelper.holdContext(app);
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getComponent() == null) {
+                continue; // another app's service (the ads-id lookup of the Facebook SDK)
+            }
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
             Robolectric.buildService(type, service).create().startCommand(0, 1);
         }
@@ -102,9 +122,26 @@ public final class StoreTestSupport {
         }
     }
 
+    /**
+     * Lets the network threads answer, then runs the main looper's tasks due in the next 50 ms,
+     * moving the clock on by 1 ms after each: a task that posts itself again (the pull-to-refresh
+     * scroller) sees time pass as on a device instead of running forever at one instant.
+     */
     public static void idle() throws InterruptedException {
         Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 50;
+        for (int i = 0; i < 5000; i++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) {
+                break;
+            }
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     public static String startedClass(Activity activity) {

@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -14,10 +15,12 @@ import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil1.cloudconfig.SPConfig;
 import com.prirofen.virtualtouchutil1.entity.Game;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,10 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AecommendActivityTest {
 
+    @After
+    public void tearDown() {
+        SPConfig.UID = -1;
+        SPConfig.Vtouch_ticket = "";
+        SPConfig.downlist.clear();
+    }
+
     @Test
     public void signInDownloadAndInstall() throws Exception {
         ReplacementServer.ensureStarted();
         SPConfig.UID = -1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         final AecommendActivity page = Robolectric.buildActivity(AecommendActivity.class).setup().get();
         final GridView grid = page.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);

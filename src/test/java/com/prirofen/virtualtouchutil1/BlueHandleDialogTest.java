@@ -10,10 +10,12 @@ import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 import com.prirofen.stubpad.PadStandIn;
 import com.prirofen.virtualtouchutil1.entity.BlueHandle;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
+import com.zenverex.virtualtouchutil.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +38,8 @@ public class BlueHandleDialogTest {
 
     @Test
     public void findPairConnectRenameUnpair() throws Exception {
-        BlueHandleDialog screen = PadTests.openPadDialog(app);
+        MainActivity tool = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BlueHandleDialog screen = PadTests.openPadDialog(tool);
         waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
         pad.advertise();
         ListView list = screen.findViewById(R.id.blue_listview);
@@ -47,6 +50,8 @@ public class BlueHandleDialogTest {
         waitFor(() -> EventInjectUtil.getIsHIDconnect()
                 && "hid_connect".equals(((BlueHandle) list.getAdapter().getItem(0)).getHid_status()));
         assertEquals(PadTests.PAD_NAME, EventInjectUtil.mHIDDevName);
+        TextView link = tool.findViewById(R.id.connect_state);
+        waitFor(() -> link.getText().toString().startsWith(PadTests.PAD_NAME));
 
         row(list, 0).performClick();
         row(list, 0).findViewById(R.id.item_send).performClick();

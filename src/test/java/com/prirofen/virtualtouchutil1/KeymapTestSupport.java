@@ -175,12 +175,21 @@ public final class KeymapTestSupport {
     public static KeyboardViewNew openEditor(KeyboardEditService service) {
         ArcMenuLayout menu = window(ArcMenuLayout.class);
         assertNotNull("floating menu shown over the game", menu);
-        for (int i = 0; i < 2 && window(KeyboardViewNew.class) == null; i++) {
+        for (int i = 0; i < 4 && window(KeyboardViewNew.class) == null; i++) {
             menu.getChildAt(2).performClick();
             deliverStarted(service);
         }
         KeyboardViewNew editor = window(KeyboardViewNew.class);
         assertNotNull("editor opened from the floating menu", editor);
+        // let the editor's template request (a worker thread) come back first
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         return editor;
     }
 
@@ -213,5 +222,41 @@ public final class KeymapTestSupport {
             view.dispatchTouchEvent(up);
         }
         settle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers come from other threads). */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        settle();
+    }
+
+    /** Signs a new account in (as the login screen leaves it in AccountData). */
+    public static void signIn(String name) throws Exception {
+        org.json.JSONObject login = new org.json.JSONObject(com.prirofen.stubserver.ReplacementServer
+                .createAccount(name + System.nanoTime() % 1000000, "secret1", "139" + (System.nanoTime() % 100000000L)));
+        com.prirofen.sdk.account.AccountData account = com.prirofen.sdk.account.AccountData.getInstance(app());
+        account.setUID(login.getLong("uid"));
+        account.setTicket(login.getString("ticket"));
+        account.setSession(login.getString("session"));
+    }
+
+    /** Save in the editor, naming the copy kept in my list. */
+    public static void saveAs(KeyboardViewNew editor, String name) {
+        editor.findViewById(R.id.resave_btn).performClick();
+        settle();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title_edittext)).setText(name);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settle();
+    }
+
+    /** The view of the given class in the latest dialog. */
+    public static <T extends View> T inLatestDialog(Class<T> type) {
+        List<T> found = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

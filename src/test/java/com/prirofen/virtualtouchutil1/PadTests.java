@@ -54,7 +54,10 @@ public class PadTests {
 
     /** The pad screen as the touch tool's main screen opens it (its pad button). */
     public static BlueHandleDialog openPadDialog(Application app) {
-        MainActivity tool = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openPadDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    public static BlueHandleDialog openPadDialog(MainActivity tool) {
         tool.findViewById(R.id.handle_btn).performClick();
         Intent next = shadowOf(tool).getNextStartedActivity();
         assertEquals(BlueHandleDialog.class.getName(), next.getComponent().getClassName());
@@ -68,16 +71,18 @@ public class PadTests {
 
     /** The last start of that service (with that extra, if given) the app asked for. */
     public static Intent lastStart(Application app, Class<? extends Service> type, String extra) throws Exception {
-        Intent intent = null;
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(next.getComponent().getClassName()) && (extra == null || next.hasExtra(extra))) {
-                intent = next;
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())
+                        && (extra == null || next.hasExtra(extra))) {
+                    found[0] = next;
+                }
             }
-        }
-        assertTrue("no start of " + type.getSimpleName(), intent != null);
-        return intent;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The pad row of the screen once its status reads so (e.g. "hid_connect"). */
@@ -124,7 +129,10 @@ public class PadTests {
     /** The pad tester as the connected pad's row opens it. */
     public static BlueTestActivity openTester(Activity screen) {
         row(screen.<ListView>findViewById(R.id.blue_listview), 0).findViewById(R.id.item_test).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivity();
+        } while (next.getComponent() == null);
         assertEquals(BlueTestActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(BlueTestActivity.class, next).setup().get();
     }

@@ -65,6 +65,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        MappingServiceStandIn.stop();
         EventInjectUtil.mIsInjectServerStart = false;
         EventInjectUtil.setIsSPPconnect(false);
         EventInjectUtil.setIsHIDconnect(false);
@@ -79,6 +80,9 @@ public class MainActivityTest {
         }
         MappingServiceStandIn.stop();
         System.clearProperty(MappingServiceStandIn.VERSION_PROPERTY);
+        EventInjectUtil.mIsInjectServerStart = false;
+        EventInjectUtil.setIsSPPconnect(false);
+        CommonUtils.setServiceVersion(-1);
     }
 
     /** D1: the tool's rows follow the mapping service and the pad link, refreshed each second. */
@@ -180,6 +184,25 @@ public class MainActivityTest {
         Intent started = shadowOf(tool).getNextStartedActivity();
         assertEquals(GAME, started.getComponent().getPackageName());
         assertFalse(tool.getSharedPreferences("state", Context.MODE_MULTI_PROCESS).getBoolean("frist_startgame", true));
+    }
+
+    /** D3: a saved game that can no longer be launched closes the wait dialog and sends nothing to the service. */
+    @Test
+    public void gameWithoutLauncherIsNotStarted() throws Exception {
+        ReplacementServer.ensureStarted();
+        MappingServiceStandIn service = MappingServiceStandIn.start(app);
+        AppInfo gone = new AppInfo();
+        gone.setPackageName(GAME);
+        gone.setAppName("Sky Racer");
+        new DatabaseUtil(app).Insert(gone);
+        MainActivity tool = startTool(null);
+        waitFor(() -> EventInjectUtil.mIsInjectServerStart);
+        ((GridView) tool.findViewById(R.id.game_view)).performItemClick(null, 0, 0);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        waitFor(() -> !wait.isShowing());
+        assertNull(service.await(EventInjectUtil.CMD_START_GAME, 500));
+        assertNull(shadowOf(tool).getNextStartedActivity());
     }
 
     /** D4: with no service running, the start button offers the course; the PC course opens. */

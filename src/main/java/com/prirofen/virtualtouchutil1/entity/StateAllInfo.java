@@ -13,7 +13,7 @@ public class StateAllInfo implements Serializable {
     public String vssid;//配置文件ID
     private String gamePkg;//游戏包名
     private String content;//配置文件内容
-    private String description;//配置名称
+    private String description = "";//配置名称 (the "add" placeholder of MyLocalConfigView has none)
     private String date;//创建时间
     private String md5;
     private boolean download;//是否已下载

@@ -1,6 +1,7 @@
 package com.prirofen.virtualtouchutil1.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
 public class StateAllInfoList implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<StateAllInfo> list;
+    private List<StateAllInfo> list = new ArrayList<StateAllInfo>();
 
     public List<StateAllInfo> getList() {
         return list;

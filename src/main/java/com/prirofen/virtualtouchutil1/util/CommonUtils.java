@@ -428,9 +428,11 @@ public class CommonUtils {
 	}
 
 	public static void fakeSleep(long second) {
-		long starttime = SystemClock.uptimeMillis();
+		// Wall time, not the uptime clock: a busy wait on the main thread must see time pass
+		// even where the uptime clock only moves between messages.
+		long starttime = System.nanoTime();
 
-		while (SystemClock.uptimeMillis() - starttime < second) {
+		while ((System.nanoTime() - starttime) / 1000000 < second) {
 			continue;
 		}
 

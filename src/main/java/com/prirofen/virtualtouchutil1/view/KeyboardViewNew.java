@@ -654,6 +654,8 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                     mhandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // No template either: start from the empty layout so keys can be placed.
+                            ConfigUtil.loadBtnParamsFromPrefs(getContext());
                             HLToast.makeText(getContext(), R.string.havenot_config, 3000).show();
                             mhandler.removeCallbacks(this);
                         }

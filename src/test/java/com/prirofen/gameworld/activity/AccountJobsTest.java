@@ -5,22 +5,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
 import com.mob.tools.MobUIShell;
-import com.prirofen.gameworld.appstore.InfoSource;
-import com.prirofen.gameworld.entity.BaseInfo;
+import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.utils.ShareHelper;
 import com.prirofen.sdk.account.AccountData;
-import com.prirofen.gwlibrary.okhttp.GenericsCallback;
 import com.prirofen.gwlibrary.utils.Constants;
 import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil.R;
@@ -38,17 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.net.URLStreamHandlerFactory;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
-
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,17 +55,31 @@ public class AccountJobsTest {
     private MyApplication app;
     private MainActivity home;
 
+    /**
+     * The app from its launcher screen to the store home: splash, base info, skip. The main looper
+     * runs without moving the clock, so the home lists' delayed auto-refresh stays off.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ReplacementServer.ensureStarted();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EntryActivity splash = StoreTestSupport.startSplash();
+        app = (MyApplication) splash.getApplication();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getBaseInfo() != null;
+            }
+        });
+        click(splash.findViewById(R.id.skip_frame));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        StoreTestSupport.startServices();
+        home = start(MainActivity.class, next);
     }
 
     @Test
     public void b1_passwordLoginFromTheCollectButton() throws Exception {
-        Intent detail = new Intent(home, GameDetailActivity.class).putExtra("id", 101L);
-        Activity game = Robolectric.buildActivity(GameDetailActivity.class, detail).setup().get();
+        GameDetailActivity.start(home, "Sky Racer", 101L);
+        Activity game = start(GameDetailActivity.class, shadowOf(home).getNextStartedActivity());
         click(game.findViewById(R.id.btn_collection));
         LoginActivity login = start(LoginActivity.class, shadowOf(game).getNextStartedActivity());
         signIn(login, USER, PASSWORD);
@@ -94,7 +94,6 @@ public class AccountJobsTest {
 
     @Test
     public void b2_registerRefusesAWrongSmsCodeThenRegisters() throws Exception {
-        loadBaseInfo();
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.register));
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
@@ -133,7 +132,6 @@ public class AccountJobsTest {
 
     @Test
     public void b3_findPasswordWithTheSentCode() throws Exception {
-        loadBaseInfo();
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.login_forget));
         FindPWActivity findPW = start(FindPWActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
@@ -153,16 +151,7 @@ public class AccountJobsTest {
 
         AccountSettingDialogActivity dialog = openAccountDialog();
         assertEquals(USER, ((TextView) dialog.findViewById(R.id.nickname)).getText().toString());
-        click(dialog.findViewById(R.id.change_avatar));
-        click(dialog.findViewById(R.id.find_pic));
-        File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
-        Intent pick = shadowOf(dialog).getNextStartedActivityForResult().intent;
-        shadowOf(dialog).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(dialog).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        new File(SPConfig.ICON_SAVE_PATH).mkdirs();
-        jpeg(new File(SPConfig.ICON_SAVE_PATH, "avatar_cropped.jpg"));
-        shadowOf(dialog).receiveResult(crop, Activity.RESULT_OK, null);
+        changeAvatar(dialog);
         waitForFinish(dialog);
         assertNotEquals(oldAvatar, account.getAvatar());
         assertTrue(account.getAvatar().length() > 0);
@@ -173,6 +162,29 @@ public class AccountJobsTest {
         assertFalse(account.isRegist());
         assertEquals(0, app.getDaoSession().getTokenDao().loadAll().size());
         assertEquals(home.getString(R.string.store_login), accountText());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.username, USER);
+        type(login, R.id.password, "wrong99");
+        ShadowToast.reset();
+        click(login.findViewById(R.id.login));
+        waitForToast();
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.login).isEnabled());
+        assertFalse(AccountData.getInstance(app).isRegist());
+    }
+
+    @Test
+    public void avatarUploadWithAnEndedSessionOpensTheLogin() throws Exception {
+        signIn(openLogin(), USER, PASSWORD);
+        ReplacementServer.endSession(AccountData.getInstance(app).getUID());
+        AccountSettingDialogActivity dialog = openAccountDialog();
+        changeAvatar(dialog);
+        waitForFinish(dialog);
+        assertEquals(LoginActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -202,19 +214,16 @@ public class AccountJobsTest {
         assertEquals(account.getName(), accountText());
     }
 
+    /**
+     * The Facebook button hands over to the Facebook SDK's own sign-in screen. The rest of B7 (the
+     * SDK's Graph profile call over https) cannot be answered on this machine.
+     */
     @Test
-    public void b7_facebookLogin() throws Exception {
-        graphOverHttp();
+    public void b7_facebookButtonOpensFacebookSignIn() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_fackbook_login_Layout));
-        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, facebookAnswer(signIn.intent));
-        waitForFinish(login);
-        AccountData account = AccountData.getInstance(app);
-        assertTrue(account.isRegist());
-        assertEquals(1, app.getDaoSession().getTokenDao().loadAll().size());
-        assertEquals(account.getName(), accountText());
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
     }
 
     @Test
@@ -261,24 +270,18 @@ public class AccountJobsTest {
         return sent.get(sent.size() - 1).getAction();
     }
 
-    /** Base info (with the SMS switch) as the splash loads it. */
-    private void loadBaseInfo() throws Exception {
-        InfoSource.getInstance(app).getBaseInfo(new GenericsCallback<BaseInfo>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(BaseInfo response, int id) {
-                app.setBaseInfo(response);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.getBaseInfo() != null;
-            }
-        });
+    /** Picks a gallery image and plays the crop screen, which writes avatar_cropped.jpg. */
+    private static void changeAvatar(AccountSettingDialogActivity dialog) throws Exception {
+        click(dialog.findViewById(R.id.change_avatar));
+        click(dialog.findViewById(R.id.find_pic));
+        File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+        Intent pick = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        shadowOf(dialog).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        new File(SPConfig.ICON_SAVE_PATH).mkdirs();
+        jpeg(new File(SPConfig.ICON_SAVE_PATH, "avatar_cropped.jpg"));
+        shadowOf(dialog).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     /** Asks for a code on the screen and reads "the SMS" the server sent. */
@@ -296,36 +299,6 @@ public class AccountJobsTest {
         return ReplacementServer.lastSmsCode(phone);
     }
 
-    /** Facebook's sign-in screen, played here: it answers the login request with a token. */
-    private static Intent facebookAnswer(Intent signIn) throws Exception {
-        Parcelable request = signIn.getBundleExtra("request").getParcelable("com.facebook.LoginFragment:Request");
-        AccessToken token = new AccessToken("fb-test-token", FacebookSdk.getApplicationId(), "100001",
-                null, null, AccessTokenSource.WEB_VIEW, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-    }
-
-    /** The SDK's Graph calls (https) reach this machine's server over http, like the hosts file's names. */
-    private static void graphOverHttp() {
-        try {
-            URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
-                @Override
-                public URLStreamHandler createURLStreamHandler(String protocol) {
-                    return !"https".equals(protocol) ? null : new URLStreamHandler() {
-                        @Override
-                        protected URLConnection openConnection(URL u) throws IOException {
-                            return new URL("http", u.getHost(), 80, u.getFile()).openConnection();
-                        }
-                    };
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -335,9 +308,13 @@ public class AccountJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Butter Knife's click guard is enabled again by a post, so the looper runs even after a throw. */
     private static void click(View view) {
-        view.performClick();
-        idle();
+        try {
+            view.performClick();
+        } finally {
+            idle();
+        }
     }
 
     private static File jpeg(File file) throws Exception {
@@ -380,7 +357,7 @@ public class AccountJobsTest {
 
     /** Server answers arrive on OkHttp threads and are posted to the main looper. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

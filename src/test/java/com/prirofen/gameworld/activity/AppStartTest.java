@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirofen.host.AndroidHost;
 import com.prirofen.stubserver.ReplacementServer;
+import com.prirofen.virtualtouchutil.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,39 +44,55 @@ public class AppStartTest {
     @Test
     public void launcherRunsToTheStoreHomeWithItsTabs() throws Exception {
         ReplacementServer.ensureStarted();
+        AndroidHost.prepare();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, found.size());
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        // The first run passes the floating-window guide, whose last page opens the splash again; the splash counts
+        // down to the store home.
+        Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            idle();
-            if (i == 20) {
-                show(splash);
+        for (int hop = 0; hop < 4; hop++) {
+            next = null;
+            for (int i = 0; i < 400 && next == null; i++) {
+                AndroidHost.idle();
+                if (i == (screen instanceof EntryActivity ? 5 : 20)) {
+                    show(screen);
+                }
+                if (screen instanceof FWindowWarnActivity && i == 30) {
+                    screen.findViewById(com.prirofen.gwlibrary.R.id.start).performClick();
+                    ViewPager guide = screen.findViewById(R.id.pxcook_vpager);
+                    guide.setCurrentItem(1, false);
+                    AndroidHost.idle();
+                    List<View> buttons = new ArrayList<>();
+                    find(guide, View.class, buttons);
+                    for (View b : buttons) {
+                        if (b.getId() == R.id.open_gw_btn && b.isShown()) {
+                            b.performClick();
+                        }
+                    }
+                }
+                next = shadowOf(screen).getNextStartedActivity();
             }
-            next = shadowOf(splash).getNextStartedActivity();
+            assertNotNull(screen.getClass().getSimpleName() + " opened nothing", next);
+            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                break;
+            }
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        assertNotNull("the splash opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         for (int i = 0; i < 60; i++) {
-            idle();
+            AndroidHost.idle();
         }
         show(home);
         List<TabLayout> tabs = new ArrayList<>();
         find(home.getWindow().getDecorView(), TabLayout.class, tabs);
         assertTrue("no tabs on the store home", !tabs.isEmpty() && tabs.get(0).getTabCount() >= 2);
-    }
-
-    /** Runs what is due on the main looper, giving the network threads a moment. */
-    static void idle() throws InterruptedException {
-        Thread.sleep(25);
-        SystemClock.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends View> void find(View v, Class<T> type, List<T> out) {

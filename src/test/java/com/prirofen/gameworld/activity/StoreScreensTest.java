@@ -225,7 +225,7 @@ public class StoreScreensTest {
     }
 
     private MainActivity openHome() throws Exception {
-        home = DownloadTestSupport.openHome();
+        home = StoreTestSupport.openStoreHome();
         return home;
     }
 

@@ -65,7 +65,7 @@ public class DownloadFlowTest {
     /** C1: detail page download button, URL from the store, FileDownloader, state 4 kept in the table. */
     @Test
     public void detailPageDownloadsTheGameAndKeepsItsState() throws Exception {
-        GameDetailActivity detail = downloadFromDetail(DownloadTestSupport.openHome(), 102);
+        GameDetailActivity detail = downloadFromDetail(StoreTestSupport.openStoreHome(), 102);
         GameEntity entity = DownloadManager.getInstance().getDownloadEntity(102);
         assertTrue(new File(entity.getSavePath()).length() > 0);
         assertEquals(entity.getTotalBytes(), entity.getCurrentBytes());
@@ -81,7 +81,7 @@ public class DownloadFlowTest {
     /** C2: the download list shows the finished game; its button installs; the bar opens the installed list. */
     @Test
     public void downloadListShowsTheTaskAndLeadsToTheInstalledList() throws Exception {
-        MainActivity home = DownloadTestSupport.openHome();
+        MainActivity home = StoreTestSupport.openStoreHome();
         downloadFromDetail(home, 103);
         DownloadTestSupport.nextStartedActivity();
         home.findViewById(R.id.store_downloads).performClick();
@@ -102,7 +102,7 @@ public class DownloadFlowTest {
     /** C3: once installed the game is in the installed list; start launches it, delete offers uninstall. */
     @Test
     public void installedListStartsAndUninstallsTheGame() throws Exception {
-        MainActivity home = DownloadTestSupport.openHome();
+        MainActivity home = StoreTestSupport.openStoreHome();
         downloadFromDetail(home, 102);
         DownloadTestSupport.nextStartedActivity();
         installPackage("com.example.dungeonrush", 301);
@@ -134,9 +134,9 @@ public class DownloadFlowTest {
     /** C4: a zipped game is unpacked by InstallService and its apk goes to the installer. */
     @Test
     public void zippedGameIsUnpackedAndInstalled() throws Exception {
-        downloadFromDetail(DownloadTestSupport.openHome(), 101);
+        downloadFromDetail(StoreTestSupport.openStoreHome(), 101);
         StoreTestSupport.waitFor(status(101, DownloadManager.DOWNLOAD_STATUS_UNCOMPRESSING));
-        DownloadTestSupport.runStartedServices();
+        DownloadTestSupport.runInstallService();
         StoreTestSupport.waitFor(status(101, DownloadManager.DOWNLOAD_STATUS_COMPLETED));
         Intent install = DownloadTestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -148,7 +148,7 @@ public class DownloadFlowTest {
     /** C5: settings, check for update, OK downloads the new store apk and opens the installer. */
     @Test
     public void settingsDownloadsTheUpdate() throws Exception {
-        MainActivity home = DownloadTestSupport.openHome();
+        MainActivity home = StoreTestSupport.openStoreHome();
         home.findViewById(R.id.store_settings).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -175,7 +175,7 @@ public class DownloadFlowTest {
     /** A file the server does not have ends in ERROR(3) with the IO code, shown in the download list. */
     @Test
     public void missingFileEndsInErrorShownInTheList() throws Exception {
-        MainActivity home = DownloadTestSupport.openHome();
+        MainActivity home = StoreTestSupport.openStoreHome();
         GameItem game = new GameItem();
         game.setGameid(199);
         game.setGamename("Gone Game");

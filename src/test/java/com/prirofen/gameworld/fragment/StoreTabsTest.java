@@ -1,5 +1,6 @@
 package com.prirofen.gameworld.fragment;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,9 @@ import com.prirofen.virtualtouchutil.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -86,7 +90,9 @@ public class StoreTabsTest {
         assertEquals(first.getApplist().size(), tiles.getAdapter().getItemCount());
         tiles.measure(0, 0);
         tiles.layout(0, 0, 1000, 300);
-        tiles.getChildAt(0).performClick();
+        TextView tile = (TextView) tiles.getChildAt(0).findViewById(R.id.name);
+        assertEquals(first.getApplist().get(0).getGameName(), tile.getText().toString());
+        tile.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getApplist().get(0).getGameId(), detail.getLongExtra("id", -1));
@@ -117,9 +123,30 @@ public class StoreTabsTest {
         assertEquals("Block Logic", ((GameItem) adapter.getWrappedAdapter().getItem(0)).getGameName());
     }
 
+    /** A4, Google Play build: the second tab is OtherGamesFragment with the server's type-2 list. */
+    @Test
+    public void googlePlayBuildListsTheOtherGames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "googleplay");
+        MainActivity home = StoreTestSupport.openStoreHome();
+        TabLayout tabs = (TabLayout) page(home, MainHomeFragment.class).getView().findViewById(R.id.id_stickynavlayout_indicator);
+        assertEquals(home.getString(R.string.main_tab_other), tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        StoreTestSupport.settle();
+        ListView list = StoreTestSupport.find(page(home, OtherGamesFragment.class).getView(), ListView.class).get(0);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals(3, adapter.getWrappedAdapter().getCount());
+        assertEquals("Sky Racer", ((GameItem) adapter.getWrappedAdapter().getItem(0)).getGameName());
+    }
+
     /** With the server down at the start the recommend tab offers a retry, which then fills it. */
     @Test
     public void recommendTabRetriesAfterTheServerWasDown() throws Exception {
+        ReplacementServer.ensureStarted();
+        // Only meaningful when this JVM's server is the one on port 80 (another test run may hold it).
+        Object ours = ReflectionHelpers.getStaticField(ReplacementServer.class, "server");
+        assumeTrue(ours != null);
         ReplacementServer.stop();
         final EntryActivity splash = StoreTestSupport.startSplash();
         StoreTestSupport.settle();

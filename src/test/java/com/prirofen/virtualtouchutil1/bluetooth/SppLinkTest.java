@@ -39,12 +39,11 @@ public class SppLinkTest {
         assertEquals(PadTests.PAD_MAC, EventInjectUtil.getSppMac());
 
         BlueTestActivity tester = PadTests.openTester(screen);
-        pad.send();
-        pad.press("A");
+        pad.play("send; press A");
         waitFor(() -> tester.findViewById(R.id.A).isSelected());
-        pad.stick(true, 1f, 0f);
+        pad.play("stick L 1 0");
         waitFor(() -> BlueTestActivity.L_motion.getText().toString().equals("1.0\n0.0"));
-        pad.release("A");
+        pad.play("release A");
         waitFor(() -> !tester.findViewById(R.id.A).isSelected());
     }
 

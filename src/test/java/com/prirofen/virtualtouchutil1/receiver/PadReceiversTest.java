@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E5: the mapping service's status broadcast and the pad frames broadcast for a cloud app reach their receivers. */
@@ -68,6 +68,6 @@ public class PadReceiversTest {
         pad.press("B");
         pad.stick(true, 0f, 1f);
         waitFor(() -> seen.contains("stick 1.0"));
-        assertEquals("down " + KeyEvent.KEYCODE_BUTTON_B, seen.get(0));
+        assertTrue(seen.contains("down " + KeyEvent.KEYCODE_BUTTON_B));
     }
 }

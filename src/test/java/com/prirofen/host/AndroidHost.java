@@ -1,0 +1,60 @@
+package com.prirofen.host;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the parts of Android that Robolectric leaves to the test: services the app starts are created (once each,
+ * as the system would), FileDownloader's service, which runs in its own process on a device, answers the app's bind
+ * from this process, and time passes while the main looper runs what is due.
+ */
+public final class AndroidHost {
+
+    private static final Set<String> CREATED = new HashSet<>();
+
+    private AndroidHost() {
+    }
+
+    /** Call first in a test that starts the store (its download manager binds FileDownloader's service). */
+    public static void prepare() {
+        CREATED.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fd = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, fd).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(fd, fd.getComponent(), service.onBind(fd));
+    }
+
+    /** Lets 50 ms pass: network replies arrive, the main looper runs what is due, started services are created. */
+    public static void idle() throws Exception {
+        Thread.sleep(25);
+        SystemClock.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+    }
+
+    /** Creates each service of this app that was started and is not running yet; others' services are left alone. */
+    public static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info != null && CREATED.add(info.serviceInfo.name)) {
+                Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        }
+    }
+}
