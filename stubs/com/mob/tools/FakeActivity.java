@@ -34,10 +34,6 @@ public class FakeActivity {
         this.activity = activity;
     }
 
-    public Activity getContext() {
-        return activity;
-    }
-
     /** Called when the host activity is created; pages build their views here. */
     public void onCreate() {
     }

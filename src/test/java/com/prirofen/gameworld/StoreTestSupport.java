@@ -1,22 +1,20 @@
 package com.prirofen.gameworld;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.FacebookSdk;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.prirofen.gameworld.activity.EntryActivity;
 import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.activity.MyApplication;
+import com.prirofen.host.AndroidHost;
 import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil.R;
 
@@ -45,12 +43,16 @@ public final class StoreTestSupport {
     }
 
     /**
-     * Starts the splash the way the launcher does, with the first-run guide already passed. One
-     * process has one Application, but Robolectric makes one per test while the Facebook SDK keeps
-     * the first it was given; it is pointed at this test's (GameRecommendFragment reads it there).
+     * Starts the splash the way the launcher does, with the first-run guide already passed.
+     * Robolectric keeps static state between tests where a device would have a fresh process:
+     * the Facebook SDK keeps the first Application it was given (GameRecommendFragment reads it
+     * there), and Butter Knife's click debouncing stays off when the post that turns it on again
+     * was dropped at the end of the previous test. Both are put as a new process has them.
      */
     public static EntryActivity startSplash() {
+        AndroidHost.prepare();
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS)
                 .edit().putBoolean("isfristopen", false).commit();
         return Robolectric.buildActivity(EntryActivity.class,
@@ -81,27 +83,9 @@ public final class StoreTestSupport {
         return home;
     }
 
-    /**
-     * Creates the services the app asked to start (the download service), as Android would, with
-     * FileDownloader's own service bound to its real binder.
-     */
-    @SuppressWarnings("unchecked")
+    /** Creates the services the app asked to start (the download service), as Android would. */
     public static void startServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent downloader = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloader)
-                .create().get().onBind(downloader);
-        shadowOf(app).setComponentNameAndServiceForBindService(downloader.getComponent(), binder);
-        // On a device that service runs in its own process; here it took the shared context.
-        FileDownloadHelper.holdContext(app);
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() == null) {
-                continue; // another app's service (the ads-id lookup of the Facebook SDK)
-            }
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-        }
+        AndroidHost.startServices();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most about 10 s. */

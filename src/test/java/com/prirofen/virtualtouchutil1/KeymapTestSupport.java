@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class KeymapTestSupport {
     public static final String GAME = "com.example.racegame";
+    private static KeyboardEditService lastService;
 
     private KeymapTestSupport() {
     }
@@ -67,7 +68,11 @@ public final class KeymapTestSupport {
      * with its floating menu shown.
      */
     public static KeyboardEditService launchGame(MappingServiceStandIn service) throws Exception {
-        // App statics outlive a test: start from the launcher being in front.
+        // App statics outlive a test: start from the launcher being in front, and keep the
+        // service of an earlier test (its timer still runs) away from the shared flags.
+        if (lastService != null) {
+            org.robolectric.util.ReflectionHelpers.setField(lastService, "mKeyboardView", null);
+        }
         CommonUtils.setisApkInForeground(false);
         CommonUtils.setTopPackage("");
         installGame(GAME);
@@ -92,6 +97,7 @@ public final class KeymapTestSupport {
         assertNotNull("the game in front starts the floating menu", start);
         ServiceController<KeyboardEditService> controller = Robolectric.buildService(KeyboardEditService.class, start);
         KeyboardEditService keyboardService = controller.create().startCommand(0, 1).get();
+        lastService = keyboardService;
         settle();
         return keyboardService;
     }

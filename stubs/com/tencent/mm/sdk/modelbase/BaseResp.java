@@ -10,14 +10,11 @@ public abstract class BaseResp {
 
     public interface ErrCode {
         int ERR_OK = 0;
-        int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
-        int ERR_SENT_FAILED = -3;
         int ERR_AUTH_DENIED = -4;
     }
 
     public int errCode;
-    public String errStr;
     public String transaction;
 
     public abstract int getType();
@@ -25,13 +22,11 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt("_wxstandin_command_type", getType());
         bundle.putInt("_wxstandin_errcode", errCode);
-        bundle.putString("_wxstandin_errstr", errStr);
         bundle.putString("_wxstandin_transaction", transaction);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxstandin_errcode");
-        errStr = bundle.getString("_wxstandin_errstr");
         transaction = bundle.getString("_wxstandin_transaction");
     }
 }

@@ -68,7 +68,7 @@ public class StoreScreensTest {
         assertEquals(10, tagIntent.getIntExtra("tagid", -1));
         assertEquals("feature", tagIntent.getStringExtra("tagtype"));
 
-        TagGamelistActivity tagList = Robolectric.buildActivity(TagGamelistActivity.class, tagIntent).setup().get();
+        TagGamelistActivity tagList = DownloadTestSupport.open(TagGamelistActivity.class, tagIntent);
         StoreTestSupport.settle();
         assertEquals("Gamepad", text(tagList, R.id.title));
         assertTrue(rows(tagList) >= 2);
@@ -80,7 +80,7 @@ public class StoreScreensTest {
         GameDetailActivity detail = openDetail(101);
         RecyclerView screens = (RecyclerView) detail.findViewById(R.id.rl_preview);
         screens.getChildAt(1).findViewById(R.id.mSimpleDraweeView).performClick();
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, nextStartedActivity()).setup().get();
+        ImagePreviewActivity preview = DownloadTestSupport.open(ImagePreviewActivity.class, nextStartedActivity());
         ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -96,7 +96,7 @@ public class StoreScreensTest {
         account.setSession("session42");
         GameDetailActivity detail = openDetail(101);
         detail.findViewById(R.id.gift).performClick();
-        final GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, nextStartedActivity()).setup().get();
+        final GiftActivity gifts = DownloadTestSupport.open(GiftActivity.class, nextStartedActivity());
         final RecyclerView list = (RecyclerView) gifts.findViewById(R.id.mRecyclerView);
         StoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -121,7 +121,7 @@ public class StoreScreensTest {
     @Test
     public void searchByHotWordShowsResultsAndKeepsHistory() throws Exception {
         openHome().findViewById(R.id.store_search).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStartedActivity()).setup().get();
+        SearchActivity search = DownloadTestSupport.open(SearchActivity.class, nextStartedActivity());
         StoreTestSupport.settle();
         GridView hot = (GridView) search.findViewById(R.id.search_grid_hot);
         assertEquals(4, hot.getAdapter().getCount());
@@ -137,8 +137,7 @@ public class StoreScreensTest {
     @Test
     public void collectionWithoutAccountSendsToLogin() throws Exception {
         openHome().findViewById(R.id.store_collection).performClick();
-        final CollectionlistActivity collection = Robolectric.buildActivity(CollectionlistActivity.class,
-                nextStartedActivity()).setup().get();
+        final CollectionlistActivity collection = DownloadTestSupport.open(CollectionlistActivity.class, nextStartedActivity());
         StoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -155,7 +154,7 @@ public class StoreScreensTest {
         GameDetailActivity detail = openDetail(105);
         detail.findViewById(R.id.download_button).performClick();
         Intent web = nextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebViewActivity page = DownloadTestSupport.open(WebViewActivity.class, web);
         assertEquals("Star Tactics", text(page, R.id.title));
         WebView webView = (WebView) page.findViewById(R.id.mWebView);
         assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
@@ -168,7 +167,7 @@ public class StoreScreensTest {
         com.prirofen.stubserver.ReplacementServer.ensureStarted();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertTrue(entry.isFinishing());
-        FWindowWarnActivity warn = Robolectric.buildActivity(FWindowWarnActivity.class, nextStartedActivity()).setup().get();
+        FWindowWarnActivity warn = DownloadTestSupport.open(FWindowWarnActivity.class, nextStartedActivity());
 
         warn.findViewById(R.id.open_fw_tutorial_btn).performClick();
         assertEquals(SimpleWebActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -178,7 +177,7 @@ public class StoreScreensTest {
                 return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }
         });
-        SimpleWebActivity web = Robolectric.buildActivity(SimpleWebActivity.class, nextStartedActivity()).setup().get();
+        SimpleWebActivity web = DownloadTestSupport.open(SimpleWebActivity.class, nextStartedActivity());
         assertEquals(SimpleWebActivity.mAddress, shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
         assertTrue(SimpleWebActivity.mAddress.startsWith("http"));
 
@@ -212,7 +211,7 @@ public class StoreScreensTest {
     @Test
     public void settingsShowVersionAndOfferTheUpdate() throws Exception {
         openHome().findViewById(R.id.store_settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStartedActivity()).setup().get();
+        SettingsActivity settings = DownloadTestSupport.open(SettingsActivity.class, nextStartedActivity());
         assertEquals("1.0", text(settings, R.id.tvVersion));
         settings.findViewById(R.id.btnUpdate).performClick();
         StoreTestSupport.waitFor(new Callable<Boolean>() {
@@ -232,7 +231,7 @@ public class StoreScreensTest {
     /** The game page as the store's tiles open it, once its info is in. */
     private GameDetailActivity openDetail(long gameId) throws Exception {
         GameDetailActivity.start(openHome(), null, gameId);
-        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, nextStartedActivity()).setup().get();
+        final GameDetailActivity detail = DownloadTestSupport.open(GameDetailActivity.class, nextStartedActivity());
         StoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

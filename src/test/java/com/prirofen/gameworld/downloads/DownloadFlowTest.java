@@ -85,8 +85,7 @@ public class DownloadFlowTest {
         downloadFromDetail(home, 103);
         DownloadTestSupport.nextStartedActivity();
         home.findViewById(R.id.store_downloads).performClick();
-        DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DownloadListActivity list = DownloadTestSupport.open(DownloadListActivity.class, shadowOf(home).getNextStartedActivity());
         StoreTestSupport.settle();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -109,11 +108,9 @@ public class DownloadFlowTest {
         StoreTestSupport.waitFor(status(102, DownloadManager.DOWNLOAD_STATUS_INSTALLED));
 
         home.findViewById(R.id.store_downloads).performClick();
-        DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class,
-                DownloadTestSupport.nextStartedActivity()).setup().get();
+        DownloadListActivity downloads = DownloadTestSupport.open(DownloadListActivity.class, DownloadTestSupport.nextStartedActivity());
         downloads.findViewById(R.id.Install_btn).performClick();
-        InstalledListActivity list = Robolectric.buildActivity(InstalledListActivity.class,
-                DownloadTestSupport.nextStartedActivity()).setup().get();
+        InstalledListActivity list = DownloadTestSupport.open(InstalledListActivity.class, DownloadTestSupport.nextStartedActivity());
         StoreTestSupport.settle();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -150,8 +147,7 @@ public class DownloadFlowTest {
     public void settingsDownloadsTheUpdate() throws Exception {
         MainActivity home = StoreTestSupport.openStoreHome();
         home.findViewById(R.id.store_settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = DownloadTestSupport.open(SettingsActivity.class, shadowOf(home).getNextStartedActivity());
         settings.findViewById(R.id.btnUpdate).performClick();
         StoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -163,8 +159,7 @@ public class DownloadFlowTest {
         StoreTestSupport.waitFor(status(-1, DownloadManager.DOWNLOAD_STATUS_COMPLETED));
         // The finished update waits in the download list, whose button installs it.
         home.findViewById(R.id.store_downloads).performClick();
-        DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class,
-                DownloadTestSupport.nextStartedActivity()).setup().get();
+        DownloadListActivity list = DownloadTestSupport.open(DownloadListActivity.class, DownloadTestSupport.nextStartedActivity());
         StoreTestSupport.settle();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
         rows.getChildAt(0).findViewById(R.id.task_action_btn).performClick();
@@ -188,8 +183,7 @@ public class DownloadFlowTest {
         assertFalse(new File(game.getSavePath()).exists());
 
         home.findViewById(R.id.store_downloads).performClick();
-        DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class,
-                DownloadTestSupport.nextStartedActivity()).setup().get();
+        DownloadListActivity list = DownloadTestSupport.open(DownloadListActivity.class, DownloadTestSupport.nextStartedActivity());
         StoreTestSupport.settle();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
         assertEquals(list.getString(R.string.status_error) + " " + DownloadManager.EXCEPTION_IO,
@@ -199,8 +193,7 @@ public class DownloadFlowTest {
     /** The game page, opened as the store's tiles open it, and its download button until the file is in. */
     private GameDetailActivity downloadFromDetail(MainActivity home, final long gameId) throws Exception {
         GameDetailActivity.start(home, "game", gameId);
-        final GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
-                DownloadTestSupport.nextStartedActivity()).setup().get();
+        final GameDetailActivity detail = DownloadTestSupport.open(GameDetailActivity.class, DownloadTestSupport.nextStartedActivity());
         StoreTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

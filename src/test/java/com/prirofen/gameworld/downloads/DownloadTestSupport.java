@@ -2,8 +2,10 @@ package com.prirofen.gameworld.downloads;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.appstore.AppOperator;
 import com.prirofen.gameworld.utils.DownloadUtils;
 
@@ -46,6 +48,24 @@ public final class DownloadTestSupport {
                 Robolectric.buildService(InstallService.class, intent).create().startCommand(0, 1);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until nothing is left to run: Robolectric's setup() idles at a fixed
+     * time, where the store home's pull-to-refresh scroller would post itself forever.
+     */
+    public static void quiet() throws Exception {
+        int still = 0;
+        for (int i = 0; i < 200 && still < 5; i++) {
+            StoreTestSupport.idle();
+            still = shadowOf(Looper.getMainLooper()).isIdle() ? still + 1 : 0;
+        }
+    }
+
+    /** Starts the screen the intent names once the main looper is quiet. */
+    public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) throws Exception {
+        quiet();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static Intent nextStartedActivity() {

@@ -86,15 +86,15 @@ public class GameConfigDialogViewTest {
                 return net.getAdapter() != null && indexOf((ConfigNetAdapter) net.getAdapter(), title) >= 0;
             }
         });
-        final ConfigNetAdapter shared = (ConfigNetAdapter) net.getAdapter();
-        final NetConfigItem.ConfigItem item = shared.data.get(indexOf(shared, title));
-        row(net, indexOf(shared, title)).findViewById(R.id.tv_config_net_item_good).performClick();
+        row(net, indexOf((ConfigNetAdapter) net.getAdapter(), title)).findViewById(R.id.tv_config_net_item_good).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
+                ConfigNetAdapter shared = (ConfigNetAdapter) net.getAdapter();
+                NetConfigItem.ConfigItem item = shared.data.get(indexOf(shared, title));
                 return item.getIsdigg() == 1 && item.getDigg_count() == 1;
             }
         });
-        row(net, indexOf(shared, title)).findViewById(R.id.tv_config_net_item_see).performClick();
+        row(net, indexOf((ConfigNetAdapter) net.getAdapter(), title)).findViewById(R.id.tv_config_net_item_see).performClick();
         settle();
         inLatestDialog(DialogConfigDelShare.class).findViewById(R.id.btn_config_share_del_ok).performClick();
         waitUntil(new Callable<Boolean>() {

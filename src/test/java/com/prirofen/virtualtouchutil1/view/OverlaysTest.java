@@ -57,13 +57,17 @@ public class OverlaysTest {
         settle();
         assertTrue(service.getMpointerIsUsing());
         MousePointer pointer = window(MousePointer.class);
-        int startX = ((android.view.WindowManager.LayoutParams) pointer.getLayoutParams()).x;
+        final MousePointer cursor = pointer;
+        final int startX = ((android.view.WindowManager.LayoutParams) pointer.getLayoutParams()).x;
         AxisEvent right = new AxisEvent();
         right.setLeft3DX(1f);
         right.setLeft3DY(0f);
         service.mOnGamepadEvent.onMotion(right);
-        settle();
-        assertTrue(((android.view.WindowManager.LayoutParams) pointer.getLayoutParams()).x > startX);
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.view.WindowManager.LayoutParams) cursor.getLayoutParams()).x > startX;
+            }
+        });
         service.mOnGamepadEvent.onKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
         assertEquals(String.valueOf(KeyEvent.ACTION_DOWN), mapping.await("MOUSE", 5000).get(0));
         service.mOnGamepadEvent.onKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_SELECT);
