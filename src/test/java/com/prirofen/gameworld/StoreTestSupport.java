@@ -14,6 +14,7 @@ import com.facebook.FacebookSdk;
 import com.prirofen.gameworld.activity.EntryActivity;
 import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.activity.MyApplication;
+import com.prirofen.gameworld.downloads.DownloadTestSupport;
 import com.prirofen.host.AndroidHost;
 import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil.R;
@@ -47,9 +48,11 @@ public final class StoreTestSupport {
      * Robolectric keeps static state between tests where a device would have a fresh process:
      * the Facebook SDK keeps the first Application it was given (GameRecommendFragment reads it
      * there), and Butter Knife's click debouncing stays off when the post that turns it on again
-     * was dropped at the end of the previous test. Both are put as a new process has them.
+     * was dropped at the end of the previous test; the download singletons outlive it too. All
+     * are put as a new process has them.
      */
-    public static EntryActivity startSplash() {
+    public static EntryActivity startSplash() throws Exception {
+        DownloadTestSupport.prepare();
         AndroidHost.prepare();
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -80,6 +83,13 @@ public final class StoreTestSupport {
         startServices();
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
+        // The countdown thread's sleeps take no time here, so its end, queued before the skip,
+        // asks for the home once more; on a device the skip stops it first. That start is dropped.
+        Intent again;
+        while ((again = shadowOf(splash).peekNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(again.getComponent().getClassName())) {
+            shadowOf(splash).getNextStartedActivity();
+        }
         return home;
     }
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -86,6 +87,7 @@ public class DownloadService extends Service {
         }
     };
     private boolean isInit = false;
+    private final PackageReceiver packageReceiver = new PackageReceiver();
 
     public static void getInstanceAsync(Context context, GetInstanceCallBack callback) {
         if (null != instance) {
@@ -124,6 +126,9 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         FileDownloader.getImpl().unBindService();
+        if (isInit) {
+            unregisterReceiver(packageReceiver);
+        }
         instance = null;
         getInstanceCallback = null;
         LogUtil.e(TAG, "onDestroy");
@@ -461,6 +466,14 @@ public class DownloadService extends Service {
             daoImpl = new GameDaoImpl(FileDownloadHelper.getAppContext());
             gameEntityMap.putAll(daoImpl.getGameEntities());
             waitingQueue.addAll(daoImpl.getWaittingList());
+            // Package events reach a manifest receiver no more (implicit broadcasts, Android 8+),
+            // so the service listens for them while it runs.
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            packageFilter.addDataScheme("package");
+            registerReceiver(packageReceiver, packageFilter);
             // add connect listener
             FileDownloader.getImpl().addServiceConnectListener(mConnectListener);
             if (!FileDownloader.getImpl().isServiceConnected()) {

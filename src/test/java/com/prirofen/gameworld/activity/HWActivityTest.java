@@ -25,6 +25,9 @@ public class HWActivityTest {
                 .putExtra("APPpackageName", "com.example.racer").putExtra("AppName", "Racer")).setup().get();
         assertTrue(entry.isFinishing());
         Intent relay = shadowOf(app).getNextStartedService();
+        while (relay.getComponent() == null) { // the Facebook SDK's own start at launch
+            relay = shadowOf(app).getNextStartedService();
+        }
         assertEquals("com.prirofen.eventmonitor.action.OPEN_CLOSE_KEYBOARD_EDITVIEW", relay.getAction());
         assertEquals("com.prirofen.virtualtouchutil1.KeyboardEditService", relay.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveService(relay, 0));

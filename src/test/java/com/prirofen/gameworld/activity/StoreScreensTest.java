@@ -1,8 +1,10 @@
 package com.prirofen.gameworld.activity;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 
 import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.downloads.DownloadTestSupport;
-import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prirofen.sdk.account.AccountData;
+import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil.R;
 import com.prirofen.virtualtouchutil1.SimpleWebActivity;
 
@@ -91,9 +95,10 @@ public class StoreScreensTest {
     /** A8: gifts of the game (login first); claiming one copies its code. */
     @Test
     public void giftCodeIsClaimedAndCopied() throws Exception {
+        JsonObject login = new JsonParser().parse(ReplacementServer.createAccount("giftfan", "gift1234", "13800000042")).getAsJsonObject();
         AccountData account = AccountData.getInstance(RuntimeEnvironment.getApplication());
-        account.setUID(42L);
-        account.setSession("session42");
+        account.setUID(login.get("uid").getAsLong());
+        account.setSession(login.get("session").getAsString());
         GameDetailActivity detail = openDetail(101);
         detail.findViewById(R.id.gift).performClick();
         final GiftActivity gifts = DownloadTestSupport.open(GiftActivity.class, nextStartedActivity());
@@ -120,11 +125,16 @@ public class StoreScreensTest {
     /** A9: hot words from the server; a hot word searches, fills the results and is kept in the history. */
     @Test
     public void searchByHotWordShowsResultsAndKeepsHistory() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         openHome().findViewById(R.id.store_search).performClick();
         SearchActivity search = DownloadTestSupport.open(SearchActivity.class, nextStartedActivity());
         StoreTestSupport.settle();
         GridView hot = (GridView) search.findViewById(R.id.search_grid_hot);
         assertEquals(4, hot.getAdapter().getCount());
+        StoreTestSupport.idle();
+        // The query field has the focus, as when the screen opens on a device.
+        search.findViewById(R.id.search_edittext).requestFocusFromTouch();
+        assertTrue(search.getCurrentFocus() != null);
         hot.performItemClick(hot.getChildAt(0), 0, 0);
         StoreTestSupport.settle();
         assertEquals(View.GONE, search.findViewById(R.id.search_layout_title).getVisibility());
@@ -146,6 +156,7 @@ public class StoreScreensTest {
             }
         });
         assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(collection.findViewById(R.id.nodataView).getVisibility() != View.VISIBLE);
     }
 
     /** A12: a game without copyright opens its store page in WebViewActivity. */
@@ -190,21 +201,46 @@ public class StoreScreensTest {
         assertEquals(View.VISIBLE, warn.findViewById(R.id.vpager_layout).getVisibility());
         ViewPager guide = (ViewPager) warn.findViewById(R.id.pxcook_vpager);
         guide.setCurrentItem(1, false);
-        guide.getChildAt(1).findViewById(R.id.open_gw_btn).performClick();
+        StoreTestSupport.idle();
+        View open = null;
+        for (View v : StoreTestSupport.find(guide, View.class)) {
+            if (v.getId() == R.id.open_gw_btn && v.getVisibility() == View.VISIBLE) {
+                open = v;
+            }
+        }
+        open.performClick();
         assertEquals(EntryActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertFalse(warn.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen", true));
     }
 
-    /** A13: the touch tool's tips come before the tool once; a tip button writes the flag. */
+    /** A13: the store's tool row shows the touch tool's tips first, once; a tip button writes the flag. */
     @Test
     public void touchToolTipsComeFirstOnce() throws Exception {
         AccountData.getInstance(RuntimeEnvironment.getApplication()).setUID(42L);
-        FristVTouchTIpsActivity tips = Robolectric.buildActivity(FristVTouchTIpsActivity.class).setup().get();
+        openHome();
+        ((TabLayout) home.findViewById(R.id.store_tabs)).getTabAt(1).select();
+        StoreTestSupport.settle();
+        View row = toolRow();
+        row.performClick();
+        FristVTouchTIpsActivity tips = DownloadTestSupport.open(FristVTouchTIpsActivity.class, nextStartedActivity());
         tips.findViewById(R.id.download_cloudgame).performClick();
         Intent cloud = nextStartedActivity();
         assertEquals(TagGamelistActivity.class.getName(), cloud.getComponent().getClassName());
         assertEquals("tag_type=cloudadapter&orderby=hot", cloud.getStringExtra("tabKey"));
         assertFalse(tips.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen_vt", true));
+        row.performClick();
+        assertEquals(com.zenverex.virtualtouchutil.MainActivity.class.getName(),
+                nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The assistant tab's touch-tool row. */
+    private View toolRow() {
+        for (TextView t : StoreTestSupport.find(home.findViewById(R.id.store_viewpager), TextView.class)) {
+            if (t.isShown() && home.getString(R.string.zenverex_virtual_util).equals(t.getText().toString())) {
+                return (View) t.getParent().getParent();
+            }
+        }
+        throw new AssertionError("no tool row");
     }
 
     /** A14: settings show the version; the update check offers the server's new version. */
@@ -224,7 +260,7 @@ public class StoreScreensTest {
     }
 
     private MainActivity openHome() throws Exception {
-        home = StoreTestSupport.openStoreHome();
+        home = DownloadTestSupport.openStoreHome();
         return home;
     }
 

@@ -15,7 +15,6 @@ import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * A1 splash and A2 store home, from the launcher screen against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMyApplication.class)
 public class StoreStartTest {
 
     /** A1: base info kept on the application, its packages handed to ConfigUtil, promo tap, skip. */

@@ -3,10 +3,10 @@ package com.prirofen.gameworld.activity;
 import com.facebook.soloader.SoLoader;
 
 /**
- * The app's MyApplication for Robolectric: its ApplicationInfo has no nativeLibraryDir, which
- * Fresco's SoLoader.init needs, so SoLoader is put in its test mode (no native libraries) first.
- * Use with @Config(application = TestMyApplication.class) or robolectric.properties
- * application=com.prirofen.gameworld.activity.TestMyApplication.
+ * The app's MyApplication for Robolectric, which takes it in place of the manifest's application
+ * by its name ("Test" + the application class, same package). Robolectric's ApplicationInfo has
+ * no nativeLibraryDir, which Fresco's SoLoader.init needs, so SoLoader is put in its test mode
+ * (no native libraries) first.
  */
 public class TestMyApplication extends MyApplication {
 

@@ -3,14 +3,31 @@ package com.prirofen.gameworld.downloads;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
 
-import com.liulishuo.filedownloader.FileDownloader;
+import com.prirofen.gameworld.activity.GameDetailActivity;
+import com.prirofen.gameworld.db.entity.GameEntity;
+import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.prirofen.virtualtouchutil.R;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
 import com.prirofen.gameworld.StoreTestSupport;
+import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.appstore.AppOperator;
 import com.prirofen.gameworld.utils.DownloadUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 
@@ -33,10 +50,25 @@ public final class DownloadTestSupport {
         clear(DownloadService.class, "getInstanceCallback");
         clear(AppOperator.class, "appOperator");
         clear(DownloadUtils.class, "downloadUtils");
+        // Butter Knife's click debounce is one static flag, re-armed by a post to a looper that
+        // ends with the test that clicked last.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * The store home, with the main looper quiet and no screen left queued: the splash's countdown
+     * runs at once under Robolectric's clock and may still ask for the home after the skip.
+     */
+    public static MainActivity openStoreHome() throws Exception {
+        MainActivity home = StoreTestSupport.openStoreHome();
+        quiet();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return home;
     }
 
     public static void release() {
-        FileDownloader.getImpl().unBindService();
     }
 
     /** Creates and starts the unpack service if the app started it. */
@@ -72,6 +104,68 @@ public final class DownloadTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         return intent;
+    }
+
+    /** The game page, opened as the store's tiles open it, and its download button until the file is in. */
+    public static GameDetailActivity downloadFromDetail(MainActivity home, final long gameId) throws Exception {
+        GameDetailActivity.start(home, "game", gameId);
+        final GameDetailActivity detail = open(GameDetailActivity.class, nextStartedActivity());
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.download_button).hasOnClickListeners();
+            }
+        });
+        detail.findViewById(R.id.download_button).performClick();
+        int status = -1;
+        for (int i = 0; i < 1000 && status != DownloadManager.DOWNLOAD_STATUS_COMPLETED
+                && status != DownloadManager.DOWNLOAD_STATUS_UNCOMPRESSING; i++) {
+            StoreTestSupport.idle();
+            status = DownloadManager.getInstance().getDownloadStatus(gameId);
+        }
+        GameEntity entity = DownloadManager.getInstance().getDownloadEntity(gameId);
+        assertTrue("download ended in status " + status + " code " + (entity == null ? "" : entity.getCode()), status == DownloadManager.DOWNLOAD_STATUS_COMPLETED
+                || status == DownloadManager.DOWNLOAD_STATUS_UNCOMPRESSING);
+        return detail;
+    }
+
+    /** The system installs the package (with a launcher screen) and announces it. */
+    public static void installPackage(String packageName, int versionCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = packageName + ".MainActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, resolve);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** Downloads and unpacking run on real threads; a loaded machine needs more than waitFor's 10 s. */
+    public static void waitLong(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            StoreTestSupport.idle();
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    public static Callable<Boolean> status(final long gameId, final int status) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadManager.getInstance().getDownloadStatus(gameId) == status;
+            }
+        };
+    }
+
+    public static String buttonText(GameDetailActivity detail) {
+        DownloadRoundButton button = (DownloadRoundButton) detail.findViewById(R.id.download_button);
+        TextView text = StoreTestSupport.find(button, TextView.class).get(0);
+        return text.getText().toString();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

@@ -17,7 +17,6 @@ import com.prirofen.gameworld.activity.LoginActivity;
 import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.activity.MyApplication;
 import com.prirofen.gameworld.activity.TagGamelistActivity;
-import com.prirofen.gameworld.activity.TestMyApplication;
 import com.prirofen.gameworld.entity.GameItem;
 import com.prirofen.gameworld.entity.HomeGameList;
 import com.prirofen.stubserver.ReplacementServer;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -45,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * A3 recommend tab, A4 games tab and A5 assistant tab of the store home, reached from the splash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMyApplication.class)
 public class StoreTabsTest {
 
     private static <T extends Fragment> T page(MainActivity home, Class<T> type) {

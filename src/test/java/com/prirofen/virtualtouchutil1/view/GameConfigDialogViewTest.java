@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G1: a saved layout in the config manager: shared (listed under my shares, liked, deleted),
+ * G1: a saved layout in the config manager: shared (listed under Hot, liked, deleted from my shares),
  * uploaded to the cloud, dropped locally and merged back from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,6 @@ public class GameConfigDialogViewTest {
         manager.findViewById(R.id.tv_config_tab_net).performClick();
         settle();
         RecyclerView tabs = (RecyclerView) manager.findViewById(R.id.ll_config_left_tab_layout);
-        row(tabs, 2).performClick();
         final RecyclerView net = (RecyclerView) manager.findViewById(R.id.rv_config_net_list);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -92,6 +91,14 @@ public class GameConfigDialogViewTest {
                 ConfigNetAdapter shared = (ConfigNetAdapter) net.getAdapter();
                 NetConfigItem.ConfigItem item = shared.data.get(indexOf(shared, title));
                 return item.getIsdigg() == 1 && item.getDigg_count() == 1;
+            }
+        });
+        row(tabs, 2).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                int at = indexOf((ConfigNetAdapter) net.getAdapter(), title);
+                return at >= 0 && ((android.widget.TextView) row(net, at).findViewById(R.id.tv_config_net_item_see))
+                        .getText().toString().equals(app().getString(R.string.delete));
             }
         });
         row(net, indexOf((ConfigNetAdapter) net.getAdapter(), title)).findViewById(R.id.tv_config_net_item_see).performClick();

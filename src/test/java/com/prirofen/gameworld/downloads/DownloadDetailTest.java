@@ -1,0 +1,75 @@
+package com.prirofen.gameworld.downloads;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.prirofen.gameworld.StoreTestSupport;
+import com.prirofen.gameworld.activity.DownloadListActivity;
+import com.prirofen.gameworld.activity.GameDetailActivity;
+import com.prirofen.gameworld.activity.InstalledListActivity;
+import com.prirofen.gameworld.activity.MainActivity;
+import com.prirofen.gameworld.activity.SettingsActivity;
+import com.prirofen.gameworld.db.GameDaoImpl;
+import com.prirofen.gameworld.db.entity.GameEntity;
+import com.prirofen.gameworld.entity.GameItem;
+import com.prirofen.gwlibrary.base.AppConfig;
+import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.prirofen.virtualtouchutil.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One download job per test class: FileDownloader keeps process-wide state, and each test class
+ * runs in its own JVM. DownloadTestSupport plays the system's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadDetailTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        prepare();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** C1: detail page download button, URL from the store, FileDownloader, state 4 kept in the table. */
+    @Test
+    public void detailPageDownloadsTheGameAndKeepsItsState() throws Exception {
+        GameDetailActivity detail = downloadFromDetail(openStoreHome(), 102);
+        GameEntity entity = DownloadManager.getInstance().getDownloadEntity(102);
+        assertTrue(new File(entity.getSavePath()).length() > 0);
+        assertEquals(entity.getTotalBytes(), entity.getCurrentBytes());
+        assertEquals(detail.getString(R.string.btn_install), buttonText(detail));
+        // Completion hands the apk to the package installer.
+        Intent install = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(new File(entity.getSavePath())), install.getData());
+        // The row as the next start of the app reads it.
+        assertEquals(DownloadManager.DOWNLOAD_STATUS_COMPLETED, new GameDaoImpl(app).getGameByGameId(102).getDownloadStatus());
+    }
+}

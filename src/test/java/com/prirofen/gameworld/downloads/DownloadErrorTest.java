@@ -1,0 +1,83 @@
+package com.prirofen.gameworld.downloads;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.prirofen.gameworld.StoreTestSupport;
+import com.prirofen.gameworld.activity.DownloadListActivity;
+import com.prirofen.gameworld.activity.GameDetailActivity;
+import com.prirofen.gameworld.activity.InstalledListActivity;
+import com.prirofen.gameworld.activity.MainActivity;
+import com.prirofen.gameworld.activity.SettingsActivity;
+import com.prirofen.gameworld.db.GameDaoImpl;
+import com.prirofen.gameworld.db.entity.GameEntity;
+import com.prirofen.gameworld.entity.GameItem;
+import com.prirofen.gwlibrary.base.AppConfig;
+import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.prirofen.virtualtouchutil.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One download job per test class: FileDownloader keeps process-wide state, and each test class
+ * runs in its own JVM. DownloadTestSupport plays the system's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadErrorTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        prepare();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A file the server does not have ends in ERROR(3) with the IO code, shown in the download list. */
+    @Test
+    public void missingFileEndsInErrorShownInTheList() throws Exception {
+        MainActivity home = openStoreHome();
+        GameItem game = new GameItem();
+        game.setGameid(199);
+        game.setGamename("Gone Game");
+        game.setDownloadUrl("http://client.example/files/no_such_game.apk");
+        game.setFileName("no_such_game.apk");
+        game.setSavePath(AppConfig.SAVE_PATH + "no_such_game.apk");
+        DownloadManager.getInstance().enQueue(game);
+        waitLong(status(199, DownloadManager.DOWNLOAD_STATUS_ERROR));
+        StoreTestSupport.settle();
+        assertEquals(DownloadManager.EXCEPTION_IO, DownloadManager.getInstance().getDownloadEntity(199).getCode());
+        assertFalse(new File(game.getSavePath()).exists());
+
+        home.findViewById(R.id.store_downloads).performClick();
+        DownloadListActivity list = open(DownloadListActivity.class, nextStartedActivity());
+        StoreTestSupport.settle();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
+        assertEquals(list.getString(R.string.status_error) + " " + DownloadManager.EXCEPTION_IO,
+                ((TextView) rows.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.prirofen.gameworld.downloads;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.prirofen.gameworld.StoreTestSupport;
+import com.prirofen.gameworld.activity.DownloadListActivity;
+import com.prirofen.gameworld.activity.GameDetailActivity;
+import com.prirofen.gameworld.activity.InstalledListActivity;
+import com.prirofen.gameworld.activity.MainActivity;
+import com.prirofen.gameworld.activity.SettingsActivity;
+import com.prirofen.gameworld.db.GameDaoImpl;
+import com.prirofen.gameworld.db.entity.GameEntity;
+import com.prirofen.gameworld.entity.GameItem;
+import com.prirofen.gwlibrary.base.AppConfig;
+import com.prirofen.gwlibrary.view.DownloadRoundButton;
+import com.prirofen.virtualtouchutil.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One download job per test class: FileDownloader keeps process-wide state, and each test class
+ * runs in its own JVM. DownloadTestSupport plays the system's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstalledListTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        prepare();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** C3: once installed the game is in the installed list; start launches it, delete offers uninstall. */
+    @Test
+    public void installedListStartsAndUninstallsTheGame() throws Exception {
+        MainActivity home = openStoreHome();
+        downloadFromDetail(home, 102);
+        nextStartedActivity();
+        installPackage("com.example.dungeonrush", 301);
+        waitLong(status(102, DownloadManager.DOWNLOAD_STATUS_INSTALLED));
+
+        home.findViewById(R.id.store_downloads).performClick();
+        DownloadListActivity downloads = open(DownloadListActivity.class, nextStartedActivity());
+        downloads.findViewById(R.id.Install_btn).performClick();
+        InstalledListActivity list = open(InstalledListActivity.class, nextStartedActivity());
+        StoreTestSupport.settle();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        Button action = (Button) rows.getChildAt(0).findViewById(R.id.task_action_btn);
+        assertEquals(list.getString(R.string.btn_start), action.getText().toString());
+        action.performClick();
+        assertEquals("com.example.dungeonrush", nextStartedActivity().getComponent().getPackageName());
+
+        rows.getChildAt(0).findViewById(R.id.btnDel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.uninstall_cbox)).setChecked(true);
+        dialog.findViewById(R.id.gw_dialog_ok).performClick();
+        Intent uninstall = nextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.dungeonrush", uninstall.getDataString());
+    }
+}
