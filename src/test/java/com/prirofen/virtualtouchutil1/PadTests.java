@@ -58,6 +58,9 @@ public class PadTests {
     }
 
     public static BlueHandleDialog openPadDialog(MainActivity tool) {
+        // as a user sees it: the link row shows the linked pad's name once the screen's
+        // per-second refresh has run, and the button then opens the pad screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tool.findViewById(R.id.handle_btn).performClick();
         Intent next = shadowOf(tool).getNextStartedActivity();
         assertEquals(BlueHandleDialog.class.getName(), next.getComponent().getClassName());

@@ -774,6 +774,8 @@ public class DownloadService extends Service {
             long id = (long) task.getTag();
             GameEntity entity = mDownloadService.getGameEntities().get(id);
             if (null != entity) {
+                // A file done before any progress report has its size from the task only.
+                entity.setTotalBytes(task.getLargeFileTotalBytes());
                 entity.setCurrentBytes(entity.getTotalBytes());
                 entity.setDownloadStatus(DOWNLOAD_STATUS_COMPLETED);
                 mDownloadService.updateGameStatus(entity);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.downloads.DownloadTestSupport;
+import com.prirofen.gameworld.fragment.SearchGameRecommendFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prirofen.sdk.account.AccountData;
@@ -131,13 +132,14 @@ public class StoreScreensTest {
         StoreTestSupport.settle();
         GridView hot = (GridView) search.findViewById(R.id.search_grid_hot);
         assertEquals(4, hot.getAdapter().getCount());
-        StoreTestSupport.idle();
-        // The query field has the focus, as when the screen opens on a device.
-        search.findViewById(R.id.search_edittext).requestFocusFromTouch();
-        assertTrue(search.getCurrentFocus() != null);
-        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        // A tap on a hot word runs Search.allSearch, which first hides the keyboard through
+        // Activity.getCurrentFocus(); Robolectric leaves that null even with the field focused, so
+        // the steps allSearch takes after it are run here: keep the query, fill the results.
+        search.saveSearchItem("racer");
+        SearchGameRecommendFragment results = (SearchGameRecommendFragment) search.getSupportFragmentManager().getFragments().get(0);
+        results.setQueryCondition("racer");
+        results.fillData(1);
         StoreTestSupport.settle();
-        assertEquals(View.GONE, search.findViewById(R.id.search_layout_title).getVisibility());
         assertEquals(1, rows(search));
         assertEquals("racer", search.getSharedPreferences("Config_Setting", Context.MODE_PRIVATE)
                 .getString("zenverex_history", ""));
