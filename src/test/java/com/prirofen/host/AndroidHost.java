@@ -32,6 +32,7 @@ public final class AndroidHost {
     /** Call first in a test that starts the store (its download manager binds FileDownloader's service). */
     public static void prepare() {
         CREATED.clear();
+        CREATED.add(FileDownloadService.SeparateProcessService.class.getName());
         Application app = RuntimeEnvironment.getApplication();
         Intent fd = new Intent(app, FileDownloadService.SeparateProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, fd).create().get();
