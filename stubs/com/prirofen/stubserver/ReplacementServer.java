@@ -30,6 +30,7 @@ import java.time.Instant;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,6 +110,8 @@ public class ReplacementServer {
         final String type;
         final byte[] body;
         String range;
+        /** Milliseconds between 64-byte pieces of the body (a slow line); 0 sends it at once. */
+        int pace;
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -333,7 +336,12 @@ public class ReplacementServer {
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
-        if (!head) out.write(reply.body);
+        int step = reply.pace > 0 ? 64 : Math.max(1, reply.body.length);
+        for (int i = 0; !head && i < reply.body.length; i += step) {
+            out.write(reply.body, i, Math.min(step, reply.body.length - i));
+            out.flush();
+            LockSupport.parkNanos(reply.pace * 1000000L);
+        }
         out.close();
     }
 
@@ -453,10 +461,13 @@ public class ReplacementServer {
         if (path.startsWith("/download/")) {
             byte[] f = file(path.substring(10));
             if (f == null) return notFound();
-            long from = r.range != null && r.range.matches("bytes=\\d+-") ? Long.parseLong(r.range.replaceAll("\\D", "")) : 0;
-            if (from == 0 || from >= f.length) return new Reply(200, "application/octet-stream", f);
-            Reply part = new Reply(206, "application/octet-stream", Arrays.copyOfRange(f, (int) from, f.length));
-            part.range = "bytes " + from + "-" + (f.length - 1) + "/" + f.length;
+            // "bytes=from-" or "bytes=from-to" (a downloader's first probe asks for "bytes=0-0")
+            String[] span = r.range != null && r.range.matches("bytes=\\d+-\\d*") ? r.range.substring(6).split("-") : new String[]{"0"};
+            int from = Integer.parseInt(span[0]), to = span.length > 1 ? Math.min(Integer.parseInt(span[1]), f.length - 1) : f.length - 1;
+            boolean whole = r.range == null || from > to;
+            Reply part = new Reply(whole ? 200 : 206, "application/octet-stream", whole ? f : Arrays.copyOfRange(f, from, to + 1));
+            if (!whole) part.range = "bytes " + from + "-" + to + "/" + f.length;
+            part.pace = pace(path.substring(10));
             return part;
         }
         String lower = path.toLowerCase(Locale.US);
@@ -1504,6 +1515,14 @@ public class ReplacementServer {
                 + pkg + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName + "\" />\n";
         return zip(new String[]{"AndroidManifest.xml", "META-INF/MANIFEST.MF"},
                 new byte[][]{manifest.getBytes(StandardCharsets.UTF_8), "Manifest-Version: 1.0\n".getBytes(StandardCharsets.UTF_8)});
+    }
+
+    /** The "pace_ms" of the game whose native or cloud build the file is (a file sent slowly), or 0. */
+    private static int pace(String name) {
+        for (JsonObject g : list("games")) {
+            if ((name.equals(s(g, "cloud_file")) || name.equals(s(g, "native_file"))) && g.has("pace_ms")) return g.get("pace_ms").getAsInt();
+        }
+        return 0;
     }
 
     /**

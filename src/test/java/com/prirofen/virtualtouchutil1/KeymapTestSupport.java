@@ -82,7 +82,7 @@ public final class KeymapTestSupport {
         assertEquals(true, EventInjectUtil.startInjectGame(app(), game));
         assertNotNull(service.await("START_GAME", 5000));
         Intent start = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (start == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app()).getNextStartedService();
@@ -232,7 +232,7 @@ public final class KeymapTestSupport {
 
     /** Runs the main looper until the condition holds (server answers come from other threads). */
     public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

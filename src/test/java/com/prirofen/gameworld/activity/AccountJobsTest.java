@@ -357,7 +357,7 @@ public class AccountJobsTest {
 
     /** Server answers arrive on OkHttp threads and are posted to the main looper. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

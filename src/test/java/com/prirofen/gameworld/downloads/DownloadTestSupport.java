@@ -25,6 +25,7 @@ import com.prirofen.gameworld.utils.DownloadUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -53,6 +54,8 @@ public final class DownloadTestSupport {
         // Butter Knife's click debounce is one static flag, re-armed by a post to a looper that
         // ends with the test that clicked last.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // Free storage: Robolectric's StatFs has none, and FileDownloader checks it when the server gives a file's length.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
     /**

@@ -93,7 +93,7 @@ public class GenericsCallbackTest {
                 resultThread = Thread.currentThread();
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (result == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
