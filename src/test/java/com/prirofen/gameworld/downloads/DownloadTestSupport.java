@@ -129,6 +129,7 @@ public final class DownloadTestSupport {
         GameEntity entity = DownloadManager.getInstance().getDownloadEntity(gameId);
         assertTrue("download ended in status " + status + " code " + (entity == null ? "" : entity.getCode()), status == DownloadManager.DOWNLOAD_STATUS_COMPLETED
                 || status == DownloadManager.DOWNLOAD_STATUS_UNCOMPRESSING);
+        StoreTestSupport.settle(); // the completion reaches the page's button through the main looper
         return detail;
     }
 
