@@ -9,9 +9,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +26,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -34,7 +38,11 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own backend (the store/account API at client.example, api.store.example,
@@ -42,6 +50,8 @@ import javax.imageio.ImageIO;
  * download, the image and file hosts, the SMS service used by the SMSSDK stand-in and the WeChat
  * OAuth API). One small HTTP server on 127.0.0.1:80; the code's host names resolve here through
  * the test hosts file, so it dispatches by path and by the form fields model/action, never by Host.
+ * With -Dstubserver.tls=KEYSTORE (PKCS12, password "stubserver") it also serves https on 127.0.0.1:443
+ * for Facebook's sign-in page and Graph "/me" (stand-ins: a local Facebook test user signs in).
  * State is kept in memory, seeded from catalogue.json (class path), and every reply is computed
  * from the request and that state. It accepts any "sign" (the signing algorithm is not known).
  * Test hooks: see /work/tools/server-api.md.
@@ -56,6 +66,7 @@ public class ReplacementServer {
     private static final SecureRandom random = new SecureRandom();
     private static final Object lock = new Object();
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     /** True when 127.0.0.1:80 is held by another copy of this server (other class loader or process). */
     private static boolean foreign;
 
@@ -75,6 +86,8 @@ public class ReplacementServer {
     private static final Map<String, List<JsonObject>> cloudConfigs = new HashMap<String, List<JsonObject>>();
     private static final Map<String, String> wxCodes = new HashMap<String, String>();
     private static final Map<String, String> wxTokens = new HashMap<String, String>();
+    private static final Map<String, String> fbTokens = new HashMap<String, String>();
+    private static final byte[] fbSecret = new byte[32];
     private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private static final Map<String, String> replies = new HashMap<String, String>();
@@ -109,7 +122,7 @@ public class ReplacementServer {
         final int code;
         final String type;
         final byte[] body;
-        String range;
+        String range, location;
         /** Milliseconds between 64-byte pieces of the body (a slow line); 0 sends it at once. */
         int pace;
 
@@ -141,6 +154,29 @@ public class ReplacementServer {
         } catch (IOException e) {
             throw new IllegalStateException("ReplacementServer cannot listen on 127.0.0.1:80", e);
         }
+        launch(server);
+        String keys = System.getProperty("stubserver.tls");
+        if (keys != null) {
+            try {
+                char[] password = "stubserver".toCharArray();
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(keys)) {
+                    store.load(in, password);
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(store, password);
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+                launch(tlsServer);
+            } catch (Exception e) {
+                throw new IllegalStateException("ReplacementServer cannot serve https on 127.0.0.1:443", e);
+            }
+        }
+    }
+
+    private static void launch(HttpServer server) {
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -177,6 +213,10 @@ public class ReplacementServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+            tlsServer = null;
         }
     }
 
@@ -290,8 +330,9 @@ public class ReplacementServer {
         cat = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         startTime = now();
         nextId = 1000;
+        random.nextBytes(fbSecret);
         for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(accounts, openLogins, smsCodes, giftClaims, cloudConfigs, wxCodes,
-                wxTokens, uploads, files, replies)) {
+                wxTokens, fbTokens, uploads, files, replies)) {
             m.clear();
         }
         for (Collection<?> c : Arrays.<Collection<?>>asList(collections, shares, diggs, records, joystickReports)) {
@@ -333,6 +374,7 @@ public class ReplacementServer {
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.range != null) ex.getResponseHeaders().set("Content-Range", reply.range);
+        if (reply.location != null) ex.getResponseHeaders().set("Location", reply.location);
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
@@ -458,6 +500,8 @@ public class ReplacementServer {
         if (path.startsWith("/vtouch/help/")) return page(path.substring(13).replace(".html", ""));
         if (path.equals("/sms/sendcode")) return json(smsSend(r));
         if (path.startsWith("/sns/")) return json(wechat(r));
+        if (path.matches("/v[0-9.]+/dialog/oauth")) return facebookSignIn(r);
+        if (path.matches("(/v[0-9.]+)?/me")) return facebookMe(r);
         if (path.startsWith("/download/")) {
             byte[] f = file(path.substring(10));
             if (f == null) return notFound();
@@ -811,6 +855,41 @@ public class ReplacementServer {
             return u;
         }
         return o("errcode", 40066, "errmsg", "invalid url");
+    }
+
+    /**
+     * Facebook's sign-in page: the local Facebook test user signs in at once, and the page goes on to the app's
+     * redirect_uri with a new token and a signed_request that names the user (payload signed with this run's key).
+     */
+    private static Reply facebookSignIn(Req r) throws Exception {
+        String id = s(cat.getAsJsonObject("facebook_user"), "id");
+        String token = newToken();
+        fbTokens.put(token, id);
+        String payload = Base64.getEncoder().encodeToString(o("algorithm", "HMAC-SHA256", "issued_at", now() / 1000,
+                "user_id", id).toString().getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(fbSecret, "HmacSHA256"));
+        String signature = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
+        Reply reply = new Reply(302, "text/plain", new byte[0]);
+        reply.location = r.get("redirect_uri") + "#access_token=" + token + "&expires_in=" + SESSION_LIFE
+                + "&signed_request=" + URLEncoder.encode(signature + "." + payload, "UTF-8")
+                + "&granted_scopes=" + URLEncoder.encode(r.get("scope"), "UTF-8") + "&denied_scopes="
+                + "&state=" + URLEncoder.encode(r.get("state"), "UTF-8");
+        return reply;
+    }
+
+    /** Graph "/me": the fields asked for (and the id) of the token's user, or Graph's error for another token. */
+    private static Reply facebookMe(Req r) {
+        JsonObject u = cat.getAsJsonObject("facebook_user");
+        if (!s(u, "id").equals(fbTokens.get(r.get("access_token")))) {
+            Reply refused = json(o("error", o("message", "Invalid OAuth access token.", "type", "OAuthException", "code", 190)));
+            return new Reply(400, refused.type, refused.body);
+        }
+        JsonObject me = o("id", s(u, "id"));
+        for (String field : r.get("fields").split(",")) {
+            if (u.has(field)) me.add(field, u.get(field));
+        }
+        return json(me);
     }
 
     // ================= pages, update =================

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -215,15 +220,33 @@ public class AccountJobsTest {
     }
 
     /**
-     * The Facebook button hands over to the Facebook SDK's own sign-in screen. The rest of B7 (the
-     * SDK's Graph profile call over https) cannot be answered on this machine.
+     * B7: the Facebook SDK's sign-in page (its web view, answered by the stand-in, which redirects with a token
+     * for the local Facebook test user), then the SDK's Graph "/me" call and the open-platform login.
      */
     @Test
-    public void b7_facebookButtonOpensFacebookSignIn() throws Exception {
+    public void b7_facebookLogin() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_fackbook_login_Layout));
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
+        ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, signIn);
+        shadowOf(started.get()).setCallingActivity(login.getComponentName());
+        FacebookActivity facebook = started.setup().get();
+
+        WebView page = StoreTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        HttpURLConnection signInPage = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        signInPage.setInstanceFollowRedirects(false);
+        String redirect = signInPage.getHeaderField("Location");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        idle();
+        assertTrue(facebook.isFinishing());
+
+        shadowOf(login).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        waitForFinish(login);
+        AccountData account = AccountData.getInstance(app);
+        assertEquals("Facebook Tester", account.getName());
+        assertEquals(1, app.getDaoSession().getTokenDao().loadAll().size());
+        assertEquals(Constants.Action.ACTION_ACCOUNT_CHANGE, lastBroadcast());
+        assertEquals(account.getName(), accountText());
     }
 
     @Test
