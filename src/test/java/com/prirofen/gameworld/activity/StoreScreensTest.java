@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.downloads.DownloadTestSupport;
-import com.prirofen.gameworld.fragment.SearchGameRecommendFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prirofen.sdk.account.AccountData;
@@ -132,14 +131,12 @@ public class StoreScreensTest {
         StoreTestSupport.settle();
         GridView hot = (GridView) search.findViewById(R.id.search_grid_hot);
         assertEquals(4, hot.getAdapter().getCount());
-        // A tap on a hot word runs Search.allSearch, which first hides the keyboard through
-        // Activity.getCurrentFocus(); Robolectric leaves that null even with the field focused, so
-        // the steps allSearch takes after it are run here: keep the query, fill the results.
-        search.saveSearchItem("racer");
-        SearchGameRecommendFragment results = (SearchGameRecommendFragment) search.getSupportFragmentManager().getFragments().get(0);
-        results.setQueryCondition("racer");
-        results.fillData(1);
+        // Robolectric's Activity shadow reports a focused view only when told: hand it the window's, as a device
+        // does (a hot-word tap runs Search.allSearch, which hides the keyboard through getCurrentFocus()).
+        shadowOf(search).setCurrentFocus(search.getWindow().getCurrentFocus());
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
         StoreTestSupport.settle();
+        assertEquals("racer", ((TextView) search.findViewById(R.id.search_edittext)).getText().toString());
         assertEquals(1, rows(search));
         assertEquals("racer", search.getSharedPreferences("Config_Setting", Context.MODE_PRIVATE)
                 .getString("zenverex_history", ""));
