@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prirofen.gameworld.adapter.FragmentViewPagerAdapter;
 import com.prirofen.gameworld.fragment.MainAssistantFragment;
 import com.prirofen.gameworld.fragment.MainHomeFragment;
+import com.prirofen.gameworld.utils.ShareHelper;
 import com.prirofen.gwlibrary.base.BaseActivity;
 import com.prirofen.gwlibrary.utils.Constants;
 import com.prirofen.sdk.account.AccountData;
@@ -24,8 +25,8 @@ import java.util.List;
 
 /**
  * Store home opened by the splash: the store page and the assistant page under two tabs, a bar
- * opening search, downloads, collection, settings and the account, and the account name kept up
- * to date from ACTION_ACCOUNT_CHANGE.
+ * opening search, downloads, collection, settings, the share sheet and the account, and the account
+ * name kept up to date from ACTION_ACCOUNT_CHANGE.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -56,6 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.store_downloads).setOnClickListener(this);
         findViewById(R.id.store_collection).setOnClickListener(this);
         findViewById(R.id.store_settings).setOnClickListener(this);
+        findViewById(R.id.store_share).setOnClickListener(this);
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MainHomeFragment());
@@ -104,6 +106,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.store_settings:
                 startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            case R.id.store_share:
+                ShareHelper.share(this, getString(R.string.app_name), getString(R.string.store_share_text),
+                        com.prirofen.virtualtouchutil1.bluetooth.Constants.my_share_url, "");
                 break;
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.facebook.FacebookActivity;
 import com.mob.tools.MobUIShell;
 import com.prirofen.gameworld.StoreTestSupport;
-import com.prirofen.gameworld.utils.ShareHelper;
 import com.prirofen.sdk.account.AccountData;
 import com.prirofen.gwlibrary.utils.Constants;
 import com.prirofen.stubserver.ReplacementServer;
@@ -251,7 +250,7 @@ public class AccountJobsTest {
 
     @Test
     public void b8_shareSheetSharesToQQAndWeChat() throws Exception {
-        ShareHelper.share(home, "Game", "A game to play", "http://www.share.example/game/101", "");
+        click(home.findViewById(R.id.store_share));
         ShareActivity share = start(ShareActivity.class, shadowOf(home).getNextStartedActivity());
         click(share.findViewById(R.id.share_to_qq));
         assertEquals(home.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
