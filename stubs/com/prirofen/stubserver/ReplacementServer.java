@@ -51,7 +51,7 @@ import javax.net.ssl.SSLContext;
  * OAuth API). One small HTTP server on 127.0.0.1:80; the code's host names resolve here through
  * the test hosts file, so it dispatches by path and by the form fields model/action, never by Host.
  * With -Dstubserver.tls=KEYSTORE (PKCS12, password "stubserver") it also serves https on 127.0.0.1:443
- * for Facebook's sign-in page and Graph "/me" (stand-ins: a local Facebook test user signs in).
+ * for Facebook's sign-in page, feed dialog and Graph "/me" (stand-ins: a local Facebook test user signs in).
  * State is kept in memory, seeded from catalogue.json (class path), and every reply is computed
  * from the request and that state. It accepts any "sign" (the signing algorithm is not known).
  * Test hooks: see /work/tools/server-api.md.
@@ -502,6 +502,7 @@ public class ReplacementServer {
         if (path.startsWith("/sns/")) return json(wechat(r));
         if (path.matches("/v[0-9.]+/dialog/oauth")) return facebookSignIn(r);
         if (path.matches("(/v[0-9.]+)?/me")) return facebookMe(r);
+        if (path.matches("/v[0-9.]+/dialog/feed")) return facebookFeed(r);
         if (path.startsWith("/download/")) {
             byte[] f = file(path.substring(10));
             if (f == null) return notFound();
@@ -875,6 +876,14 @@ public class ReplacementServer {
                 + "&signed_request=" + URLEncoder.encode(signature + "." + payload, "UTF-8")
                 + "&granted_scopes=" + URLEncoder.encode(r.get("scope"), "UTF-8") + "&denied_scopes="
                 + "&state=" + URLEncoder.encode(r.get("state"), "UTF-8");
+        return reply;
+    }
+
+    /** Facebook's feed dialog: the local test user posts the link, and the page goes on to the redirect with the post's id. */
+    private static Reply facebookFeed(Req r) {
+        Reply reply = new Reply(302, "text/plain", new byte[0]);
+        reply.location = r.get("redirect_uri") + (r.get("link").length() == 0 ? "?error_code=100&error_message=link+missing"
+                : "?post_id=" + s(cat.getAsJsonObject("facebook_user"), "id") + "_" + nextId++);
         return reply;
     }
 

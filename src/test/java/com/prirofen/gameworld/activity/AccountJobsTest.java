@@ -227,18 +227,7 @@ public class AccountJobsTest {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_fackbook_login_Layout));
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, signIn);
-        shadowOf(started.get()).setCallingActivity(login.getComponentName());
-        FacebookActivity facebook = started.setup().get();
-
-        WebView page = StoreTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
-        HttpURLConnection signInPage = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-        signInPage.setInstanceFollowRedirects(false);
-        String redirect = signInPage.getHeaderField("Location");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
-        idle();
-        assertTrue(facebook.isFinishing());
-
+        FacebookActivity facebook = facebookPage(login, signIn);
         shadowOf(login).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         waitForFinish(login);
         AccountData account = AccountData.getInstance(app);
@@ -249,7 +238,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b8_shareSheetSharesToQQAndWeChat() throws Exception {
+    public void b8_shareSheetSharesToQQWeChatAndFacebook() throws Exception {
         click(home.findViewById(R.id.store_share));
         ShareActivity share = start(ShareActivity.class, shadowOf(home).getNextStartedActivity());
         click(share.findViewById(R.id.share_to_qq));
@@ -260,9 +249,30 @@ public class AccountJobsTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertEquals(home.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+
+        click(share.findViewById(R.id.share_to_facebook));
+        FacebookActivity facebook = facebookPage(share, shadowOf(share).getNextStartedActivityForResult().intent);
+        assertEquals(Activity.RESULT_OK, shadowOf(facebook).getResultCode());
     }
 
     // ---- helpers ----
+
+    /**
+     * Runs the Facebook SDK's screen, started for a result by the caller, and plays its web page as a browser would:
+     * the stand-in's answer is a redirect, which goes to the page's WebViewClient. Returns the finished screen.
+     */
+    private static FacebookActivity facebookPage(Activity caller, Intent intent) throws Exception {
+        ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, intent);
+        shadowOf(started.get()).setCallingActivity(caller.getComponentName());
+        FacebookActivity facebook = started.setup().get();
+        WebView page = StoreTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        HttpURLConnection answer = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, answer.getHeaderField("Location"));
+        idle();
+        assertTrue(facebook.isFinishing());
+        return facebook;
+    }
 
     /** The store home's account entry opens the login screen while nobody is signed in. */
     private LoginActivity openLogin() {
