@@ -466,8 +466,18 @@ public class ReplacementServer {
     }
 
     private static Reply json(Object o) {
+        return json(200, o);
+    }
+
+    private static Reply json(int code, Object o) {
         String s = o instanceof String ? (String) o : gson.toJson(o);
-        return new Reply(200, "application/json; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+        return new Reply(code, "application/json; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply redirect(String location) {
+        Reply reply = new Reply(302, "text/plain", new byte[0]);
+        reply.location = location;
+        return reply;
     }
 
     private static Reply notFound() {
@@ -871,28 +881,23 @@ public class ReplacementServer {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(fbSecret, "HmacSHA256"));
         String signature = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
-        Reply reply = new Reply(302, "text/plain", new byte[0]);
-        reply.location = r.get("redirect_uri") + "#access_token=" + token + "&expires_in=" + SESSION_LIFE
+        return redirect(r.get("redirect_uri") + "#access_token=" + token + "&expires_in=" + SESSION_LIFE
                 + "&signed_request=" + URLEncoder.encode(signature + "." + payload, "UTF-8")
                 + "&granted_scopes=" + URLEncoder.encode(r.get("scope"), "UTF-8") + "&denied_scopes="
-                + "&state=" + URLEncoder.encode(r.get("state"), "UTF-8");
-        return reply;
+                + "&state=" + URLEncoder.encode(r.get("state"), "UTF-8"));
     }
 
     /** Facebook's feed dialog: the local test user posts the link, and the page goes on to the redirect with the post's id. */
     private static Reply facebookFeed(Req r) {
-        Reply reply = new Reply(302, "text/plain", new byte[0]);
-        reply.location = r.get("redirect_uri") + (r.get("link").length() == 0 ? "?error_code=100&error_message=link+missing"
-                : "?post_id=" + s(cat.getAsJsonObject("facebook_user"), "id") + "_" + nextId++);
-        return reply;
+        return redirect(r.get("redirect_uri") + (r.get("link").length() == 0 ? "?error_code=100&error_message=link+missing"
+                : "?post_id=" + s(cat.getAsJsonObject("facebook_user"), "id") + "_" + nextId++));
     }
 
     /** Graph "/me": the fields asked for (and the id) of the token's user, or Graph's error for another token. */
     private static Reply facebookMe(Req r) {
         JsonObject u = cat.getAsJsonObject("facebook_user");
         if (!s(u, "id").equals(fbTokens.get(r.get("access_token")))) {
-            Reply refused = json(o("error", o("message", "Invalid OAuth access token.", "type", "OAuthException", "code", 190)));
-            return new Reply(400, refused.type, refused.body);
+            return json(400, o("error", o("message", "Invalid OAuth access token.", "type", "OAuthException", "code", 190)));
         }
         JsonObject me = o("id", s(u, "id"));
         for (String field : r.get("fields").split(",")) {
