@@ -12,8 +12,13 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManager;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,8 +37,9 @@ import java.util.UUID;
  * Stands in for a gamepad (and the phone's side of its radio links) on Robolectric's Bluetooth
  * shadows, for tests and runs. The pad has a classic address ("85:55:...", HID and SPP) and a BLE
  * address ("86:55:..."), is found by discovery and by BLE scans, accepts pairing, connects over
- * HID (through a HID host profile it installs), SPP (the RFCOMM socket the app opens) and BLE (a
- * GATT service with one write/notify "handle" characteristic), and sends the report frames the
+ * HID (through a HID host profile it installs), SPP (the RFCOMM socket the app opens; a new one
+ * after the link drops) and BLE (a GATT service with one write/notify "handle" characteristic),
+ * plugs in by USB or its 2.4G receiver (an input device of the phone), and sends the report frames the
  * app's drivers read, built from the buttons and sticks a script sets:
  * SPP 12 bytes: [0] 0xA1, [1] report type 197, [2..5] LX LY RX RY, [6] L2, [7] R2 (0..255, centre
  * 128), [8] A 0x01 B 0x02 X 0x08 Y 0x10 L1 0x40 R1 0x80, [9] L2 0x01 R2 0x02 SELECT 0x04 START 0x08
@@ -45,6 +51,9 @@ import java.util.UUID;
 public class PadStandIn {
 	public static final int HID_HOST = 4;
 	public static final String SPP_UUID = "00001101-0000-1000-8000-00805f9b34fb";
+	/** Vendor id of the pad's USB cable and 2.4G receiver. */
+	public static final int USB_VENDOR = 1452;
+	private static final int USB_DEVICE_ID = 7;
 
 	private final Context context;
 	private final String name;
@@ -157,10 +166,6 @@ public class PadStandIn {
 
 	// ---- HID ----
 
-	public boolean isHidConnected() {
-		return hidHost.connected.contains(classic);
-	}
-
 	/**
 	 * A bonded pad switched on links itself to the phone over HID.
 	 */
@@ -247,7 +252,7 @@ public class PadStandIn {
 
 	private BluetoothSocket sppSocket() {
 		try {
-			// the phone hands every RFCOMM client the same socket object
+			// the phone hands every RFCOMM client the same socket object until the link drops
 			return classic.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -267,6 +272,49 @@ public class PadStandIn {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The pad goes out of range: the phone's reads on the link fail, and its next RFCOMM connect
+	 * gets a new socket.
+	 */
+	public void dropSpp() {
+		BluetoothSocket socket = sppSocket();
+		try {
+			// the pad's end stops (a waiting read ends) and the phone's end fails from then on
+			((OutputStream) call(shadow(socket), "getInputStreamFeeder", new Class[0])).close();
+			socket.getInputStream().close();
+			socket.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		setStatic(type("org.robolectric.shadows.ShadowBluetoothDevice"), "bluetoothSocket", null);
+	}
+
+	// ---- USB / 2.4G ----
+
+	/**
+	 * Plugs the pad in by cable, or its 2.4G receiver (the product id tells which): the phone lists
+	 * an input device of the pad's name (gamepad, joystick and keys) and broadcasts
+	 * ACTION_USB_DEVICE_ATTACHED.
+	 */
+	public void plugUsb(int productId) {
+		InputDevice device = new InputDevice.Builder().setId(USB_DEVICE_ID).setName(name).setVendorId(USB_VENDOR)
+				.setProductId(productId).setExternal(true)
+				.setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_KEYBOARD).build();
+		call(shadow(context.getSystemService(InputManager.class)), "addInputDevice", new Class[] {InputDevice.class}, device);
+		context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+	}
+
+	/**
+	 * @return a key of the plugged-in pad, as the phone's input system hands it to the window
+	 */
+	public KeyEvent usbKey(int action, int keyCode) {
+		long now = SystemClock.uptimeMillis();
+		KeyEvent event = new KeyEvent(now, now, action, keyCode, 0, 0, USB_DEVICE_ID, 0, 0, InputDevice.SOURCE_GAMEPAD);
+		// the host's events name their device through its shadow
+		call(shadow(event), "setDevice", new Class[] {InputDevice.class}, InputDevice.getDevice(USB_DEVICE_ID));
+		return event;
 	}
 
 	// ---- BLE ----
@@ -535,6 +583,16 @@ public class PadStandIn {
 			}
 		}
 		throw new NoSuchMethodException(method);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(name, e);
+		}
 	}
 
 	private static Object field(Object target, String name) {

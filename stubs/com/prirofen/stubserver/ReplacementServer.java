@@ -54,7 +54,6 @@ import javax.net.ssl.SSLContext;
  * for Facebook's sign-in page, feed dialog and Graph "/me" (stand-ins: a local Facebook test user signs in).
  * State is kept in memory, seeded from catalogue.json (class path), and every reply is computed
  * from the request and that state. It accepts any "sign" (the signing algorithm is not known).
- * Test hooks: see /work/tools/server-api.md.
  */
 public class ReplacementServer {
 
@@ -90,7 +89,6 @@ public class ReplacementServer {
     private static final byte[] fbSecret = new byte[32];
     private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    private static final Map<String, String> replies = new HashMap<String, String>();
 
     static class Account {
         long uid;
@@ -251,17 +249,9 @@ public class ReplacementServer {
         hook("endSession", String.valueOf(uid));
     }
 
-    /**
-     * Makes every later call of "model/action" (for the other services: the path, e.g.
-     * "/index.php") answer this JSON body; null removes the override.
-     */
-    public static void setReply(String modelAction, String body) {
-        hook("setReply", modelAction, body);
-    }
-
-    /** Stores a key-layout template (SharedPreferences int entries at width x height) for a package. */
-    public static void putTemplate(String pkg, int width, int height, Map<String, Integer> ints) {
-        hook("putTemplate", pkg, String.valueOf(width), String.valueOf(height), gson.toJson(ints));
+    /** Publishes a new game in the store, a copy of catalogue game 101 under that name, its package and a new id. */
+    public static void publishGame(String name, String packageName) {
+        hook("publishGame", name, packageName);
     }
 
     /** Runs a hook here, or on the server that holds the port (over HTTP, path /stubserver/<name>). */
@@ -305,17 +295,12 @@ public class ReplacementServer {
                 Account ended = accounts.get(Long.parseLong(a[0]));
                 if (ended != null) ended.session = "";
                 return null;
-            case "setReply":
-                if (a.length < 2 || a[1] == null) {
-                    replies.remove(a[0]);
-                } else {
-                    replies.put(a[0], a[1]);
-                }
-                return null;
-            case "putTemplate":
-                JsonObject t = o("width", Integer.parseInt(a[1]), "height", Integer.parseInt(a[2]),
-                        "ints", JsonParser.parseString(a[3]), "strings", new JsonObject());
-                cat.getAsJsonObject("templates").add(a[0], t);
+            case "publishGame":
+                JsonObject game = list("games").get(0).deepCopy();
+                game.addProperty("gameid", ++nextId);
+                game.addProperty("gamename", a[0]);
+                game.addProperty("package_name", a[1]);
+                cat.getAsJsonArray("games").add(game);
                 return null;
             default:
                 throw new IllegalArgumentException("no hook " + name);
@@ -332,7 +317,7 @@ public class ReplacementServer {
         nextId = 1000;
         random.nextBytes(fbSecret);
         for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(accounts, openLogins, smsCodes, giftClaims, cloudConfigs, wxCodes,
-                wxTokens, fbTokens, uploads, files, replies)) {
+                wxTokens, fbTokens, uploads, files)) {
             m.clear();
         }
         for (Collection<?> c : Arrays.<Collection<?>>asList(collections, shares, diggs, records, joystickReports)) {
@@ -496,11 +481,8 @@ public class ReplacementServer {
             return json(gson.toJson(localHook(path.substring(12), args)));
         }
         if (path.startsWith("/clientapi")) {
-            String key = r.get("model") + "/" + r.get("action");
-            if (replies.containsKey(key)) return json(replies.get(key));
             return json(api(r));
         }
-        if (replies.containsKey(path)) return json(replies.get(path));
         if (path.equals("/index.php")) return json(update(r));
         if (path.startsWith("/vtouch/getparams")) {
             String xml = template(r.get("package").replace("\"", ""), r.get("resolution"),
@@ -1522,9 +1504,11 @@ public class ReplacementServer {
     }
 
     /**
-     * The key-layout template of a package as Android SharedPreferences XML, its positions scaled
+     * The key-layout template of a package as Android SharedPreferences XML, its buttons scaled
      * from the template's screen to the requested "WxH" (kept as stored if unreadable); null if the
-     * package has none.
+     * package has none. Each button and each combination of "mix_values" gets the entries a layout
+     * the app saves holds: position (x up from the bottom, y from the left), centre (row), radius
+     * and the settings at their defaults; a combination has no place yet (-1).
      */
     private static String template(String pkg, String res, String ver, String model, String brand) {
         JsonObject t = cat.getAsJsonObject("templates").getAsJsonObject(pkg);
@@ -1533,23 +1517,45 @@ public class ReplacementServer {
         String[] wh = resolution(res).split("\\*");
         int w = wh.length == 2 ? Integer.parseInt(wh[0]) : tw, h = wh.length == 2 ? Integer.parseInt(wh[1]) : th;
         StringBuilder sb = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
-        sb.append("    <int name=\"mScreenWidth\" value=\"").append(w).append("\" />\n");
-        sb.append("    <int name=\"mScreenHeight\" value=\"").append(h).append("\" />\n");
-        for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("ints").entrySet()) {
-            String k = e.getKey();
-            int v = e.getValue().getAsInt();
-            if (v >= 0 && k.endsWith("_x")) {
-                v = v * w / tw;
-            } else if (v >= 0 && k.endsWith("_y")) {
-                v = v * h / th;
-            } else if (v >= 0 && k.endsWith("_r")) {
-                v = v * Math.min(w, h) / Math.min(tw, th);
-            }
-            sb.append("    <int name=\"").append(xml(k)).append("\" value=\"").append(v).append("\" />\n");
-        }
         Map<String, String> strings = new LinkedHashMap<String, String>();
         for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("strings").entrySet()) {
             strings.put(e.getKey(), e.getValue().getAsString());
+        }
+        Map<String, int[]> keys = new LinkedHashMap<String, int[]>();
+        for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("buttons").entrySet()) {
+            JsonArray b = e.getValue().getAsJsonArray();
+            keys.put(e.getKey(), new int[] {b.get(0).getAsInt() * w / tw, b.get(1).getAsInt() * h / th,
+                    b.get(2).getAsInt() * Math.min(w, h) / Math.min(tw, th)});
+        }
+        for (String bit : strings.getOrDefault("mix_values", "").split(":")) {
+            if (bit.length() > 0) keys.put(bit, null);
+        }
+        Map<String, Integer> ints = new LinkedHashMap<String, Integer>();
+        ints.put("mScreenWidth", w);
+        ints.put("mScreenHeight", h);
+        for (Map.Entry<String, int[]> e : keys.entrySet()) {
+            String k = "sp_" + e.getKey();
+            int[] b = e.getValue();
+            if (b != null) {
+                ints.put(k + "_x", h - b[1]);
+                ints.put(k + "_y", b[0]);
+            }
+            ints.put(k + "_r", b == null ? -1 : b[2]);
+            ints.put(k + "_row_x", b == null ? -1 : b[0]);
+            ints.put(k + "_row_y", b == null ? -1 : b[1]);
+            ints.put(k + "_m", 0);
+            ints.put(k + "_step", 10);
+            ints.put(k + "_stepChange", 0);
+            ints.put(k + "_f", 15);
+            ints.put(k + "_comboSpeed", 5);
+            ints.put(k + "_radiusRatio", 20);
+            ints.put(k + "_up_row_x", -1);
+            ints.put(k + "_up_row_y", -1);
+            strings.put(k + "_script", "");
+            strings.put(k + "_isreverse", "");
+        }
+        for (Map.Entry<String, Integer> e : ints.entrySet()) {
+            sb.append("    <int name=\"").append(xml(e.getKey())).append("\" value=\"").append(e.getValue()).append("\" />\n");
         }
         strings.put("mGamePackageName", pkg);
         if (ver.length() > 0) strings.put("mVersionName", ver);

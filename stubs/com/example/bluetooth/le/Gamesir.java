@@ -13,10 +13,6 @@ public class Gamesir {
 		btMac = mac;
 	}
 
-	public static byte[] getBTMac() {
-		return btMac;
-	}
-
 	public static int[] decryJoyData(int[] data) {
 		return data;
 	}

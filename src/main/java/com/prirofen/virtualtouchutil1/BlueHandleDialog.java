@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.prirofen.virtualtouchutil1.adapter.BlueHandleAdapter;
 import com.prirofen.virtualtouchutil1.bluetooth.BluetoothInputManager;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
 import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 

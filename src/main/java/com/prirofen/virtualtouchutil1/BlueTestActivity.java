@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.prirofen.virtualtouchutil1.model.AxisEvent;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.SppDataHelper;
 import com.prirofen.virtualtouchutil1.view.JoyStick;
 import com.umeng.analytics.MobclickAgent;

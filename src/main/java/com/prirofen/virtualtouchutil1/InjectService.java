@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.prirofen.virtualtouchutil1.model.AxisEvent;
+import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 
 import java.util.Timer;
@@ -19,7 +20,7 @@ import java.util.TimerTask;
 
 /**
  * The app's side of the mapping service: checks every second whether the service answers
- * (EventInjectUtil.mIsInjectServerStart), turns injection on or off on request, and hands the
+ * (EventInjectUtil.mIsInjectServerStart) and keeps the version it answers, turns injection on or off on request, and hands the
  * pad events the service broadcasts to the bound client.
  */
 public class InjectService extends Service {
@@ -84,11 +85,14 @@ public class InjectService extends Service {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				final boolean started = EventInjectUtil.checkServer() != -1;
+				final int version = EventInjectUtil.checkServer();
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						EventInjectUtil.mIsInjectServerStart = started;
+						EventInjectUtil.mIsInjectServerStart = version != -1;
+						if (version != -1) {
+							CommonUtils.setServiceVersion(version);
+						}
 					}
 				});
 			}

@@ -27,7 +27,7 @@ import com.prirofen.virtualtouchutil1.util.ArcMenuUtils;
 import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.GameConfigDialogView;
 import com.prirofen.virtualtouchutil1.view.KeyboardTagView;
 import com.prirofen.virtualtouchutil1.view.KeyboardView;

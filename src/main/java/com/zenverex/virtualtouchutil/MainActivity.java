@@ -55,7 +55,7 @@ import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.DatabaseUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.CustomDialog;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
 
@@ -657,7 +657,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			// Only game tiles carry a package name; the add tile built in setAddInfo has none and
 			// is matched by its name instead.
 			if(mygames.get(position).getPackageName() != null){
-				if(EventInjectUtil.mIsInjectServerStart == true){
+				if(!EventInjectUtil.mIsInjectServerStart){
+					Toast.makeText(this, R.string.noservice_tips,Toast.LENGTH_SHORT).show();
+				}else if(CommonUtils.isServerMustReActive()){
+					Toast.makeText(this, R.string.oldservice_tips,Toast.LENGTH_LONG).show();
+				}else{
 					mProgressDialog.show();
 					// The 500 ms delay lets the progress dialog appear before the launch work
 					// starts.
@@ -667,10 +671,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 							startApp(mygames.get(position));
 						}
 					}, 500);
-				}else if(!EventInjectUtil.mIsInjectServerStart){
-					Toast.makeText(this, R.string.noservice_tips,Toast.LENGTH_SHORT).show();
-				}else if(CommonUtils.isServerMustReActive())
-				Toast.makeText(this, R.string.oldservice_tips,Toast.LENGTH_LONG).show();
+				}
 			 }else if(mygames.get(position).getAppName().equals(getString(R.string.activity_installedgame_head))){
 				 Intent intent = new Intent(this, InstalledGameActivity.class);
 		    	 this.startActivity(intent);

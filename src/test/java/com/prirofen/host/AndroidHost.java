@@ -12,23 +12,25 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.URL;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the parts of Android that Robolectric leaves to the test: services the app starts are created (once each,
- * as the system would), FileDownloader's service, which runs in its own process on a device, answers the app's bind
+ * as the system would, a later start going to the running one), FileDownloader's service, which runs in its own process on a device, answers the app's bind
  * from this process, the manifest's INTERNET permission is granted, https goes through Android's URL stack, and
  * time passes while the main looper runs what is due.
  */
 public final class AndroidHost {
 
-    private static final Set<String> CREATED = new HashSet<>();
+    private static final Map<String, ServiceController<? extends Service>> CREATED = new HashMap<>();
     private static boolean httpsHandlerSet;
+    private static int startId;
 
     private AndroidHost() {
     }
@@ -36,7 +38,7 @@ public final class AndroidHost {
     /** Call first in a test that starts the store (its download manager binds FileDownloader's service). */
     public static void prepare() {
         CREATED.clear();
-        CREATED.add(FileDownloadService.SeparateProcessService.class.getName());
+        CREATED.put(FileDownloadService.SeparateProcessService.class.getName(), null);
         Application app = RuntimeEnvironment.getApplication();
         // INTERNET is a normal permission: granted at install to an app whose manifest asks for it
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
@@ -58,14 +60,25 @@ public final class AndroidHost {
         startServices();
     }
 
-    /** Creates each service of this app that was started and is not running yet; others' services are left alone. */
+    /**
+     * Hands each start of a service of this app to it, creating it first if it is not running yet (FileDownloader's
+     * separate-process service is answered by prepare()); others' services are left alone.
+     */
     public static void startServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (info != null && CREATED.add(info.serviceInfo.name)) {
-                Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            if (info == null) {
+                continue;
+            }
+            String name = info.serviceInfo.name;
+            if (!CREATED.containsKey(name)) {
+                CREATED.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            ServiceController<? extends Service> running = CREATED.get(name);
+            if (running != null) {
+                running.withIntent(intent).startCommand(0, ++startId);
             }
         }
     }

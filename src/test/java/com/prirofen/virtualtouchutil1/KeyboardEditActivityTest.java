@@ -50,6 +50,7 @@ public class KeyboardEditActivityTest {
         KeyboardEditActivity activity = Robolectric.buildActivity(KeyboardEditActivity.class).setup().get();
         settle();
         KeyboardView board = (KeyboardView) activity.findViewById(R.id.view_keyboard);
+        assertTrue("the editor opens with its menu bar", board.findViewById(R.id.rl_menu_bar).isShown());
 
         board.findViewById(R.id.iv_menu_btn_btn).performLongClick();
         board.onDrag(board.findViewById(R.id.fl_main),

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,11 +107,16 @@ public class MainActivityTest {
         assertEquals(tool.getString(R.string.search_zenverex_handle_dialog), pad.getText().toString());
     }
 
-    /** D1 gate: a service at version 6 must be re-activated with the PC tool; no restart is sent to it. */
+    /**
+     * D1 gate: a service at version 5, known only from its HELLO answer (its broadcast came before
+     * this process), must be re-activated with the PC tool; no restart is sent to it.
+     */
     @Test
     public void oldServiceIsRefused() throws Exception {
-        System.setProperty(MappingServiceStandIn.VERSION_PROPERTY, "6");
+        System.setProperty(MappingServiceStandIn.VERSION_PROPERTY, "5");
         MappingServiceStandIn service = MappingServiceStandIn.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonUtils.setServiceVersion(-1);
         MainActivity tool = startTool(null);
         TextView state = tool.findViewById(R.id.xxxx_state);
         waitFor(() -> state.getText().toString().equals("映射版本过旧"));
@@ -122,6 +128,22 @@ public class MainActivityTest {
         assertEquals(OpenServiceGuideDialog.class.getName(), guide.getComponent().getClassName());
         assertFalse(guide.getBooleanExtra("isReStart", false));
         assertNull(service.await(EventInjectUtil.CMD_RESTART, 500));
+    }
+
+    /** D3 gate: a tap on a game with a service that must be re-activated tells so and starts nothing. */
+    @Test
+    public void serviceToReactivateStartsNoGame() throws Exception {
+        System.setProperty(MappingServiceStandIn.VERSION_PROPERTY, "15");
+        MappingServiceStandIn service = MappingServiceStandIn.start(app);
+        AppInfo game = new AppInfo();
+        game.setPackageName(GAME);
+        game.setAppName("Sky Racer");
+        new DatabaseUtil(app).Insert(game);
+        MainActivity tool = startTool(null);
+        waitFor(() -> CommonUtils.getServiceVersion() == 15 && EventInjectUtil.mIsInjectServerStart);
+        ((GridView) tool.findViewById(R.id.game_view)).performItemClick(null, 0, 0);
+        assertEquals(tool.getString(R.string.oldservice_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(service.await(EventInjectUtil.CMD_START_GAME, 500));
     }
 
     /** D2: add an installed app from the installed list, then long-press it away. */
@@ -153,7 +175,10 @@ public class MainActivityTest {
         assertTrue(new DatabaseUtil(tool).queryAll().isEmpty());
     }
 
-    /** D3: a game tile fetches the server template, copies it as the game's config and starts the game mapped. */
+    /**
+     * D3: a game tile fetches the server template, copies it as the game's config and starts the
+     * game mapped; a change to that config stays at the next launch.
+     */
     @Test
     public void launchGameWithTemplate() throws Exception {
         ReplacementServer.ensureStarted();
@@ -184,6 +209,11 @@ public class MainActivityTest {
         Intent started = shadowOf(tool).getNextStartedActivity();
         assertEquals(GAME, started.getComponent().getPackageName());
         assertFalse(tool.getSharedPreferences("state", Context.MODE_MULTI_PROCESS).getBoolean("frist_startgame", true));
+
+        tool.getSharedPreferences("sp_key_" + GAME, Context.MODE_MULTI_PROCESS).edit().putInt("sp_btn_a_m", 4).commit();
+        ((GridView) tool.findViewById(R.id.game_view)).performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
+        assertTrue(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).contains("\"sp_btn_a_m\" value=\"4\""));
     }
 
     /** D3: a saved game that can no longer be launched closes the wait dialog and sends nothing to the service. */
@@ -253,9 +283,10 @@ public class MainActivityTest {
         assertEquals(SimpleWebActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D6: started by the cloud app with a package, the tool launches that game at once. */
+    /** D6: started by the cloud app (another app, so the screen is exported) with a package, the tool launches that game at once. */
     @Test
     public void cloudAppStartLaunchesGame() throws Exception {
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).exported);
         installGame();
         MainActivity tool = startTool(new Intent(app, MainActivity.class)
                 .putExtra("formCloudApp", true).putExtra("APPpackageName", GAME));
@@ -273,7 +304,7 @@ public class MainActivityTest {
     private void startInjectService() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (InjectService.class.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && InjectService.class.getName().equals(intent.getComponent().getClassName())) {
                 injectService = Robolectric.buildService(InjectService.class, intent).create().startCommand(0, 1);
                 return;
             }

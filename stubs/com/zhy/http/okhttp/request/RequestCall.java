@@ -27,10 +27,6 @@ public class RequestCall {
         this.id = 0;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     /**
      * Blocking call. The caller owns the returned response.
      */

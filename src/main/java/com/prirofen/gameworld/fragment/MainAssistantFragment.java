@@ -21,7 +21,6 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.prirofen.gameworld.activity.FristVTouchTIpsActivity;
 import com.prirofen.gameworld.activity.LoginActivity;
 import com.prirofen.gameworld.activity.MyApplication;
 import com.prirofen.gameworld.entity.BaseInfo;
@@ -293,10 +292,6 @@ public class MainAssistantFragment extends BaseFragment implements OnItemClickLi
                             intent.setClass(getActivity(), LoginActivity.class);
                             intent.putExtra("WIZARDLOGIN_STATE", true);
                             MyToast.showToast(getActivity(), R.string.assistant_login_tips);
-                        } else if (getActivity().getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen_vt", true)) {
-                            // The tool's first-use tips come first until one of their buttons
-                            // has been used; their first button opens the tool.
-                            intent.setClass(getActivity(), FristVTouchTIpsActivity.class);
                         }
                     }
 

@@ -193,7 +193,9 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 	}
 
 	public  void fillData(int page) {
+		// A new search turns load-more back on, as a refresh does.
 		gameItems.clear();
+		mRefreshLayout.setEnableLoadMore(true);
 		this.page = page;
 		loadData();
 	}

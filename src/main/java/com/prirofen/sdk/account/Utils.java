@@ -3,7 +3,7 @@ package com.prirofen.sdk.account;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -15,7 +15,7 @@ import com.prirofen.virtualtouchutil1.cloudconfig.SPConfig;
 import com.prirofen.virtualtouchutil1.entity.ArchiveCheck;
 import com.prirofen.virtualtouchutil1.entity.NetStateInfo;
 import com.prirofen.virtualtouchutil1.entity.StateDownloadInfo;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package com.prirofen.sdk.utils;
 
-import com.prirofen.virtualtouchutil1.util.LogUtil;
-import com.prirofen.virtualtouchutil1.util.StringUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
+import com.prirofen.gwlibrary.utils.StringUtil;
 import com.google.gson.Gson;
 
 public class JsonUtil {

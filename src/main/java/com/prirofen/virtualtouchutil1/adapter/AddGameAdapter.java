@@ -17,7 +17,7 @@ import com.prirofen.gwlibrary.utils.MyToast;
 import com.prirofen.virtualtouchutil1.InstalledGameActivity;
 import com.prirofen.virtualtouchutil1.R;
 import com.prirofen.virtualtouchutil1.model.AppInfo;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.SignatureTool;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.prirofen.virtualtouchutil1.entity.BlueHandle;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 import com.prirofen.virtualtouchutil1.util.HandUtils;
 import com.prirofen.virtualtouchutil1.util.HidConncetUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
 import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 
@@ -448,16 +448,18 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 								if (new_name != null) {
 									Boolean Issuccess = false;
 									try {
-										// setAlias is called by reflection. If the call throws,
-										// Issuccess stays false and no toast is shown, but the
-										// popup is still dismissed.
+										// setAlias is called by reflection; it answers true
+										// before API 31 and 0 (success) from API 31. If the call
+										// throws, Issuccess stays false and no toast is shown, but
+										// the popup is still dismissed.
 										Method createBondMethod = BluetoothDevice.class
 												.getMethod("setAlias",
 														String.class);
-										Issuccess = (Boolean) createBondMethod
+										Object result = createBondMethod
 												.invoke(mList.get(position)
 														.getmBluetoothDevice(),
 														new_name);
+										Issuccess = Boolean.TRUE.equals(result) || Integer.valueOf(0).equals(result);
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -510,11 +512,11 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 				IsConnect(mList.get(position).getBle_status(),mList.get(position).getHid_status(),
 						mList.get(position).getSpp_status(), mList.get(position)
 								.getmBluetoothDevice().getBondState(), position);
-				// If getAliasName cannot be called, name stays null and the name stored in the
+				// If getAlias cannot be called, name stays null and the name stored in the
 				// handle is shown instead.
 				try {
 					Method getName = BluetoothDevice.class
-							.getMethod("getAliasName");
+							.getMethod("getAlias");
 					name = (String) getName.invoke(mList.get(position)
 							.getmBluetoothDevice());
 				} catch (Exception e) {

@@ -33,7 +33,7 @@ import com.prirofen.virtualtouchutil1.entity.UploadHandle;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
 import com.prirofen.virtualtouchutil1.util.HidConncetUtil;
 import com.prirofen.virtualtouchutil1.util.InputInfoUtils;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.MyProgressDialog;
 import com.prirofen.gwlibrary.utils.PopupWindowsHelper;
 
@@ -1447,10 +1447,12 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 								if(new_name!=null){
 									Boolean Issuccess=false;
 									try {
-										// setAlias is looked up by reflection. If the call throws,
+										// setAlias is looked up by reflection; it answers true before
+										// API 31 and 0 (success) from API 31. If the call throws,
 										// Issuccess stays false and no message is shown.
 										Method createBondMethod = BluetoothDevice.class.getMethod("setAlias",new Class[] { String.class });
-										Issuccess = (Boolean) createBondMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice(), new_name);
+										Object result = createBondMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice(), new_name);
+										Issuccess = Boolean.TRUE.equals(result) || Integer.valueOf(0).equals(result);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.ParcelUuid;
 
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.SppDataHelper;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 /**
  * Keeps the SPP link of a pad: each start with extra "blue_mac" connects that pad (bonded, or

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.prirofen.sdk.utils.ChannelUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.net.URLEncoder;
 import java.util.Locale;

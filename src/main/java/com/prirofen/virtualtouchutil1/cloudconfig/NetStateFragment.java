@@ -22,7 +22,7 @@ import com.prirofen.virtualtouchutil1.entity.ShareStateInfo;
 import com.prirofen.virtualtouchutil1.entity.VtouchShareList;
 import com.prirofen.virtualtouchutil1.model.MyLocalConfig;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.UIStatusUtil;
 import com.prirofen.virtualtouchutil1.view.CustomDialog;
 import com.prirofen.virtualtouchutil1.view.GameListView;
@@ -180,25 +180,28 @@ public class NetStateFragment extends LinearLayout implements View.OnClickListen
             myconfig3_use_tvbtn.setSelected(false);
             myconfig3_use_tvbtn.setText(R.string.use);
         }
-        // -(n+1) marks slot n+1 as in use (MyLocalConfig); positive values are server vss_ids.
-        // The default -4, or any other value, leaves all three slots in the plain "use" state.
+        // Both n and -(n+1) mark slot n+1 as in use. The default -4, or any other value, leaves
+        // all three slots in the plain "use" state.
         int useingvss
                 = SPConfig.getUsedPreferences(mContext)
                 .getInt(ConfigUtil.getAPKpackageName() + "useingvssid", -4);
         switch (useingvss) {
             case -1:
+            case 0:
                 myconfig1_use_tvbtn.setBackgroundResource(R.drawable.btn_rectshape_ed);
                 myconfig1_use_tvbtn.setClickable(false);
                 myconfig1_use_tvbtn.setSelected(true);
                 myconfig1_use_tvbtn.setText(R.string.useing);
                 break;
             case -2:
+            case 1:
                 myconfig2_use_tvbtn.setBackgroundResource(R.drawable.btn_rectshape_ed);
                 myconfig2_use_tvbtn.setClickable(false);
                 myconfig2_use_tvbtn.setSelected(true);
                 myconfig2_use_tvbtn.setText(R.string.useing);
                 break;
             case -3:
+            case 2:
                 myconfig3_use_tvbtn.setBackgroundResource(R.drawable.btn_rectshape_ed);
                 myconfig3_use_tvbtn.setClickable(false);
                 myconfig3_use_tvbtn.setSelected(true);

@@ -22,7 +22,7 @@ import com.prirofen.virtualtouchutil1.entity.ShareStateInfo;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfo;
 import com.prirofen.virtualtouchutil1.model.MyLocalConfig;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

@@ -1,7 +1,6 @@
 package com.prirofen.virtualtouchutil1.cloudconfig;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,9 +38,9 @@ import com.prirofen.virtualtouchutil1.entity.TXLoginBody;
 import com.prirofen.virtualtouchutil1.entity.TXUserInfo;
 import com.prirofen.virtualtouchutil1.entity.XJLoginBody;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.view.CustomDialog;
-import com.prirofen.virtualtouchutil1.view.RoundedImageView;
+import com.prirofen.gwlibrary.view.RoundedImageView;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -723,7 +722,6 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
             if(!mTencent.isSessionValid())
             {
                 dismiss();
-                mTencent.login((Activity) mContext, "all", qqloginlisrener);
                 LogUtil.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
             }
         }

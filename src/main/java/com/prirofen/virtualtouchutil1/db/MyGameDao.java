@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prirofen.virtualtouchutil1.entity.MyGame;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
-import com.prirofen.virtualtouchutil1.util.StringUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
+import com.prirofen.gwlibrary.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

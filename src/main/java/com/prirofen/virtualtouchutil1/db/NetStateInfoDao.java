@@ -9,8 +9,8 @@ import com.prirofen.virtualtouchutil1.cloudconfig.SPConfig;
 import com.prirofen.virtualtouchutil1.entity.MyGame;
 import com.prirofen.virtualtouchutil1.entity.NetStateInfo;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfo;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
-import com.prirofen.virtualtouchutil1.util.StringUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
+import com.prirofen.gwlibrary.utils.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prirofen.virtualtouchutil1.cloudconfig.SPConfig;
 import com.prirofen.virtualtouchutil1.entity.ShareStateInfo;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfo;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
-import com.prirofen.virtualtouchutil1.util.StringUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
+import com.prirofen.gwlibrary.utils.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prirofen.virtualtouchutil1.entity;
 
-import com.prirofen.virtualtouchutil1.util.StringUtil;
+import com.prirofen.gwlibrary.utils.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.prirofen.virtualtouchutil1.KeyboardEditService;
 import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.log.LogUtil;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlertDialog;

@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.utils.StringUtil;
 import android.content.Context;
 
 import com.prirofen.virtualtouchutil1.R;

@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.log.LogUtil;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;

@@ -1,5 +1,7 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.utils.StringUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.google.gson.Gson;
 
 public class JsonUtil {

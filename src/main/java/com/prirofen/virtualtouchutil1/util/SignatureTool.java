@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.log.LogUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

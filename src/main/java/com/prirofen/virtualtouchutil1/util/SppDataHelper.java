@@ -1,5 +1,6 @@
 package com.prirofen.virtualtouchutil1.util;
 
+import com.prirofen.gwlibrary.log.LogUtil;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;

@@ -16,7 +16,7 @@ import com.prirofen.virtualtouchutil1.cloudconfig.SPConfig;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfo;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfoList;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.ObjectUtils;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.prirofen.virtualtouchutil1.entity.NetConfigItem;
 import com.prirofen.virtualtouchutil1.entity.NetConfigItem.ConfigItem;
 import com.prirofen.virtualtouchutil1.entity.ShareClass2;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.prirofen.virtualtouchutil1.em.Btn;
 import com.prirofen.virtualtouchutil1.model.BtnParams;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

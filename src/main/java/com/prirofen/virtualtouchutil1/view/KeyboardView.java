@@ -43,7 +43,7 @@ import com.prirofen.virtualtouchutil1.em.Btn;
 import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.io.File;
 

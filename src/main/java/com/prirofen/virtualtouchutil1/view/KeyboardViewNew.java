@@ -472,7 +472,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
             // 60, not full screen gives dvc_x = 1080 - 600 + 60 = 540.
             int dvc_x = mScreenHeight - ConfigUtil.getBtnRowY(btn) + (mIsFullScreen ? 0 : mStatusHeight);
             int dvc_y = ConfigUtil.getBtnRowX(btn);
-            com.prirofen.virtualtouchutil1.util.LogUtil.d("loadUi", "dvc~~~" + dvc_x + ":" + dvc_y + " " + btn.ordinal() + " " + btn.getName());
+            com.prirofen.gwlibrary.log.LogUtil.d("loadUi", "dvc~~~" + dvc_x + ":" + dvc_y + " " + btn.ordinal() + " " + btn.getName());
             iv = new DragImageView(getContext());
             iv.setmScreenWH(mScreenWidth, mScreenHeight);
             Drawable drawble = btn.getBtnDrawable(mContext);
@@ -557,7 +557,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
             if (ConfigUtil.getBtnRowX(btn) >= 0 && ConfigUtil.getBtnRowY(btn) >= 0) {
                 dvc_x = mScreenHeight - ConfigUtil.getBtnRowY(btn) + (mIsFullScreen ? 0 : mStatusHeight);
                 dvc_y = ConfigUtil.getBtnRowX(btn);
-                com.prirofen.virtualtouchutil1.util.LogUtil.d("loadmixbtn", "dvc~~~" + dvc_x + ":" + dvc_y + " " + btn.ordinal() + " " + btn.getName());
+                com.prirofen.gwlibrary.log.LogUtil.d("loadmixbtn", "dvc~~~" + dvc_x + ":" + dvc_y + " " + btn.ordinal() + " " + btn.getName());
                 iv = new DragImageView(getContext());
                 iv.setmScreenWH(mScreenWidth, mScreenHeight);
                 Drawable drawble = btn.getBtnDrawable(mContext);
@@ -587,7 +587,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                             }
                             mFlMain.addView(iv_up, flp_up);
                             mMixIvBtnsUp.put(btn.getBitvalue(), iv_up);
-                            com.prirofen.virtualtouchutil1.util.LogUtil.i(TAG, "loadmixbtn: put");
+                            com.prirofen.gwlibrary.log.LogUtil.i(TAG, "loadmixbtn: put");
                         }
                     }
                 }
@@ -656,6 +656,8 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                         public void run() {
                             // No template either: start from the empty layout so keys can be placed.
                             ConfigUtil.loadBtnParamsFromPrefs(getContext());
+                            mixBtnEditAdapter = new MixBtnEditAdapter(mContext, layoutBtnTouchListener);
+                            mixbtn_gridview.setAdapter(mixBtnEditAdapter);
                             HLToast.makeText(getContext(), R.string.havenot_config, 3000).show();
                             mhandler.removeCallbacks(this);
                         }
@@ -1774,7 +1776,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                 mMixIvBtns.remove(btn.getBitvalue());
                 if (ConfigUtil.getBtnMode(btn) == 7) {
                     mFlMain.removeView(mMixIvBtnsUp.get(btn.getBitvalue()));
-                    com.prirofen.virtualtouchutil1.util.LogUtil.i(TAG, "removeBtn: remove" + btn.getBitvalue());
+                    com.prirofen.gwlibrary.log.LogUtil.i(TAG, "removeBtn: remove" + btn.getBitvalue());
                     mMixIvBtnsUp.remove(btn.getBitvalue());
                 }
             } else {

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import com.prirofen.stubserver.ReplacementServer;
 import com.prirofen.virtualtouchutil.R;
 import com.prirofen.virtualtouchutil1.SimpleWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +52,6 @@ public class StoreScreensTest {
     @Before
     public void setUp() throws Exception {
         DownloadTestSupport.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        DownloadTestSupport.release();
     }
 
     /** A6 and A10: game info and tags; a tag opens its game list by tagid and tagtype. */
@@ -122,7 +117,10 @@ public class StoreScreensTest {
         assertEquals(clipboard.getText().toString(), text(list.getChildAt(0), R.id.gift_btn));
     }
 
-    /** A9: hot words from the server; a hot word searches, fills the results and is kept in the history. */
+    /**
+     * A9: hot words from the server; a hot word searches, fills the results and is kept in the history; a later
+     * search with more than a page loads page 2 when its list is scrolled to the end.
+     */
     @Test
     public void searchByHotWordShowsResultsAndKeepsHistory() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
@@ -140,6 +138,22 @@ public class StoreScreensTest {
         assertEquals(1, rows(search));
         assertEquals("racer", search.getSharedPreferences("Config_Setting", Context.MODE_PRIVATE)
                 .getString("zenverex_history", ""));
+
+        for (int i = 1; i <= 13; i++) {
+            ReplacementServer.publishGame("Kart " + i, "com.example.kart" + i);
+        }
+        ((TextView) search.findViewById(R.id.search_edittext)).setText("kart");
+        search.findViewById(R.id.search_btn).performClick();
+        StoreTestSupport.settle();
+        assertEquals(12, rows(search));
+        ListView list = StoreTestSupport.find(search.getWindow().getDecorView(), ListView.class).get(0);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StoreTestSupport.settle();
+        assertEquals(13, rows(search));
+        ReplacementServer.reset();
     }
 
     /** A11: without an account the collection answers -9 and the login screen opens. */
@@ -212,24 +226,26 @@ public class StoreScreensTest {
         assertFalse(warn.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen", true));
     }
 
-    /** A13: the store's tool row shows the touch tool's tips first, once; a tip button writes the flag. */
+    /** A5 and A13: the tool row opens the touch tool; its menu's About shows the tool's tips, a tip button writes the flag. */
     @Test
-    public void touchToolTipsComeFirstOnce() throws Exception {
+    public void toolRowOpensToolAndItsMenuShowsTips() throws Exception {
         AccountData.getInstance(RuntimeEnvironment.getApplication()).setUID(42L);
         openHome();
         ((TabLayout) home.findViewById(R.id.store_tabs)).getTabAt(1).select();
         StoreTestSupport.settle();
-        View row = toolRow();
-        row.performClick();
+        toolRow().performClick();
+        Intent toolStart = nextStartedActivity();
+        assertEquals(com.zenverex.virtualtouchutil.MainActivity.class.getName(), toolStart.getComponent().getClassName());
+        com.zenverex.virtualtouchutil.MainActivity tool = DownloadTestSupport.open(com.zenverex.virtualtouchutil.MainActivity.class, toolStart);
+        tool.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.about_gamesirspirit).performClick();
         FristVTouchTIpsActivity tips = DownloadTestSupport.open(FristVTouchTIpsActivity.class, nextStartedActivity());
         tips.findViewById(R.id.download_cloudgame).performClick();
         Intent cloud = nextStartedActivity();
         assertEquals(TagGamelistActivity.class.getName(), cloud.getComponent().getClassName());
         assertEquals("tag_type=cloudadapter&orderby=hot", cloud.getStringExtra("tabKey"));
         assertFalse(tips.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen_vt", true));
-        row.performClick();
-        assertEquals(com.zenverex.virtualtouchutil.MainActivity.class.getName(),
-                nextStartedActivity().getComponent().getClassName());
     }
 
     /** The assistant tab's touch-tool row. */

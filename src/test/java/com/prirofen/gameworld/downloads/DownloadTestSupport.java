@@ -23,6 +23,7 @@ import com.prirofen.gameworld.activity.MainActivity;
 import com.prirofen.gameworld.appstore.AppOperator;
 import com.prirofen.gameworld.utils.DownloadUtils;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,10 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The download tests' part of the system: fresh download singletons per test (they outlive a
  * Robolectric test), the unpack service the app starts, and the screens it starts. The store is
  * opened with StoreTestSupport, which also creates the download service and FileDownloader's.
+ * The download tests extend it for their common set-up.
  */
-public final class DownloadTestSupport {
+public class DownloadTestSupport {
 
-    private DownloadTestSupport() {
+    protected Application app;
+
+    protected DownloadTestSupport() {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        prepare();
+        app = RuntimeEnvironment.getApplication();
     }
 
     public static void prepare() throws Exception {
@@ -69,9 +79,6 @@ public final class DownloadTestSupport {
             // dropped
         }
         return home;
-    }
-
-    public static void release() {
     }
 
     /** Creates and starts the unpack service if the app started it. */

@@ -7,7 +7,6 @@ import com.prirofen.gameworld.db.GameDaoImpl;
 import com.prirofen.gameworld.db.entity.GameEntity;
 import com.prirofen.virtualtouchutil.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +25,7 @@ import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
  * runs in its own JVM. The server sends game 104's cloud build slowly (pace_ms in its catalogue).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PauseResumeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        prepare();
-    }
+public class PauseResumeTest extends DownloadTestSupport {
 
     /** C1: the detail page's button pauses a running download (state 2 kept) and resumes it to the end. */
     @Test

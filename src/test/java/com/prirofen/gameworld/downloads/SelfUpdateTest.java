@@ -1,6 +1,5 @@
 package com.prirofen.gameworld.downloads;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,12 +24,10 @@ import com.prirofen.gwlibrary.view.DownloadRoundButton;
 import com.prirofen.virtualtouchutil.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,15 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * runs in its own JVM. DownloadTestSupport plays the system's part.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelfUpdateTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        prepare();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class SelfUpdateTest extends DownloadTestSupport {
 
     /** C5: settings, check for update, OK downloads the new store apk and opens the installer. */
     @Test

@@ -1,6 +1,8 @@
 package com.prirofen.virtualtouchutil1.bluetooth;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.widget.ListView;
 
 import com.prirofen.stubpad.PadStandIn;
@@ -16,11 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** E2: the SPP driver links the pad, reads its reports into key and stick events, and gives up on a refusing pad. */
+/**
+ * E2: the SPP driver links the pad, reads its reports into key and stick events, links it again after
+ * the link drops, and gives up on a refusing pad.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SppLinkTest {
     private Application app;
@@ -45,6 +53,18 @@ public class SppLinkTest {
         waitFor(() -> BlueTestActivity.L_motion.getText().toString().equals("1.0\n0.0"));
         pad.play("release A");
         waitFor(() -> !tester.findViewById(R.id.A).isSelected());
+
+        // the link drops: the driver gives up, and 5 s later starts the running service again for that pad
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, PrirofenService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        pad.dropSpp();
+        waitFor(() -> !EventInjectUtil.getIsSPPconnect());
+        Thread.sleep(5500);
+        PadTests.runService(app, PrirofenService.class);
+        waitFor(() -> EventInjectUtil.getIsSPPconnect());
+        pad.play("send; press A");
+        waitFor(() -> tester.findViewById(R.id.A).isSelected());
     }
 
     /** The connector tries four times; its last report (count 4) ends the wait on the pad screen. */

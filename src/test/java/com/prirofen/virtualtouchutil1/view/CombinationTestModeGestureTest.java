@@ -2,6 +2,7 @@ package com.prirofen.virtualtouchutil1.view;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.prirofen.stubservice.MappingServiceStandIn;
@@ -32,6 +33,9 @@ public class CombinationTestModeGestureTest {
         MappingServiceStandIn mapping = MappingServiceStandIn.start(app());
         KeyboardEditService service = launchGame(mapping);
         KeyboardViewNew editor = openEditor(service);
+        // the game has no template: the default combinations are in the grid at once
+        assertEquals(ConfigUtil.getMixBtnParams().size(), ((GridView) editor.findViewById(R.id.mixbtn_gridview)).getAdapter().getCount());
+        assertEquals(6, ConfigUtil.getMixBtnParams().size());
 
         editor.findViewById(R.id.mixbtn_menu).performClick();
         editor.findViewById(R.id.add_mixbtn_btn).performClick();

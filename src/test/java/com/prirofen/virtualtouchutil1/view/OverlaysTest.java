@@ -44,6 +44,7 @@ public class OverlaysTest {
         deliverStarted(service);
         KeyboardTagView tags = window(KeyboardTagView.class);
         assertNotNull(tags);
+        assertFalse("only the key marks show over the game", tags.findViewById(R.id.rl_menu_bar).isShown());
         List<ImageView> shown = find(tags.findViewById(R.id.fl_main), ImageView.class);
         boolean atY = false;
         for (ImageView tag : shown) {

@@ -44,7 +44,7 @@ import com.prirofen.virtualtouchutil1.entity.VtouchShareList;
 import com.prirofen.virtualtouchutil1.entity.XJLoginBody;
 import com.prirofen.virtualtouchutil1.util.CommonUtils;
 import com.prirofen.virtualtouchutil1.util.HttpUtils;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.prirofen.virtualtouchutil1.bluetooth.Constants;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.example.bluetooth.le.Gamesir;
 import com.prirofen.virtualtouchutil1.bluetooth.Constants;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.EventInjectUtil;
-import com.prirofen.virtualtouchutil1.util.LogUtil;
+import com.prirofen.gwlibrary.log.LogUtil;
 import com.prirofen.virtualtouchutil1.util.SppDataHelper;
 
 import java.util.Arrays;
