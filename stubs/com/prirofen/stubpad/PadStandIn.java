@@ -39,8 +39,8 @@ import java.util.UUID;
  * address ("86:55:..."), is found by discovery and by BLE scans, accepts pairing, connects over
  * HID (through a HID host profile it installs), SPP (the RFCOMM socket the app opens; a new one
  * after the link drops) and BLE (a GATT service with one write/notify "handle" characteristic),
- * plugs in by USB or its 2.4G receiver (an input device of the phone), and sends the report frames the
- * app's drivers read, built from the buttons and sticks a script sets:
+ * plugs in by USB or its 2.4G receiver (an input device of the phone), and sends the report
+ * frames the app's drivers read, built from the buttons and sticks a script sets:
  * SPP 12 bytes: [0] 0xA1, [1] report type 197, [2..5] LX LY RX RY, [6] L2, [7] R2 (0..255, centre
  * 128), [8] A 0x01 B 0x02 X 0x08 Y 0x10 L1 0x40 R1 0x80, [9] L2 0x01 R2 0x02 SELECT 0x04 START 0x08
  * L3 0x20 R3 0x40, [10] hat (0 centre, 1 up, clockwise to 8 up-left), [11] 0.
@@ -52,7 +52,7 @@ public class PadStandIn {
 	public static final int HID_HOST = 4;
 	public static final String SPP_UUID = "00001101-0000-1000-8000-00805f9b34fb";
 	/** Vendor id of the pad's USB cable and 2.4G receiver. */
-	public static final int USB_VENDOR = 1452;
+	private static final int USB_VENDOR = 1452;
 	private static final int USB_DEVICE_ID = 7;
 
 	private final Context context;
@@ -288,7 +288,8 @@ public class PadStandIn {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		setStatic(type("org.robolectric.shadows.ShadowBluetoothDevice"), "bluetoothSocket", null);
+		// the shadow keeps one RFCOMM socket for all devices; its reset forgets it
+		call(null, type("org.robolectric.shadows.ShadowBluetoothDevice"), "reset", new Class[0]);
 	}
 
 	// ---- USB / 2.4G ----
@@ -583,16 +584,6 @@ public class PadStandIn {
 			}
 		}
 		throw new NoSuchMethodException(method);
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, value);
-		} catch (Exception e) {
-			throw new IllegalStateException(name, e);
-		}
 	}
 
 	private static Object field(Object target, String name) {

@@ -20,8 +20,9 @@ import java.util.TimerTask;
 
 /**
  * The app's side of the mapping service: checks every second whether the service answers
- * (EventInjectUtil.mIsInjectServerStart) and keeps the version it answers, turns injection on or off on request, and hands the
- * pad events the service broadcasts to the bound client.
+ * (EventInjectUtil.mIsInjectServerStart) and keeps the version it answers (CommonUtils), turns
+ * injection on or off on request, and hands the pad events the service broadcasts to the bound
+ * client.
  */
 public class InjectService extends Service {
 	public static final String ACTION_CLOSE_INJECTION = "com.prirofen.eventmonitor.action.CLOSE_INJECTION";

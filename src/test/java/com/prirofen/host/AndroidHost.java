@@ -22,9 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the parts of Android that Robolectric leaves to the test: services the app starts are created (once each,
- * as the system would, a later start going to the running one), FileDownloader's service, which runs in its own process on a device, answers the app's bind
- * from this process, the manifest's INTERNET permission is granted, https goes through Android's URL stack, and
- * time passes while the main looper runs what is due.
+ * as the system would, a later start going to the running one), FileDownloader's service, which runs in its own
+ * process on a device, answers the app's bind from this process, the manifest's INTERNET permission is granted, https
+ * goes through Android's URL stack, and time passes while the main looper runs what is due.
  */
 public final class AndroidHost {
 

@@ -1,7 +1,6 @@
 package com.prirofen.virtualtouchutil1;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.prirofen.sdk.appstore.impl.InfoSource;

@@ -1,8 +1,6 @@
 package com.prirofen.virtualtouchutil1;
 
 import android.content.Context;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,7 +10,6 @@ import com.prirofen.virtualtouchutil1.em.Btn;
 import com.prirofen.virtualtouchutil1.entity.StateAllInfoList;
 import com.prirofen.virtualtouchutil1.util.ConfigUtil;
 import com.prirofen.virtualtouchutil1.util.ObjectUtils;
-import com.prirofen.virtualtouchutil1.view.ArcMenuLayout;
 import com.prirofen.virtualtouchutil1.view.DragImageView;
 import com.prirofen.virtualtouchutil1.view.KeyboardViewNew;
 

@@ -22,23 +22,17 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    /**
-     * True when both are non-null and s contains part.
-     */
+    /** True when both are non-null and s contains part. */
     public static boolean contains(String s, String part) {
         return s != null && part != null && s.contains(part);
     }
 
-    /**
-     * Null-safe equality; two nulls are equal.
-     */
+    /** Null-safe equality; two nulls are equal. */
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
 
-    /**
-     * Writes each char as its decimal code, separated by commas: "ab" gives "97,98".
-     */
+    /** Each char as its decimal code, separated by commas: "ab" gives "97,98". */
     public static String String2Ascii(String s) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
@@ -50,9 +44,7 @@ public class StringUtil {
         return sb.toString();
     }
 
-    /**
-     * Reverses String2Ascii: "97,98" gives "ab".
-     */
+    /** Reverses String2Ascii: "97,98" gives "ab". */
     public static String Ascii2String(String s) {
         StringBuilder sb = new StringBuilder();
         for (String code : s.split(",")) {

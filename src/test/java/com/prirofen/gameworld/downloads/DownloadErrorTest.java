@@ -1,43 +1,24 @@
 package com.prirofen.gameworld.downloads;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.activity.DownloadListActivity;
-import com.prirofen.gameworld.activity.GameDetailActivity;
-import com.prirofen.gameworld.activity.InstalledListActivity;
 import com.prirofen.gameworld.activity.MainActivity;
-import com.prirofen.gameworld.activity.SettingsActivity;
-import com.prirofen.gameworld.db.GameDaoImpl;
-import com.prirofen.gameworld.db.entity.GameEntity;
 import com.prirofen.gameworld.entity.GameItem;
 import com.prirofen.gwlibrary.base.AppConfig;
-import com.prirofen.gwlibrary.view.DownloadRoundButton;
 import com.prirofen.virtualtouchutil.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One download job per test class: FileDownloader keeps process-wide state, and each test class

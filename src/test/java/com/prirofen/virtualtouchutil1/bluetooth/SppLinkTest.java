@@ -3,7 +3,6 @@ package com.prirofen.virtualtouchutil1.bluetooth;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.widget.ListView;
 
 import com.prirofen.stubpad.PadStandIn;
 import com.prirofen.virtualtouchutil1.BlueHandleDialog;

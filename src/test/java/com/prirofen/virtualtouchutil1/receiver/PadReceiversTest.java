@@ -2,7 +2,6 @@ package com.prirofen.virtualtouchutil1.receiver;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.prirofen.stubpad.PadStandIn;
@@ -23,7 +22,6 @@ import java.util.List;
 
 import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** E5: the mapping service's status broadcast and the pad frames broadcast for a cloud app reach their receivers. */
 @RunWith(RobolectricTestRunner.class)
