@@ -135,10 +135,7 @@ public class MainActivityTest {
     public void serviceToReactivateStartsNoGame() throws Exception {
         System.setProperty(MappingServiceStandIn.VERSION_PROPERTY, "15");
         MappingServiceStandIn service = MappingServiceStandIn.start(app);
-        AppInfo game = new AppInfo();
-        game.setPackageName(GAME);
-        game.setAppName("Sky Racer");
-        new DatabaseUtil(app).Insert(game);
+        saveGame();
         MainActivity tool = startTool(null);
         waitFor(() -> CommonUtils.getServiceVersion() == 15 && EventInjectUtil.mIsInjectServerStart);
         ((GridView) tool.findViewById(R.id.game_view)).performItemClick(null, 0, 0);
@@ -221,10 +218,7 @@ public class MainActivityTest {
     public void gameWithoutLauncherIsNotStarted() throws Exception {
         ReplacementServer.ensureStarted();
         MappingServiceStandIn service = MappingServiceStandIn.start(app);
-        AppInfo gone = new AppInfo();
-        gone.setPackageName(GAME);
-        gone.setAppName("Sky Racer");
-        new DatabaseUtil(app).Insert(gone);
+        saveGame();
         MainActivity tool = startTool(null);
         waitFor(() -> EventInjectUtil.mIsInjectServerStart);
         ((GridView) tool.findViewById(R.id.game_view)).performItemClick(null, 0, 0);
@@ -310,6 +304,14 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("InjectService not started");
+    }
+
+    /** The game kept in the tool's grid (mygamedata.db), whether or not it is installed. */
+    private void saveGame() {
+        AppInfo game = new AppInfo();
+        game.setPackageName(GAME);
+        game.setAppName("Sky Racer");
+        new DatabaseUtil(app).Insert(game);
     }
 
     private void installGame() throws Exception {
