@@ -13,6 +13,7 @@ import com.prirofen.gameworld.activity.GameDetailActivity;
 import com.prirofen.gameworld.db.entity.GameEntity;
 import com.prirofen.gwlibrary.view.DownloadRoundButton;
 import com.prirofen.virtualtouchutil.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +59,13 @@ public class DownloadTestSupport {
     }
 
     public static void prepare() throws Exception {
+        // A request the previous test left running would answer on this test's main looper against
+        // the new singletons, so it ends and is delivered first.
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 400 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         clear(DownloadManager.class, "INSTANCE");
         clear(DownloadService.class, "instance");
         clear(DownloadService.class, "getInstanceCallback");
