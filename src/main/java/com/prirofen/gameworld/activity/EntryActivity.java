@@ -67,7 +67,7 @@ public class EntryActivity extends BaseActivity  {
                     int progress = (int) msg.obj ;
                     // 360 marks the end of the countdown. Every other value only redraws the ring.
                     if(progress==360){
-                        if(!clickHomePage){
+                        if(!clickHomePage && !hasClose){
                             goToMain();
                         }
                     }else{
@@ -80,7 +80,7 @@ public class EntryActivity extends BaseActivity  {
     };
     private static final long INTERVAL_CAN_EXITE = 2000;
     private long mTimeLastReleaseBack;
-    private boolean hasClose = false ;
+    private volatile boolean hasClose = false ;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -184,7 +184,7 @@ public class EntryActivity extends BaseActivity  {
     public void onClick() {
         // Stops the thread first so a later 360 tick does not start MainActivity a second time.
         hasClose = true ;
-        delayHandler.removeCallbacks(runnable);
+        delayHandler.removeMessages(1);
         goToMain();
     }
 
