@@ -1,6 +1,7 @@
 package com.prirofen.virtualtouchutil1;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,9 @@ import com.prirofen.virtualtouchutil.R;
 
 /**
  * Plain web page for the tool's help and tutorial links. The address is handed over in the static
- * mAddress, set by the caller before each start; the "title" extra names the page.
+ * mAddress, set by the caller before each start; the "title" extra names the page. Callers open the
+ * page at once with the title and start it again once the address is known: the page is singleTop,
+ * so that second start loads the address into the page already shown.
  */
 public class SimpleWebActivity extends Activity {
 
@@ -38,6 +41,14 @@ public class SimpleWebActivity extends Activity {
         mWebView = (WebView) findViewById(R.id.mWebView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
+        if (!TextUtils.isEmpty(mAddress)) {
+            mWebView.loadUrl(mAddress);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         if (!TextUtils.isEmpty(mAddress)) {
             mWebView.loadUrl(mAddress);
         }

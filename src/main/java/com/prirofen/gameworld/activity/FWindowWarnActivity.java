@@ -67,7 +67,7 @@ public class FWindowWarnActivity extends BaseActivity {
      * Seconds left on the start button. The handler sees 10 down to 0, and the thread's last
      * decrement leaves it at -1.
      */
-    private int countdown= 10;
+    private volatile int countdown= 10;
     @Override
     protected void initVariables() {
         start.setClickEffect(false);
@@ -227,7 +227,7 @@ public class FWindowWarnActivity extends BaseActivity {
                 Intent intent = new Intent(FWindowWarnActivity.this,SimpleWebActivity.class);
                 intent.putExtra("title", getString(R.string.open_fw_permission_tutorial));
                 startActivity(intent);
-                // A web page with the title opens at once, and another opens when the link lookup
+                // A web page with the title opens at once, and loads the address when the link lookup
                 // returns. On error, a fixed placeholder address is used.
                 InfoSource.getInstance(this).GetLink("fwt", new GenericsCallback<Url>() {
                     @Override
@@ -271,7 +271,8 @@ public class FWindowWarnActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        delayHandler.removeCallbacks(runnable);
+        countdown = -1;
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
