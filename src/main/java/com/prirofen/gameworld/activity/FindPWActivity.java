@@ -198,7 +198,7 @@ public class FindPWActivity extends SmsHandleActivity {
                     accountOperator.findPassword(phoneCode, smsCode, sms, pass, new GenericsCallback<DefaultReturn>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            MyToast.showToast(FindPWActivity.this, R.string.status_network_error);
                         }
 
                         @Override
@@ -315,6 +315,9 @@ public class FindPWActivity extends SmsHandleActivity {
                     MyToast.showToast(FindPWActivity.this, R.string.verification_code_send_success);
                     verifycode.requestFocus();
                 } else {
+                    sendcode.setText(R.string.get_verification_code);
+                    sendcode.setEnabled(true);
+                    sendcode.setTextColor(getResources().getColor(R.color.zenverex_titlebar_bg_new));
                     MyToast.showToast(FindPWActivity.this, R.string.verification_code_send_fail);
                 }
             }
