@@ -103,6 +103,7 @@ public class GameDetailActivity extends BaseActivity {
     private IAppOperator appOperator;
     private DownloadUtils downloadUtils;
     private String hasgiftbag;
+    private boolean destroyed;
     /**
      * This value is the listener key passed to DownloadManager. onPause, onResume and onDestroy
      * pass this same boxed Long, so they act on the listener registered below.
@@ -198,7 +199,7 @@ public class GameDetailActivity extends BaseActivity {
             public void onResponse(GameDetailResult response, int id) {
                 // A null response or missing game info is ignored. The screen keeps its initial
                 // state, as it also does on error.
-                if (response == null || response.getGameinfo() == null) {
+                if (destroyed || response == null || response.getGameinfo() == null) {
                     return;
                 }
                 // Keep init() before initDownloadInfo(). init() sets button visibility from the
@@ -501,7 +502,7 @@ public class GameDetailActivity extends BaseActivity {
      * The switch below acts only on back, collection and gift. Any other bound view falls to
      * default and does nothing.
      */
-    @OnClick({2131689642, 2131689695, 2131689679, 2131689683, 2131689684, 2131689685})
+    @OnClick({R.id.btn_back, R.id.gift, R.id.btn_collection, R.id.is_online_tv, R.id.category_tv, R.id.language_tv})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
@@ -698,6 +699,7 @@ public class GameDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Swapping to a null adapter detaches the adapters from both lists.
         tagRecyclerView.swapAdapter(null, true);
         previewRecyclerView.swapAdapter(null, true);
