@@ -102,6 +102,8 @@ public class GiftActivity extends BaseActivity{
         InfoSource.getInstance(this).getGameGiftList(GameId, mAccountData.getUID(), mAccountData.getSession(), new GenericsCallback<GiftListResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                nodataView.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.INVISIBLE);
             }
 
             @Override
