@@ -262,6 +262,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         if (getIntent().getBooleanExtra("WIZARDLOGIN_STATE",false)){
@@ -278,7 +286,7 @@ public class LoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.skip:
                 finish();
-                if (getIntent().getBooleanExtra("WIZARDLOGIN_STATE", false)) {
+                if (getIntent().getBooleanExtra("WIZARDLOGIN_STATE", false) && !mAccountData.isRegist()) {
                     startActivity(new Intent(this, com.zenverex.virtualtouchutil.MainActivity.class));
                 }
                 break;
@@ -426,7 +434,7 @@ public class LoginActivity extends BaseActivity {
         AccountOperator.getInstance(mContext).loginOpenPlatform(platform, "", openid, openkey, extinfo, new GenericsCallback<OpenPlatformLogin>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyToast.showToast(mContext, R.string.status_network_error);
             }
 
             @Override
@@ -517,7 +525,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             doComplete((JSONObject) response);
-            LogUtil.e("chenggong", response + "");
+            LogUtil.e("chenggong", "***");
             mQQLoginToken = JsonUtil.jsonToObj(response.toString(), QQLoginToken.class);
         }
 

@@ -261,7 +261,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                                                 // Closes the login screen first, then this activity,
                                                                                 // so the user returns to whatever was below the
                                                                                 // login flow.
-                                                                                LoginActivity.instance.finish();
+                                                                                if (LoginActivity.instance != null) {
+                                                                                    LoginActivity.instance.finish();
+                                                                                }
                                                                                 finish();
                                                                             } else {
 
