@@ -266,7 +266,7 @@ public class RegisterActivity extends SmsHandleActivity {
                     accountOperator.checkSmscode(phoneCode, smsCode, sms, currentCode, new GenericsCallback<DefaultReturn>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            MyToast.showToast(RegisterActivity.this, R.string.status_network_error);
                         }
 
                         @Override
@@ -301,7 +301,7 @@ public class RegisterActivity extends SmsHandleActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            MyToast.showToast(RegisterActivity.this, R.string.status_network_error);
                         }
 
                         @Override
@@ -428,6 +428,9 @@ public class RegisterActivity extends SmsHandleActivity {
                     MyToast.showToast(RegisterActivity.this, R.string.verification_code_send_success);
                     verifycode.requestFocus();
                 } else {
+                    sendcode.setText(R.string.get_verification_code);
+                    sendcode.setEnabled(true);
+                    sendcode.setTextColor(getResources().getColor(R.color.zenverex_titlebar_bg_new));
                     MyToast.showToast(RegisterActivity.this, R.string.verification_code_send_fail);
                 }
             }
