@@ -271,7 +271,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onResponse(Appstore_HotKeyword arg0, int arg1) {
-                HotList = arg0.getHotkeyword();
+                if (arg0 != null) {
+                    HotList = arg0.getHotkeyword();
+                }
                 if (arg0 != null && arg0.getHotkeyword().size() > 0) {
                     // The adapter is created only once. Later responses replace HotList but not
                     // the list this adapter holds.
