@@ -96,10 +96,12 @@ public class ShareActivity extends Activity  {
 		// four fields stay null for the share calls below.
 		try {
 			share_content = getIntent().getExtras().getString(EXTRAS_SHARE_TEXT);
-			if (getIntent().hasExtra(EXTRAS_SHARE_TEXT))
+			if (getIntent().hasExtra(EXTRAS_SHARE_TITLE))
 				share_content_title = getIntent().getExtras().getString(EXTRAS_SHARE_TITLE);
 			taget_url = getIntent().getExtras().getString(EXTRAS_SHARE_LINK);
 			image = getIntent().getExtras().getString(EXTRAS_SHARE_IMAGE);
+			if (image != null && image.length() > 0)
+				shareImage = image;
 		}catch (Exception e){};
 		// onClick and onActivityResult both use this object, so it has to exist before any click
 		// or activity result.
