@@ -199,7 +199,8 @@ public class DownloadGameAdapter extends BaseAdapter {
 			// Returning true claims every gesture on the tag list and onTouchEvent is empty, so
 			// the tags do not scroll; a lifted finger opens the game detail like the rest of the
 			// row.
-			holder.tagstrLayout.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+			holder.tagstrLayout.removeOnItemTouchListener(holder.tagTouchListener);
+			holder.tagTouchListener = new RecyclerView.OnItemTouchListener() {
 				@Override
 				public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 					if (e.getAction() == MotionEvent.ACTION_UP){
@@ -217,7 +218,8 @@ public class DownloadGameAdapter extends BaseAdapter {
 				public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
 				}
-			});
+			};
+			holder.tagstrLayout.addOnItemTouchListener(holder.tagTouchListener);
 		}else {
 			holder.tagstrLayout.setVisibility(View.INVISIBLE);
 		}
@@ -290,6 +292,7 @@ public class DownloadGameAdapter extends BaseAdapter {
         ProgressBar taskPb;
         Button taskActionBtn;
 		RecyclerView tagstrLayout;
+		RecyclerView.OnItemTouchListener tagTouchListener;
 		SimpleDraweeView icon;
 		View downloadLayout;
         public View itemView;
@@ -311,7 +314,7 @@ public class DownloadGameAdapter extends BaseAdapter {
             taskActionBtn.setBackgroundResource(R.drawable.btn_bg_normal);
             taskActionBtn.setTextColor(0xFF2FCA65);
             taskActionBtn.setText(mContext.getString(R.string.btn_download));
-            taskSizeTv.setText("");
+            taskStatusTv.setText("");
             taskSizeTv.setText("0 kb");
             enableDownloadStatus(false);
             taskPb.setProgress(0);
@@ -422,7 +425,9 @@ public class DownloadGameAdapter extends BaseAdapter {
 
 		@Override
 		public void onInstalled(Object tag, GameEntity downloadEntity) {
-			updateDownloadStatus(downloadEntity);
+			if (tag.equals(mTag)){
+				updateDownloadStatus(downloadEntity);
+			}
 		}
 
 		@Override
