@@ -162,6 +162,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // the status is applied, and only status 6 overrides it.
             taskActionBtn.setBackgroundResource(R.drawable.btn_bg_normal);
             taskActionBtn.setTextColor(new Integer(0xFF2FCA65));
+            downloadLayout.setVisibility(View.VISIBLE);
             switch (downloadStatus) {
                 case 1:
                     // Speed is shown as passed in. Example: 256 shows "256 kb/s".
