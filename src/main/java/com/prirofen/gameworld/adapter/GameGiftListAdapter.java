@@ -87,7 +87,8 @@ public class GameGiftListAdapter extends RecyclerView.Adapter<GameGiftListAdapte
             public void onClick(final View v) {
                 // This re-reads the item from the list by the button's tag, so an entry replaced
                 // after a claim is the one acted on.
-                final GiftItem mGiftItem = listAllInfos.get((int) v.getTag());
+                final int giftPosition = (int) v.getTag();
+                final GiftItem mGiftItem = listAllInfos.get(giftPosition);
                 switch (mGiftItem.getStatus()) {
                     case 0:
                         MyToast.showToast(mContext,mContext.getString(R.string.copy_to_clipboard_tips));
@@ -96,11 +97,12 @@ public class GameGiftListAdapter extends RecyclerView.Adapter<GameGiftListAdapte
                         break;
                     case 2:
                         // The claim uses the current account's UID and session. Failures of the
-                        // call itself are silently ignored, and the item stays at status 2.
+                        // call itself show the error, and the item stays at status 2.
                         InfoSource.getInstance(mContext).getGameGiftCode(GameId, mAccountData.getUID(), mAccountData.getSession(), mGiftItem.getGiftbagid(),
                                 new GenericsCallback<GetGiftResultData>() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
+                                        MyToast.showToast(mContext, R.string.network_fail);
                                     }
 
                                     @Override
@@ -123,8 +125,8 @@ public class GameGiftListAdapter extends RecyclerView.Adapter<GameGiftListAdapte
                                         // redraws the button showing the code.
                                         mGiftItem.setStatus(0);
                                         mGiftItem.setCode(response.getCode());
-                                        listAllInfos.remove((int) v.getTag());
-                                        listAllInfos.add((int) v.getTag(), mGiftItem);
+                                        listAllInfos.remove(giftPosition);
+                                        listAllInfos.add(giftPosition, mGiftItem);
                                         notifyDataSetChanged();
 
                                         // A freshly claimed code is copied to the clipboard
