@@ -68,11 +68,11 @@ public class InstalledListAdapter extends RecyclerView.Adapter<InstalledListAdap
         }
 
         viewHolder.taskNameTv.setText(gameItem.getGameName());
-        viewHolder.updateDownloadStatus(gameItem);
         // The row tag is the adapter hash plus the position, e.g. "12345_3". The listener
         // callbacks compare against it, so a recycled holder ignores events meant for the position
         // it used to show.
         viewHolder.setTag(hash + "_" + i);
+        viewHolder.updateDownloadStatus(gameItem);
 
         // tag.hashCode() is called on every bind, so the object passed to the constructor must not
         // be null.
@@ -231,6 +231,8 @@ public class InstalledListAdapter extends RecyclerView.Adapter<InstalledListAdap
 
             taskActionBtn.setBackgroundResource(R.drawable.btn_bg_normal);
             taskActionBtn.setTextColor(0xFF2FCA65);
+            taskStatusTv.setVisibility(View.VISIBLE);
+            downloadLayout.setVisibility(View.VISIBLE);
             switch (status) {
                 case 0:
                     taskStatusTv.setText(mContext.getString(R.string.status_waiting));
@@ -255,6 +257,7 @@ public class InstalledListAdapter extends RecyclerView.Adapter<InstalledListAdap
                     taskActionBtn.setBackgroundResource(R.drawable.btn_bg_start);
                     taskActionBtn.setTextColor(0xFFFFFFFF);
                     taskActionBtn.setText(mContext.getString(R.string.btn_start));
+                    final String requestTag = mTag;
                     // Every bind in the installed state asks the server for game details. When the
                     // server's versioncode is higher, the button becomes an update button and the
                     // progress area is hidden.
@@ -266,7 +269,7 @@ public class InstalledListAdapter extends RecyclerView.Adapter<InstalledListAdap
 
                         @Override
                         public void onResponse(GameDetailResult response, int id) {
-                            if(response!=null&&response.getGameinfo()!=null){
+                            if(TextUtils.equals(requestTag, mTag)&&response!=null&&response.getGameinfo()!=null){
                                 if(downloadEntity.getVersioncode()<response.getGameinfo().getVersioncode()) {
                                     taskActionBtn.setText(mContext.getString(R.string.btn_update));
                                     downloadLayout.setVisibility(View.GONE);
