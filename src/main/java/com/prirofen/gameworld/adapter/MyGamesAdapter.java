@@ -98,7 +98,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter<MyGamesViewHolder> {
 
             @Override
             public void onResponse(GameDetailResult response, int id) {
-                if (response!=null && response.getGameinfo()!=null) {
+                if (response!=null && response.getGameinfo()!=null && (AdapterInstanceHash+"_"+position).equals(holder.itemView.getTag())) {
                     // An update is offered when the stored versioncode is below the server's. This
                     // call also resets the label, so the existence check below must run after it
                     // to restore the not-installed label.
@@ -196,6 +196,7 @@ public class MyGamesAdapter extends RecyclerView.Adapter<MyGamesViewHolder> {
                             if(listener!=null){
                                 listener.remove(position);
                             }
+                            mBindDialog.dismiss();
                         }
                     }
 
