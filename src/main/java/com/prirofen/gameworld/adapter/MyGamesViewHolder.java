@@ -75,7 +75,7 @@ class MyGamesViewHolder extends RecyclerView.ViewHolder implements DownloadListe
             apkSize.setText(cuSize+"/"+toSize);
             setSpeed(gameEntity, progress);
         }
-        LogUtil.i(TAG, "onProgress: "+(gameEntity.getCurrentBytes()/gameEntity.getTotalBytes()));
+        LogUtil.i(TAG, "onProgress: "+(gameEntity.getTotalBytes() != 0 ? gameEntity.getCurrentBytes()/gameEntity.getTotalBytes() : 0));
     }
 
     @Override
