@@ -321,7 +321,9 @@ public class RankTopAdapter extends RecyclerView.Adapter<RankTopAdapter.ViewHold
 
         @Override
         public void onInstalled(Object tag, GameEntity gameEntity) {
-          updateDownloadStatus(gameEntity);
+            if (tag.equals(mTag)) {
+                updateDownloadStatus(gameEntity);
+            }
         }
 
         @Override
