@@ -130,8 +130,10 @@ public class AppOperator implements IAppOperator {
                 gameid = -1;
 
                 GameEntity gameEntity = DownloadManager.getInstance().getDownloadEntity(Integer.valueOf(gameId));
-                gameEntity.setDownloadStatus(4);
-                DownloadManager.getInstance().update(gameEntity);
+                if (gameEntity != null) {
+                    gameEntity.setDownloadStatus(4);
+                    DownloadManager.getInstance().update(gameEntity);
+                }
 
                 File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + gameId
                         + ".apk");
