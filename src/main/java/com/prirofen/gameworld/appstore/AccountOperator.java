@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class AccountOperator implements IAccountOperator {
 
-    private static AccountOperator AccountOperator;
+    private static volatile AccountOperator AccountOperator;
 
     private static Context mContext = null;
 
@@ -29,8 +29,8 @@ public class AccountOperator implements IAccountOperator {
         if (AccountOperator == null) {
             synchronized (InfoSource.class) {
                 if (AccountOperator == null) {
-                    AccountOperator = new AccountOperator();
                     mContext = context.getApplicationContext();
+                    AccountOperator = new AccountOperator();
                 }
             }
         }

@@ -33,7 +33,7 @@ public class InfoSource implements IInfoSource {
     private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private static final int PAGE_SIZE = 12;
 
-    private static InfoSource infoSource;
+    private static volatile InfoSource infoSource;
 
     private static Context mContext = null;
 
@@ -44,8 +44,8 @@ public class InfoSource implements IInfoSource {
         if (infoSource == null) {
             synchronized (InfoSource.class) {
                 if (infoSource == null) {
-                    infoSource = new InfoSource();
                     mContext = context.getApplicationContext();
+                    infoSource = new InfoSource();
                 }
             }
         }
