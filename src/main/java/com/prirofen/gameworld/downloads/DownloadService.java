@@ -83,7 +83,9 @@ public class DownloadService extends Service {
 
         @Override
         public void disconnected() {
-            quit();
+            if (instance != DownloadService.this) {
+                quit();
+            }
         }
     };
     private boolean isInit = false;
@@ -97,7 +99,17 @@ public class DownloadService extends Service {
         }
         Intent i = new Intent(context, DownloadService.class);
         context.startService(i);
-        getInstanceCallback = callback;
+        if (null != callback) {
+            final GetInstanceCallBack previous = getInstanceCallback;
+            final GetInstanceCallBack next = callback;
+            getInstanceCallback = null == previous ? next : new GetInstanceCallBack() {
+                @Override
+                public void onCallBack(DownloadService service) {
+                    previous.onCallBack(service);
+                    next.onCallBack(service);
+                }
+            };
+        }
     }
 
     @Nullable
@@ -125,6 +137,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         FileDownloader.getImpl().unBindService();
         if (isInit) {
             unregisterReceiver(packageReceiver);
@@ -213,7 +226,7 @@ public class DownloadService extends Service {
      * Delivers the event to every listener registered for the game, or caches it
      * for containers whose listeners are paused in the background.
      */
-    private void notify(final GameEntity entity, final Throwable throwable,
+    private synchronized void notify(final GameEntity entity, final Throwable throwable,
             final NotifyStatus status, final int speed, final int code) {
         long gameId = entity.getGameId();
         Map<Object, Map<Object, DownloadListener>> map = getNotifyMap().get(gameId);
@@ -241,6 +254,7 @@ public class DownloadService extends Service {
                             }
                             DownloadWrapper wrapper = new DownloadWrapper(item.getKey(), status,
                                     item.getValue(), entity, throwable, code);
+                            wrapper.speed = speed;
                             objectMapMap.put(item.getKey(), wrapper);
                         }
                     }
@@ -315,7 +329,7 @@ public class DownloadService extends Service {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (cacheMap) {
+                synchronized (DownloadService.this) {
                     if (cacheMap.containsKey(containerContext)) {
                         cacheMap.remove(containerContext);
                     }
@@ -353,7 +367,7 @@ public class DownloadService extends Service {
         return notifyMap;
     }
 
-    public void addFileDownloadListener(long gameId, Object context, Object tag, DownloadListener listener) {
+    public synchronized void addFileDownloadListener(long gameId, Object context, Object tag, DownloadListener listener) {
         if (notifyMap.containsKey(gameId)) {
             Map<Object, Map<Object, DownloadListener>> map = notifyMap.get(gameId);
             if (map.containsKey(context)) {
