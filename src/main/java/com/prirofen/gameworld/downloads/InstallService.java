@@ -52,8 +52,7 @@ public class InstallService extends Service {
     fileUtils.running = true;
     long filesize = intent.getLongExtra("fileSize", 0);
     final long onZipSize = intent.getLongExtra("onZipSize", 0);
-    // Every start shares these fields, and the toasts and failure handling in UnpackZip read them
-    // when they run.
+    // Every start shares these fields, and the toasts in UnpackZip read them when they run.
     this.gameId = intent.getStringExtra("gameId");
     this.gameName = intent.getStringExtra("gameName");
     // Marks the game as installing before the task is queued. The catch blocks in UnpackZip reset
@@ -64,7 +63,7 @@ public class InstallService extends Service {
     // doInBackground reads these by position: 0 target, 1 source, 2 size, 3 game id, 4 onZipSize.
     // Keep the order in step.
     UnpackZip.execute(intent.getStringExtra("targetPath"),intent.getStringExtra("sourcePath"),filesize,gameId,onZipSize) ;
-    MyToast.showToast(this,String.format(getResources().getString(R.string.installing_zip,gameName)),Toast.LENGTH_SHORT);
+    MyToast.showToast(this,getResources().getString(R.string.installing_zip,gameName),Toast.LENGTH_SHORT);
 
     return super.onStartCommand(intent, flags, startId);
   }
@@ -124,10 +123,12 @@ public class InstallService extends Service {
         }
 
       } catch (IOException e) {
-        appOperator.setInstall(gameId);
+        LogUtil.i("liushen", "Unpack failed : " + e);
+        appOperator.setInstall((String) params[3]);
+        UnpackZip.this.publishProgress(-1) ;
       } catch (FileUtils.MemoryshortageException e) {
-        appOperator.setInstall(gameId);
-        // Only a storage shortage shows a toast. An IOException just resets the install state.
+        appOperator.setInstall((String) params[3]);
+        // A storage shortage shows the no-storage toast. An IOException shows the unknown failure toast.
         UnpackZip.this.publishProgress(-2) ;
       }
 
@@ -144,10 +145,10 @@ public class InstallService extends Service {
       int ret_flag = values[0] ;
       switch (ret_flag) {
         case -1:
-          MyToast.showToast(InstallService.this,String.format(getResources().getString(R.string.install_failed_unknow,gameName)),Toast.LENGTH_SHORT);
+          MyToast.showToast(InstallService.this,getResources().getString(R.string.install_failed_unknow,gameName),Toast.LENGTH_SHORT);
           break;
         case -2:
-          MyToast.showToast(InstallService.this,String.format(getResources().getString(R.string.install_failed_nostorage,gameName)),Toast.LENGTH_SHORT);
+          MyToast.showToast(InstallService.this,getResources().getString(R.string.install_failed_nostorage,gameName),Toast.LENGTH_SHORT);
           break;
 
       }
