@@ -99,6 +99,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
                 // A refresh restarts at page 1 and turns load-more back on, since a short page may
                 // have turned it off.
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 mRefreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadData();
@@ -109,6 +110,7 @@ public class CollectionGameRecommendFragment extends MainPageBaseFragment implem
             public void onClick(View v) {
                 // Unlike refresh, retry leaves the load-more state as it is.
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadData();
             }
