@@ -69,6 +69,8 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
     private RefreshLayout mRefreshLayout;
     private List<GameItem> gameItems;
     private List<Generalize> banners = new ArrayList<Generalize>();
+    private View bannerHeader;
+    private boolean bannerHeaderAdded;
     private int page = 1;
     private PageObserver mPageObserver;
     private List<View> mGroupList = new ArrayList<View>();
@@ -99,6 +101,8 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
         gameItems = new ArrayList<>();
 
         mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.mRefreshLayout);
+        bannerHeader = null;
+        bannerHeaderAdded = false;
         // Pull-to-refresh only resets the list state and closes both indicators at once.
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -133,6 +137,7 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
     private void loadinitData() {
         BaseInfo data = ((MyApplication) getActivity().getApplication()).getBaseInfo();
 
+        banners.clear();
         if (data != null) {
             List<Generalize> recommendtop = data.getRecommendtop();
             if (recommendtop != null && recommendtop.size() > 0) {
@@ -140,8 +145,10 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
             }
         }
 
-        View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null, false);
-        convenientBanner = (ConvenientBanner) header.findViewById(R.id.convenientBanner);
+        if (bannerHeader == null) {
+            bannerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null, false);
+            convenientBanner = (ConvenientBanner) bannerHeader.findViewById(R.id.convenientBanner);
+        }
 
         // The banner pages read the shared banners list, and one BannerImageHolderView is created
         // per page.
@@ -155,10 +162,11 @@ public class GameRecommendFragment extends MainPageBaseFragment implements OnIte
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         convenientBanner.setOnItemClickListener(this);
 
-        // The banner header is added only when there are banners. convenientBanner is still
+        // The banner header is added once per view, and only when there are banners. convenientBanner is still
         // created in every case because onPause, onResume and onEvent call it unconditionally.
-        if (banners.size() > 0) {
-            mRefreshLayout.addHeaderView(header);
+        if (banners.size() > 0 && !bannerHeaderAdded) {
+            mRefreshLayout.addHeaderView(bannerHeader);
+            bannerHeaderAdded = true;
         }
         mRefreshLayout.setAdapter(adapter);
 
