@@ -77,6 +77,8 @@ public class GamesFragment extends MainPageBaseFragment {
             public void onRefresh() {
                 gameItems.clear();
                 rankTopItems.clear();
+                adapter.notifyDataSetChanged();
+                topAdapter.notifyDataSetChanged();
                 // Clearing rankTopItems makes the next response refill the ranking header.
                 // Load-more is re-enabled because a short last page may have turned it off.
                 mRefreshLayout.setEnableLoadMore(true);
