@@ -112,6 +112,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
             @Override
             public void onRefresh() {
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 // An earlier short page may have switched load-more off, so a pull-to-refresh
                 // turns it back on before reloading page 1.
                 mRefreshLayout.setEnableLoadMore(true);
@@ -123,6 +124,7 @@ public class TagGameRecommendFragment extends MainPageBaseFragment implements On
             @Override
             public void onClick(View view) {
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 // Unlike pull-to-refresh, retry does not turn load-more back on.
                 page = 1;
                 loadData();
