@@ -146,7 +146,7 @@ public class ConditionUtil {
                 .getText()
                 .toString()
                 .matches(
-                        "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$")) {
+                        "^(?:[-_]?[a-zA-Z0-9]+(?:[-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+(?:[-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$")) {
             name.startAnimation(AnimationUtil.shakeAnimation());
             MyToast.showToast(context,
                     R.string.input_email_hint);
@@ -216,7 +216,7 @@ public class ConditionUtil {
                 e.printStackTrace();
             }
             // Reject names of the default "<user prefix><digits>" form
-            if(name.getText().toString().split(context.getString(R.string.user)).length == 2 && name.getText().toString().split(context.getString(R.string.user))[1].matches("[0-9]+")){
+            if(name.getText().toString().split(context.getString(R.string.user)).length == 2 && name.getText().toString().split(context.getString(R.string.user))[0].length() == 0 && name.getText().toString().split(context.getString(R.string.user))[1].matches("[0-9]+")){
                 // split treats the prefix string as a regex. "<prefix>123" splits into "" and
                 // "123", so it is rejected here.
                 name.startAnimation(AnimationUtil.shakeAnimation());
