@@ -73,6 +73,7 @@ public class DownloadUtils {
                             // Each probe is a full blocking GET. The main file url is tried before
                             // any entry in the file list.
                             Response rp = OkHttpUtils.get().url(result.getFileurl()).build().execute();
+                            rp.close();
                             if (rp.isSuccessful()) {
                                 return result.getFileurl();
                             }
@@ -81,6 +82,7 @@ public class DownloadUtils {
                                 if (result.getFilelist().size() > 0) {
                                     for (String s : result.getFilelist()) {
                                         rp = OkHttpUtils.get().url(s).build().execute();
+                                        rp.close();
                                         if (rp.isSuccessful()) {
                                             return s;
                                         }
@@ -131,6 +133,7 @@ public class DownloadUtils {
 
                         try {
                             Response rp = OkHttpUtils.get().url(result.getFileurl()).build().execute();
+                            rp.close();
                             if (rp.isSuccessful()) {
                                 return result.getFileurl();
                             }
@@ -139,6 +142,7 @@ public class DownloadUtils {
                                 if (result.getFilelist().size() > 0) {
                                     for (String s : result.getFilelist()) {
                                         rp = OkHttpUtils.get().url(s).build().execute();
+                                        rp.close();
                                         if (rp.isSuccessful()) {
                                             return s;
                                         }
