@@ -90,8 +90,8 @@ public class Search implements View.OnClickListener {
                 InputMethodManager inputMethodManager = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (hasFocus) {
-                    inputMethodManager.showSoftInputFromInputMethod(
-                            search_text.getWindowToken(), 0);
+                    inputMethodManager.showSoftInput(
+                            search_text, 0);
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(
                             search_text.getWindowToken(), 0);
