@@ -94,7 +94,7 @@ public class UpdateApkUtils {
                                 @Override
                                 public String getFileName() {
                                     return response.getPath().substring(
-                                            response.getPath().lastIndexOf("/"),response.getPath().length());
+                                            response.getPath().lastIndexOf("/") + 1,response.getPath().length());
                                 }
 
                                 @Override
