@@ -146,18 +146,23 @@ public class ZenveRexShareUtils {
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          int options = 80;
          bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-         while (baos.toByteArray().length / 1024>30) {  
+         while (baos.toByteArray().length / 1024>30 && options > 0) {  
              baos.reset();//重置baos即清空baos
              options -= 10;//每次都减少10
              bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
          }
+         FileOutputStream fos = null;
          try {
-             FileOutputStream fos = new FileOutputStream(file);
+             fos = new FileOutputStream(file);
              fos.write(baos.toByteArray());
              fos.flush();
              fos.close();
          } catch (Exception e) {
              e.printStackTrace();
+             if (fos != null) {
+                 try { fos.close(); } catch (Exception ignored) { }
+             }
+             file.delete();
          }
          return file.getAbsolutePath();
      } 
@@ -241,6 +246,7 @@ public class ZenveRexShareUtils {
 			}
 			msg.description = description;
 			Bitmap bmp = BitmapFactory.decodeFile(url);
+			if (bmp == null) return;
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			bmp.recycle();
 			msg.thumbData = ZenveRexUtils.bmpToByteArray(thumbBmp, true);
@@ -266,6 +272,7 @@ public class ZenveRexShareUtils {
 			msg.title = title;
 			msg.description = description;
 			Bitmap bmp = BitmapFactory.decodeFile(url);
+			if (bmp == null) return;
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			bmp.recycle();
 			msg.thumbData = ZenveRexUtils.bmpToByteArray(thumbBmp, true);
@@ -289,6 +296,7 @@ public class ZenveRexShareUtils {
 			Toast.makeText(mContext, tip + " path = " + localUrl, Toast.LENGTH_LONG).show();
 		} else{
 			Bitmap bmp = BitmapFactory.decodeFile(localUrl);
+			if (bmp == null) return;
 			LogUtil.i("ShareImage","sharepath----------"+ localUrl);
 			WXImageObject imgObj = new WXImageObject(bmp);
 	
@@ -321,6 +329,7 @@ public class ZenveRexShareUtils {
 	        msg.title = title;
        
         Bitmap bmp = BitmapFactory.decodeFile(localUrl);
+        if (bmp == null) return;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE_FBA_WIDTH, THUMB_SIZE_FBA_HEIGHT, true);
         bmp.recycle();
         msg.thumbData = ZenveRexUtils.bmpToByteArray(thumbBmp, true);  // 设置缩略图
