@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 public class PopupWindowsHelper {
 
     /**
-     * Keeps the last popup, with its view and activity, until it is replaced.
+     * Keeps the showing popup, with its view and activity, until it is dismissed.
      */
     public static PopupWindow mPopupWindow;
 
@@ -49,6 +49,7 @@ public class PopupWindowsHelper {
 
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             mPopupWindow = new PopupWindow(view, width, height);
+            clearOnDismiss(mPopupWindow);
             // A background is set so outside touches can dismiss the popup.
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             // context must be an Activity, and parent must be a view id in its layout.
@@ -72,6 +73,7 @@ public class PopupWindowsHelper {
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             mPopupWindow = new PopupWindow(view, width, height);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            clearOnDismiss(mPopupWindow);
             // Shown directly below the anchor view with no offset.
             mPopupWindow.showAsDropDown(((Activity) context).findViewById(parent), 0, 0);
             mPopupWindow.setFocusable(true);
@@ -111,6 +113,7 @@ public class PopupWindowsHelper {
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             mPopupWindow = new PopupWindow(view, width, height);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            clearOnDismiss(mPopupWindow);
             // Centered on the decor view, so no view id from the layout is needed.
             mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             mPopupWindow.setFocusable(true);
@@ -132,6 +135,7 @@ public class PopupWindowsHelper {
         custSetting.CustSet(view);
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             mPopupWindow = new PopupWindow(view, width, height);
+            clearOnDismiss(mPopupWindow);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             mPopupWindow.setFocusable(true);
@@ -144,6 +148,17 @@ public class PopupWindowsHelper {
 
 
 
+
+    private static void clearOnDismiss(final PopupWindow popup) {
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mPopupWindow == popup) {
+                    mPopupWindow = null;
+                }
+            }
+        });
+    }
 
     public interface CustomView{
         public void CustSet(View view);
