@@ -64,6 +64,7 @@ public class SeekBarRelativeLayout extends RelativeLayout {
         mMin = min;
         mMax = max;
         mSeekBar.setMax(max - min);
+        mThumb.setProgress(mSeekBar.getProgress() + mMin);
     }
 
     public int getMax() {
