@@ -120,6 +120,7 @@ public class XThumb extends Drawable {
 
     public void setmStrokeWidth(int mStrokeWidth) {
         this.mStrokeWidth = mStrokeWidth;
+        mStrokePaint.setStrokeWidth(mStrokeWidth);
     }
 
     public void setThumbSize(int thumbSize) {
@@ -128,13 +129,16 @@ public class XThumb extends Drawable {
 
     public void setmBGColor(int mBGColor) {
         this.mBGColor = mBGColor;
+        mbgPaint.setColor(mBGColor);
     }
 
     public void setmStrokeColor(int mStrokeColor) {
         this.mStrokeColor = mStrokeColor;
+        mStrokePaint.setColor(mStrokeColor);
     }
 
     public void setmTextColor(int mTextColor) {
         this.mTextColor = mTextColor;
+        mTextPaint.setColor(mTextColor);
     }
 }
