@@ -35,6 +35,7 @@ public class Utils {
 	public static String httpPost(final String url, final List<? extends NameValuePair> urlParams, final int connectionTimeoutSeconds, final int socketTimeoutSeconds) throws ClientProtocolException, IOException {
 		final HttpPost httpPost = genHttpPost(url, urlParams);
 		final HttpClient httpClient = httpClient(connectionTimeoutSeconds, socketTimeoutSeconds);
+		try {
   	 
 		final HttpResponse response = httpClient.execute(httpPost);
 		
@@ -54,16 +55,23 @@ public class Utils {
 			}
 		}
  	 	String content = parseInputStream(response.getEntity().getContent()); //解析返回的内容
-		LogUtil.i("----CONTENT----->>>", content);
+		LogUtil.i("----CONTENT----->>>", "***");
  	 	return content;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private static String parseInputStream(InputStream in) throws IOException {
 		BufferedInputStream bis = new BufferedInputStream(in);
 		ByteArrayBuffer buffer = new ByteArrayBuffer(50);
 		int current = 0;
-		while ((current = bis.read()) != -1) {
-			buffer.append(current);
+		try {
+			while ((current = bis.read()) != -1) {
+				buffer.append(current);
+			}
+		} finally {
+			bis.close();
 		}
 		return EncodingUtils.getString(buffer.toByteArray(), "UTF-8");
 	}
