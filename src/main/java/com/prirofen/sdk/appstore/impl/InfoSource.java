@@ -61,7 +61,7 @@ import java.util.Map;
 public class InfoSource implements IInfoSource {
 	private static Context mContext;
 	private InfoSource() {}
-	private static InfoSource infoSource;
+	private static volatile InfoSource infoSource;
 	private static RequestQueue requestQueue;
 	private static String TAG = "InfoSource";
 	private static int mScreenWidth=-1,mScreenHeight=-1;
@@ -71,9 +71,9 @@ public class InfoSource implements IInfoSource {
 		if (infoSource == null) {
 			synchronized(InfoSource.class) {
 				if (infoSource == null) {
-					infoSource=new InfoSource();
 					mContext = context;
 					requestQueue=Volley.newRequestQueue(context);
+					infoSource=new InfoSource();
 				}
 			}
 		}
@@ -654,14 +654,18 @@ public class InfoSource implements IInfoSource {
                         LogUtil.e("GetAppstoreRecommend", "GetAppstoreRecommend："+response);
                         try {
                             Appstore_recommend   mAppstore_recommend =JsonUtil.jsonToObj(response, Appstore_recommend.class);
+                            // jsonToObj gives null for a body that does not parse; the cache keeps
+                            // its last good copy then.
+                            if (mAppstore_recommend != null) {
+                                SharedPreferences sp = mContext.getSharedPreferences("cache", Context.MODE_PRIVATE);
+
+                                sp.edit().putString("HomeAppcache", response).commit();
+                            }
                             deresponse.onSuccessful(mAppstore_recommend);
                         } catch (Exception e) {
                             e.printStackTrace();
                             deresponse.onFailed(e);
                         }
-                        SharedPreferences sp = mContext.getSharedPreferences("cache", Context.MODE_PRIVATE);
-
-                        sp.edit().putString("HomeAppcache", response).commit();
 
 
 
