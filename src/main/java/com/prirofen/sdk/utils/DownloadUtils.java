@@ -17,6 +17,7 @@ import com.prirofen.virtualtouchutil1.entity.NetStateInfo;
 import com.prirofen.virtualtouchutil1.entity.StateDownloadInfo;
 import com.prirofen.gwlibrary.log.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,9 +76,15 @@ public class DownloadUtils {
         // Stored before the request, because the handler reads this field when the result message
         // arrives.
         this.downloadSuccessListener=downloadSuccessListener;
+        canDownload=true;
         InfoSource.getInstance(mContext).getArchiveUrl(acc.getUID(), acc.getTicket(), netStateInfo.getGameid(), netStateInfo.getMd5(), new DEResponse<StateDownloadInfo, Exception>() {
             @Override
             public void onSuccessful(final StateDownloadInfo data) {
+                // A reply that did not parse or was refused comes as null: it fails as an error does.
+                if (data == null) {
+                    onFailed(null);
+                    return;
+                }
                 // The HTTP transfer runs on its own thread, off the caller's thread.
                 new    Thread() {
                     @Override
@@ -98,16 +105,21 @@ public class DownloadUtils {
 
             @Override
             public void onFailed(Exception exception) {
-
+                downLoadDialog.setProgress(0);
+                downLoadDialog.dismiss();
+                myHandler.sendEmptyMessage(0);
             }
         });
 
     }
     private void downLoadNetState(String downloadUrl,NetStateInfo netStateInfo) {
         String outFileString="";
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             conn.setDoInput(true);
@@ -138,8 +150,8 @@ public class DownloadUtils {
             // failed the check.
             outFileString = outPath;
 
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(outFile);
+            is = conn.getInputStream();
+            fos = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[1024];
 
@@ -168,6 +180,8 @@ public class DownloadUtils {
                 downLoadDialog.setProgress(0);
                 downLoadDialog.dismiss();
                 myHandler.sendEmptyMessage(1);
+            } else {
+                outFile.delete();
             }
 
         } catch (Exception e) {
@@ -181,8 +195,22 @@ public class DownloadUtils {
             if (file.exists()) {
                 file.delete();
             }
-            Looper.loop();
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
