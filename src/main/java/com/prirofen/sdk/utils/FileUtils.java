@@ -82,6 +82,12 @@ public class FileUtils {
             while (entries.hasMoreElements() && running) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(target, entry.getName());
+                String targetCanonical = target.getCanonicalPath();
+                String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(targetCanonical)
+                        && !fileCanonical.startsWith(targetCanonical + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
