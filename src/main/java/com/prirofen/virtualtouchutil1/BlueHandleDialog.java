@@ -261,26 +261,21 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
 	@TargetApi(Build.VERSION_CODES.M)
 	private void mayRequestLocation() 
 	{
-		// Fine location is only checked once coarse location is granted. A request is sent only
-		// when the system says a rationale should be shown, and both use request code 0.
+		// Fine location is only checked once coarse location is granted. A request is sent whenever
+		// the permission is missing, and both use request code 0.
 		if (android.os.Build.VERSION.SDK_INT >= 23) 
 		{
 			int checkCallPhonePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 			if ( checkCallPhonePermission != PackageManager.PERMISSION_GRANTED )
 			{
-				if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) 
-				{
-					requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_FINE_LOCATION);
-				}
+				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_FINE_LOCATION);
 			}
 			else
 			{
 				int checkCallPhonePermission_fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 				if(checkCallPhonePermission_fine != PackageManager.PERMISSION_GRANTED)
 				{
-					if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
-						requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_FINE_LOCATION);
-					}
+					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_FINE_LOCATION);
 				}
 			}
 		}
@@ -333,13 +328,11 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
         }
         if (task == null) 
         {
+            times = 30;
             task = new MyTimerTask();
-        }
-        if (timer != null && task != null) 
-        {
         	// Delay and period are both 1000 ms, so the first tick lands one second after
         	// onResume.
-        	timer.schedule(new MyTimerTask(), 1000, 1000);//参数：1,首次延迟；2.执行周期
+        	timer.schedule(task, 1000, 1000);//参数：1,首次延迟；2.执行周期
         }
     }
     
