@@ -35,10 +35,10 @@ public class BlueTestActivity extends BaseActivity implements
 	private Button out;
 	public static float parent_width, parent_height;
 	/**
-	 * Static, so the half-size of the left stick view is read only once per process and is reused
-	 * across activity instances; both input paths share it.
+	 * Per instance, so the half-size of the left stick view is read once it is laid out and is
+	 * reused by this activity; both input paths share it.
 	 */
-	private static boolean get = false;
+	private boolean get = false;
 	public static int[] defaultHandleKeyMap = new int[] { KeyEvent.KEYCODE_DPAD_UP,
 		KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
 		KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_BUTTON_X,
@@ -320,7 +320,7 @@ public class BlueTestActivity extends BaseActivity implements
 				// 100, not 100.5; the right stick is driven with the left stick's size.
 				parent_width = l3dJoy.getWidth() / 2;
 				parent_height = l3dJoy.getHeight() / 2;
-				get = true;
+				get = parent_width > 0 && parent_height > 0;
 			}
 
 			float lx = event.getAxisValue(MotionEvent.AXIS_HAT_X);
@@ -447,12 +447,12 @@ public class BlueTestActivity extends BaseActivity implements
 	          }else if(msg.arg1==2)
 	          {
 				AxisEvent disvent = (AxisEvent) msg.obj;
-				// Uses the same once-per-process size cache as onGenericMotionEvent, so whichever
-				// path runs first fixes the value.
+				// Uses the same per-instance size cache as onGenericMotionEvent, so whichever
+				// path first sees the laid-out view fixes the value.
 				if (!get) {
 					parent_width = l3dJoy.getWidth() / 2;
 					parent_height = l3dJoy.getHeight() / 2;
-					get = true;
+					get = parent_width > 0 && parent_height > 0;
 				}
 				float lx = disvent.getLeft3DX();
 				float ly = disvent.getLeft3DY();
