@@ -178,7 +178,7 @@ public class BtnDialogActivity extends BaseActivity implements View.OnClickListe
         int modelID = getBtnMode(btn);
         // The stored flag is copied into the field, which the native-event click negates on the
         // next save.
-        state = getBtnState(btn);
+        state = !Boolean.FALSE.equals(getBtnState(btn));
 
         // Each case sets all radios, checks and colours, so no state from the previous mode is
         // left behind. Codes 3 and 4 and other unknown codes change nothing here.
@@ -278,7 +278,7 @@ public class BtnDialogActivity extends BaseActivity implements View.OnClickListe
             // reloads the field.
             saveBtnState(btn,!state);
         }else if(v.getId()==R.id.dialog_keybard_rock_edit_exit){
-            onDestroy();
+            finish();
         }
         // Runs after every click, including the exit branch.
         loadModeFromPreferences(btn);
