@@ -69,6 +69,10 @@ public class KeyboardEditActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
+		// onPause turned injection back on; editing keeps it off again, test mode keeps it on.
+		if (!mKeyboardView.isPointerLocationViewVisible()) {
+			EventInjectUtil.disableInjection();
+		}
 		bindInjectService();
 	}
 
@@ -127,11 +131,11 @@ public class KeyboardEditActivity extends BaseActivity {
 				if (ConfigUtil.hasBtnParamsChanged()) {
 					showSaveDialog();
 				} else {
+					// Turned back on only when leaving directly; with the save dialog shown it stays
+					// off until the screen is left.
+					EventInjectUtil.enableInjection();
 					finish();
 				}
-				// Runs even when the save dialog is shown, so injection is back on before the user
-				// answers it.
-				EventInjectUtil.enableInjection();
 			}
 		});
 
