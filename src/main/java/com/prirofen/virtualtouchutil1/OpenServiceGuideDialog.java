@@ -233,15 +233,19 @@ public class OpenServiceGuideDialog extends Activity implements View.OnClickList
 			}
 		}
 		if(arg0.getId()==R.id.exit_iv){
+			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_iv_success){
+			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_failed_iv){
+			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_hangler_iv){
+			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.search_mapping_open){
