@@ -90,9 +90,10 @@ public class AddGameAdapter extends BaseAdapter {
             view = (GridItem) convertView.getTag();
         }
 
-        if (info.getAppName() != null)
+        if (info.getAppName() != null) {
+            view.tv_name.setVisibility(View.VISIBLE);
             view.tv_name.setText(info.getAppName());
-        else
+        } else
             view.tv_name.setVisibility(View.GONE);
         view.iv_icon.setImageDrawable(info.getIcon());
         // The package name on the icon is how the GridItem click handler knows which app was
