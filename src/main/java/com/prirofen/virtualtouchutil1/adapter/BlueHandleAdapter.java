@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -385,6 +386,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 					.findViewById(R.id.blue_handle_image);
 			mholder.toggle = (ImageView) convertView
 					.findViewById(R.id.toggle);
+			mholder.toggleDefault = mholder.toggle.getDrawable();
 			mholder.otherLayout = (LinearLayout) convertView
 					.findViewById(R.id.layout_other);
 			mholder.changeNameLayout = (LinearLayout) convertView
@@ -398,106 +400,110 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			mholder = (Holder) convertView.getTag();
 		}
-		// This branch runs only when the row is both the expanded one and its option panel is
-		// still collapsed.
-		if(position == currentPosition && mholder.otherLayout.getVisibility() == View.GONE){
+		// The expanded row shows its panel. IsConnect below also shows it on connected rows, so the
+		// panel's handlers are set on every bind.
+		if(position == currentPosition){
+			mholder.otherLayout.setVisibility(View.VISIBLE);
 			mholder.toggle.setImageResource(R.drawable.arrow_up);
-			mholder.changeModelLayout.setClickable(true);
-			mholder.changeNameLayout.setClickable(true);
-			mholder.testLayout.setClickable(true);
-			mholder.deleteLayout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					try {
-						// removeBond is called through reflection because it is not part of the
-						// public BluetoothDevice API. If it throws, the row stays in the list.
-						Method createBondMethod = BluetoothDevice.class
-								.getMethod("removeBond");
-						createBondMethod.invoke(mList.get(position)
-								.getmBluetoothDevice());
-						PopupWindowsHelper.dismiss();
-						// position is the index captured when this row was bound. The row is
-						// removed by that index, and notifyDataSetChanged rebinds every row with
-						// fresh indices.
-						mList.remove(position);
-						notifyDataSetChanged();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			});
-			mholder.changeNameLayout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					PopupWindowsHelper.dismiss();
-					View mPopView = PopupWindowsHelper.showPopupWindow(
-							mContext, R.layout.blue_rename_handle,
-							R.id.blue_handle_parent, -1, -1);
-					final EditText mEditText = (EditText) mPopView
-							.findViewById(R.id.blue_rename_edit);
-
-					TextView rename_yes = (TextView) mPopView
-							.findViewById(R.id.blue_rename_yes);
-					rename_yes.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							try {
-								String new_name = mEditText.getText()
-										.toString();
-								if (new_name != null) {
-									Boolean Issuccess = false;
-									try {
-										// setAlias is called by reflection; it answers true
-										// before API 31 and 0 (success) from API 31. If the call
-										// throws, Issuccess stays false and no toast is shown, but
-										// the popup is still dismissed.
-										Method createBondMethod = BluetoothDevice.class
-												.getMethod("setAlias",
-														String.class);
-										Object result = createBondMethod
-												.invoke(mList.get(position)
-														.getmBluetoothDevice(),
-														new_name);
-										Issuccess = Boolean.TRUE.equals(result) || Integer.valueOf(0).equals(result);
-
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-									if (Issuccess) {
-										Toast.makeText(
-												mContext,
-												mContext.getResources()
-														.getString(
-																R.string.blue_rename_success),
-												Toast.LENGTH_SHORT).show();
-									}
-								}
-								PopupWindowsHelper.dismiss();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					});
-					TextView rename_cancel = (TextView) mPopView
-							.findViewById(R.id.blue_rename_cancel);
-					rename_cancel.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							PopupWindowsHelper.dismiss();
-						}
-					});
-				}
-			});
-			mholder.testLayout.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					mContext.startActivity(new Intent(mContext, BlueTestActivity.class));
-
-				}
-			});
+		} else {
+			mholder.otherLayout.setVisibility(View.GONE);
+			mholder.toggle.setImageDrawable(mholder.toggleDefault);
 		}
+		mholder.changeModelLayout.setClickable(true);
+		mholder.changeNameLayout.setClickable(true);
+		mholder.testLayout.setClickable(true);
+		mholder.deleteLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					// removeBond is called through reflection because it is not part of the
+					// public BluetoothDevice API. If it throws, the row stays in the list.
+					Method createBondMethod = BluetoothDevice.class
+							.getMethod("removeBond");
+					createBondMethod.invoke(mList.get(position)
+							.getmBluetoothDevice());
+					PopupWindowsHelper.dismiss();
+					// position is the index captured when this row was bound. The row is
+					// removed by that index, and notifyDataSetChanged rebinds every row with
+					// fresh indices.
+					mList.remove(position);
+					notifyDataSetChanged();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		mholder.changeNameLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PopupWindowsHelper.dismiss();
+				View mPopView = PopupWindowsHelper.showPopupWindow(
+						mContext, R.layout.blue_rename_handle,
+						R.id.blue_handle_parent, -1, -1);
+				final EditText mEditText = (EditText) mPopView
+						.findViewById(R.id.blue_rename_edit);
+
+				TextView rename_yes = (TextView) mPopView
+						.findViewById(R.id.blue_rename_yes);
+				rename_yes.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						try {
+							String new_name = mEditText.getText()
+									.toString();
+							if (new_name != null) {
+								Boolean Issuccess = false;
+								try {
+									// setAlias is called by reflection; it answers true
+									// before API 31 and 0 (success) from API 31. If the call
+									// throws, Issuccess stays false and no toast is shown, but
+									// the popup is still dismissed.
+									Method createBondMethod = BluetoothDevice.class
+											.getMethod("setAlias",
+													String.class);
+									Object result = createBondMethod
+											.invoke(mList.get(position)
+													.getmBluetoothDevice(),
+													new_name);
+									Issuccess = Boolean.TRUE.equals(result) || Integer.valueOf(0).equals(result);
+
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								if (Issuccess) {
+									Toast.makeText(
+											mContext,
+											mContext.getResources()
+													.getString(
+															R.string.blue_rename_success),
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+							PopupWindowsHelper.dismiss();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+				TextView rename_cancel = (TextView) mPopView
+						.findViewById(R.id.blue_rename_cancel);
+				rename_cancel.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						PopupWindowsHelper.dismiss();
+					}
+				});
+			}
+		});
+		mholder.testLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				mContext.startActivity(new Intent(mContext, BlueTestActivity.class));
+
+			}
+		});
 
 		// A row with neither a classic nor a BLE device is shown as a USB handle.
 		if (mList.get(position).getmBluetoothDevice() == null &&  mList.get(position).getmBluetoothDeviceBle() == null) {
@@ -592,6 +598,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 
 				@Override
 				public void onClick(View arg0) {
+					if (mList.get(position).getmBluetoothDevice() == null) return;
 					// The button's action depends on the device's current bond state.
 					switch (mList.get(position).getmBluetoothDevice()
 							.getBondState()) {
@@ -613,15 +620,6 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 						arg0.setClickable(false);
 						break;
 						case BluetoothDevice.BOND_BONDED:
-						// Already connected over SPP to this device: nothing to do
-						if (EventInjectUtil.getIsSPPconnect()
-								&& (EventInjectUtil.getSppMac() != null && EventInjectUtil
-								.getSppMac()
-								.contains(
-										mList.get(position)
-												.getmBluetoothDevice().getAddress()))) {
-							break;
-						}
 						// Disconnecting HID also stops the SPP service and marks both links as
 						// disconnected, so the row returns to the fully disconnected state.
 						if ("hid_connect".equals(mList.get(position)
@@ -644,6 +642,13 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 							mList.get(position).setSpp_status("spp_disconnect");
 							notifyDataSetChanged();
 
+						} else if (EventInjectUtil.getIsSPPconnect()
+								&& (EventInjectUtil.getSppMac() != null && EventInjectUtil
+								.getSppMac()
+								.contains(
+										mList.get(position)
+												.getmBluetoothDevice().getAddress()))) {
+							// Already connected over SPP to this device: nothing to do
 						} else {
 							connect(mList.get(position).getmBluetoothDevice());
 						}
@@ -784,11 +789,11 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 				});
 				mholder.otherLayout.setVisibility(View.VISIBLE);
 			}else if (spp_status.equals("spp_connect")) {
-				mholder.buttonBle.setVisibility(View.VISIBLE);
-				mholder.button.setVisibility(View.INVISIBLE);
-				mholder.buttonBle.setText(mContext.getResources().getString(
+				mholder.button.setVisibility(View.VISIBLE);
+				mholder.buttonBle.setVisibility(View.INVISIBLE);
+				mholder.button.setText(mContext.getResources().getString(
 						R.string.disconnect_tip));
-				mholder.buttonBle.setBackgroundResource(R.drawable.button_gray_connect);
+				mholder.button.setBackgroundResource(R.drawable.button_gray_connect);
 				mholder.bond.setText(mContext.getResources().getString(
 						R.string.blue_bonded_connected));
 				mholder.which.setVisibility(View.VISIBLE);
@@ -854,11 +859,11 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 							}
 						});
 				mholder.changeModelLayout.setVisibility(View.VISIBLE);
-				mholder.buttonBle.setVisibility(View.VISIBLE);
-				mholder.button.setVisibility(View.INVISIBLE);
-				mholder.buttonBle.setText(mContext.getResources().getString(
+				mholder.button.setVisibility(View.VISIBLE);
+				mholder.buttonBle.setVisibility(View.INVISIBLE);
+				mholder.button.setText(mContext.getResources().getString(
 						R.string.disconnect_tip));
-				mholder.buttonBle.setBackgroundResource(R.drawable.button_gray_connect);
+				mholder.button.setBackgroundResource(R.drawable.button_gray_connect);
 				mholder.bond.setText(mContext.getResources().getString(
 						R.string.blue_bonded_connected));
 				mholder.which.setVisibility(View.VISIBLE);
@@ -1050,6 +1055,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 		TextView which;
 		ImageView image;
 		ImageView toggle;
+		Drawable toggleDefault;
 		LinearLayout otherLayout;
 		LinearLayout changeModelLayout;
 		LinearLayout changeNameLayout;
@@ -1137,7 +1143,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 										public void getSuccess(
 												ArrayList<BluetoothDevice> list) {
 											for (BluetoothDevice mBluetoothDevice : list) {
-												if (mBluetoothDevice != null) {
+												if (mBluetoothDevice != null && mBluetoothDevice.getName() != null) {
 													if (mBluetoothDevice.getName()
 															.trim().contains(
 																	"Prirofen")) {
