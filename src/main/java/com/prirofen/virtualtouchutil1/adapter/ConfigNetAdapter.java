@@ -83,6 +83,8 @@ public class ConfigNetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 分享超过30分钟后不可删除
                 if (System.currentTimeMillis() - date.getTime() > 1000 * 60 * 30) {
                     ((NetHolder) holder).see.setVisibility(View.INVISIBLE);
+                } else {
+                    ((NetHolder) holder).see.setVisibility(View.VISIBLE);
                 }
                 ((NetHolder) holder).see.setText(holder.itemView.getResources().getString(R.string.delete));
             } else {
