@@ -100,6 +100,8 @@ public class MixBtnEditAdapter extends BaseAdapter {
             convertView.setTag(vh);
         }else
             vh= (viewHolder) convertView.getTag();
+            vh.mbtn= Btn.getMixBtn(getItem(position));
+            vh.mix_btn.setTag(vh.mbtn);
             vh.mix_btn.setImageDrawable(vh.mbtn.getBtnDrawable(context));
         // Shown only when getBtnRadius returns -1; otherwise INVISIBLE, which keeps the cell's
         // space.
