@@ -279,6 +279,9 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 								addList = list;
 								while(mIterator.hasNext()){
 									mBluetoothDevice = mIterator.next();
+									if(mBluetoothDevice.getName() == null){
+										continue;
+									}
 									if(!mBluetoothDevice.getName().trim().contains("Prirofen") ){
 										if(mBluetoothDevice.getName().trim().contains("Mojing")){
 											continue;
@@ -303,6 +306,9 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 						BluetoothDevice mBluetoothDevice;
 						while(mIterator.hasNext()){
 							mBluetoothDevice = mIterator.next();
+							if(mBluetoothDevice.getName() == null){
+								continue;
+							}
 							if(!mBluetoothDevice.getName().trim().contains("Prirofen")){
 								if(mBluetoothDevice.getName().trim().contains("Mojing")){
 									continue;
@@ -521,6 +527,9 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 							while(mIterator.hasNext()){
 								mBluetoothDeviceInner = mIterator.next();
 								if(mBluetoothDeviceInner != null){
+									if(mBluetoothDeviceInner.getName() == null){
+										continue;
+									}
 									if(!mBluetoothDeviceInner.getName().trim().contains("Prirofen")){
 										if(mBluetoothDeviceInner.getName().trim().contains("Mojing")){
 											continue;
@@ -549,7 +558,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 					while(mIterator.hasNext()){
 						mBluetoothDeviceInner = mIterator.next();
 						if(mBluetoothDeviceInner != null){
-							if(!(mBluetoothDeviceInner.getName().trim().contains("Prirofen")||mBluetoothDeviceInner.getName().trim().contains("Mojing"))){
+							if(mBluetoothDeviceInner.getName() == null || !(mBluetoothDeviceInner.getName().trim().contains("Prirofen")||mBluetoothDeviceInner.getName().trim().contains("Mojing"))){
 								continue;
 							}
 							showListView(mBluetoothDeviceInner);
@@ -843,11 +852,15 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 	
 	
 	/**
-	 * Adds a USB entry for each attached Prirofen input device that fits the source checks below.
+	 * Unless the latest USB entry is still listed, adds a USB entry for each attached Prirofen
+	 * input device that fits the source checks below.
 	 * The entry has no Bluetooth device, which is how checkInputDevice and the USB detach branch
 	 * of onReceive find it.
 	 */
 	public void isHasInputDevice(){
+		if(usbBlueHandle != null && HandleList.contains(usbBlueHandle)){
+			return;
+		}
 		int[] deviceIds = InputDevice.getDeviceIds();
 		InputDevice inputDevice,lastinputDevice,nextinputDevice;
 		List<InputDevice> inputList= new ArrayList<InputDevice>();
@@ -1031,7 +1044,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
                     if (HandleList.get(i).getmBluetoothDeviceBle() != null) {
                         // Example: "85:55:01:02:03:04" looks for a BLE partner
                         // "86:55:01:02:03:04".
-                        mac = mBluetoothDevice.getAddress().replace("85", "86");
+                        mac = "86" + mBluetoothDevice.getAddress().substring(2);
                         try {
                             if (mac.equals(HandleList.get(i).getmBluetoothDeviceBle().getAddress())) {
                                 blueHandle = HandleList.get(i);
@@ -1048,7 +1061,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
                             return;
                         }
                     }
-                    mac = mBluetoothDevice.getAddress().replace("86", "85");
+                    mac = "85" + mBluetoothDevice.getAddress().substring(2);
                     try {
                         // Entries without a classic device throw here, and the catch moves on to
                         // the next entry.
@@ -1078,7 +1091,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 				blueHandle.setmBluetoothDeviceBle(mBluetoothDevice);
 				try {
 					BluetoothDevice bluetoothDevice = mBluetoothAdapter
-							.getRemoteDevice(mBluetoothDevice.getAddress().replace("86", "85"));
+							.getRemoteDevice("85" + mBluetoothDevice.getAddress().substring(2));
 					blueHandle.setmBluetoothDevice(bluetoothDevice);
 				} catch (Exception e) {
 					LogUtil.e("BluetoothInputManager",e.toString());
@@ -1124,7 +1137,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
             // second time.
             for(i =0; i<HandleList.size(); i++){
                 if((HandleList.get(i).getmBluetoothDevice() != null)
-                        && (blueHandle.getmBluetoothDevice().getAddress() != null)
+                        && (blueHandle.getmBluetoothDevice() != null && blueHandle.getmBluetoothDevice().getAddress() != null)
                         && (HandleList.get(i).getmBluetoothDevice().getAddress().equals(blueHandle.getmBluetoothDevice().getAddress()))){
                     break;
                 }
@@ -1353,6 +1366,8 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 	 * adapter-off events also set need_stop and end the loop early.
 	 */
 	public void hidTimer(final String mac){
+		need_stop = false;
+		times = 0;
 
 		new Thread(new Runnable() {  
             public void run() {  
@@ -1374,7 +1389,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 										Iterator<BluetoothDevice> mIterator=list.iterator();
 										while(mIterator.hasNext()){
 											mBluetoothDevice = mIterator.next();
-											if(mBluetoothDevice != null){
+											if(mBluetoothDevice != null && mBluetoothDevice.getName() != null){
 												if(!mBluetoothDevice.getName().trim().contains("Prirofen")){
 													if(mBluetoothDevice.getName().trim().contains("Mojing")){
 														continue;
