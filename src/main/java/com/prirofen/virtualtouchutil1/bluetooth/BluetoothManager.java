@@ -50,7 +50,7 @@ public class BluetoothManager {
         if  (pairedDevices.size() > 0) {
             for ( final BluetoothDevice device: pairedDevices) {
                 final BluetoothDevice d = device;
-                String name = d.getName().trim();
+                String name = d.getName() == null ? "" : d.getName().trim();
                 if ( name.contains("Prirofen") ) {
                     if(device.getAddress().equals(mac)){
                         hidsppdevice = new FoundDevice( name, d);
@@ -203,14 +203,21 @@ public class BluetoothManager {
     public static boolean isDeviceAlive(FoundDevice foundDevice, UUID uuid){
         boolean result = false;
         if( foundDevice != null ) {
+            BluetoothSocket socket = null;
             try {
-                BluetoothSocket socket = foundDevice.DEVICE.createRfcommSocketToServiceRecord(uuid);
+                socket = foundDevice.DEVICE.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
                 socket.close();
                 result = true;
             } catch (Exception e) {
                 // A connect failure whose message contains "busy" still counts as alive.
                 result = e.toString().contains("busy");
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return result;
