@@ -156,18 +156,27 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 		return localSocket;
 	}
 
+	private static void closeQuietly(BluetoothSocket socket) {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException ignore) {
+			}
+		}
+	}
+
 	public UUID getUuid() {
 		return uuid;
 	}
 
 	public void setUuid(UUID uuid) {
 		this.uuid = uuid;
-		initInsecureLCAPSocket(HIDP_INTERRUPT_CHANNEL);
+		closeQuietly(initInsecureLCAPSocket(HIDP_INTERRUPT_CHANNEL));
 	}
 
 	/**
-	 * Tries a secure control socket first. The insecure retries run only if no socket object was
-	 * created; a socket that was created but failed to connect is kept. The interrupt channel then
+	 * Tries a secure control socket first. The insecure retries run if the secure socket could not
+	 * be created or connected. The interrupt channel then
 	 * uses the same security as the control channel.
 	 */
 	protected void L2cap_hid_connect_process() {
@@ -193,12 +202,14 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 			msg("[ERROR] Establishing SECURE LCAP socket on port "
 					+ HIDP_CONTROL_CHANNEL + " because: " + e);
 			secure = false;
+			closeQuietly(controlSocket);
+			controlSocket = null;
 		}
 
 		// Up to three insecure attempts, stopping at the first successful connect.
 		int max_connect_attempts = 3;
 		// Tell the system not to make sure the user authorized the connection
-		if (controlSocket == null) {
+		if (!secure) {
 			for (byte i = 0; i < max_connect_attempts; i++) {
 				try {
 					msg(" =========== TRYING TO CONNECT TO LCAP Socket "
@@ -206,7 +217,8 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 					controlSocket = initInsecureLCAPSocket(HIDP_CONTROL_CHANNEL);
 					controlSocket.connect();
 					break;
-				} catch (IOException err) {
+				} catch (Exception err) {
+					closeQuietly(controlSocket);
 					msg("[ERROR] Establishing INSECURE LCAP socket on port "
 							+ HIDP_CONTROL_CHANNEL + " because: " + err);
 				}
@@ -255,6 +267,7 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			try {
 				// Making a secure bonded connection to the device for the SPP channel
+				closeQuietly(controlSocket);
 				controlSocket =  hostDevice.createRfcommSocketToServiceRecord( uuid);
 				controlSocket.connect();
 				
