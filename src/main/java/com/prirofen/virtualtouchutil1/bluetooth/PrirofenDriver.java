@@ -38,9 +38,9 @@ public class PrirofenDriver implements Runnable {
     protected OutputStream outputStream;
     private String deviceName;
 
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 
-    public boolean isRunning = true;
+    public volatile boolean isRunning = true;
     private boolean usingSPP;
     /**
      * Indices 0..3 are left X, left Y, right X and right Y in -1..1. Indices 4 and 5 are L2 and R2
@@ -286,8 +286,8 @@ public class PrirofenDriver implements Runnable {
 
                 out = out + "L2 X: ";
                 pos++;
-                // Both triggers in this branch are read from the raw data, not from datas.
-                tmp = data[pos];
+                // Both triggers in this branch are read from the remapped datas as well.
+                tmp = datas[pos];
                 stick = myIntToFloat8(tmp);
                 // After centring, a trigger byte below 128 comes out negative and is forced to 0,
                 // so only 131..255 move the trigger: 131 gives about 0.023, and 254 or 255 give
@@ -302,7 +302,7 @@ public class PrirofenDriver implements Runnable {
 
                 out = out + "R2 X: ";
                 pos++;
-                tmp = data[pos];
+                tmp = datas[pos];
                 stick = myIntToFloat8(tmp);
                 if (stick > 0.98) {
                     stick = 1.0F;
