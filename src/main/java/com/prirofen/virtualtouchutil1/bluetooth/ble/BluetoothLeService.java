@@ -832,8 +832,16 @@ public class BluetoothLeService extends Service {
 		if (mBluetoothAdapter != null && address != null) {
 			final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 			if (device != null) {
+				// A repeated request for the device already linking or linked keeps that link
+				// (connectHid2Ble repeats it every second while BLE is down); another one
+				// replaces it.
+				if (mBluetoothGatt != null && address.equals(mBluetoothDeviceAddress)
+						&& mConnectionState != STATE_DISCONNECTED) {
+					return true;
+				}
 				// Passing false for autoConnect makes a direct connection attempt rather than
 				// waiting for the device in the background.
+				close();
 				mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 				mBluetoothDeviceAddress = address;
 				mConnectionState = STATE_CONNECTING;
