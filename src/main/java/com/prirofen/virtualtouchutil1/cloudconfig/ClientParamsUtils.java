@@ -55,8 +55,7 @@ public class ClientParamsUtils {
                     , "utf-8");
             LogUtil.i("liushen", clientparams);
         } catch (Exception e) {
-            // Any exception from a field getter yields "", for example getDeviceId throwing
-            // SecurityException without the phone-state permission.
+            // Any exception from a field getter yields "".
             return "";
         }
         return clientparams;
@@ -111,9 +110,13 @@ public class ClientParamsUtils {
      */
     @SuppressWarnings("static-access")
     public static String getIMEI(Context context) {
-        // Nothing is caught here, so exceptions go to the caller. Both builders catch them.
+        // A SecurityException from getDeviceId yields "". Other exceptions go to the caller.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     /**
