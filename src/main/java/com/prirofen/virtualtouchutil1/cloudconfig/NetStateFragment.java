@@ -373,6 +373,7 @@ public class NetStateFragment extends LinearLayout implements View.OnClickListen
                                     statusUtil.nodata();
                                 }
                             } else {
+                                isLoad = false;
                                 listview.removeFooterView();
                                 statusUtil.nodata();
                             }
@@ -451,7 +452,7 @@ public class NetStateFragment extends LinearLayout implements View.OnClickListen
                             // Disabled to block repeat taps while the file is read. The dialog
                             // closes only after a successful save.
                             arg0.setClickable(false);
-                            InputStream inStream;
+                            InputStream inStream = null;
                             String content;
                             try {
                                 inStream = new FileInputStream(InfoSource.getKeyConfigFilePath(mContext, pkg));
@@ -464,9 +465,17 @@ public class NetStateFragment extends LinearLayout implements View.OnClickListen
                                 LogUtil.d("sharecontent", content);
                                 inStream.close();
                             } catch (FileNotFoundException e) {
+                                arg0.setClickable(true);
                                 HLToast.makeText(mContext, R.string.please_save_yourconfig, 3000L).show();
                                 return;//文件不存在说明从来没有保存过
                             } catch (IOException e) {
+                                if (inStream != null) {
+                                    try {
+                                        inStream.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                arg0.setClickable(true);
                                 HLToast.makeText(mContext, R.string.save_fail, 3000L).show();
                                 return;
                             }
