@@ -243,6 +243,7 @@ public class NetStateListAdapter extends BaseAdapter {
 			@Override
 		public void onClick(final View v) {
 				// Liking a share whose nickname matches SPConfig.NickName is refused.
+				final int clickPos=(Integer)v.getTag();
 				if(!listAllInfos.get((Integer)v.getTag()).getNickname().equals(SPConfig.NickName))
 				{
 					if(!shareStateInfoDao.isExist(listAllInfos.get((Integer)v.getTag())))
@@ -264,13 +265,13 @@ public class NetStateListAdapter extends BaseAdapter {
 						// Status 1 means liked, -3 means already liked, and both mark the item as
 						// liked. -1 and -2 only show a toast, and -9 sends the user to login.
 						int status = new JSONObject(response).getInt("status");
-						ShareStateInfo shareStateInfo=listAllInfos.get((Integer)v.getTag());
+						ShareStateInfo shareStateInfo=listAllInfos.get(clickPos);
 						if (1 == status) {
 							if(!shareStateInfo.getDigg_count().equals("-1"))
 							shareStateInfo.setDigg_count(Integer.valueOf(shareStateInfo.getDigg_count()).intValue()+1);
 							shareStateInfo.setIsdigg(1);
-							listAllInfos.remove(((Integer)v.getTag()).intValue());
-							listAllInfos.add(((Integer)v.getTag()).intValue(), shareStateInfo);
+							listAllInfos.remove(clickPos);
+							listAllInfos.add(clickPos, shareStateInfo);
 							NetStateListAdapter.this.notifyDataSetChanged();
 							HLToast.makeText(context,  R.string.hitlike_succress, 3000L).show();
 						} else if (-1 == status) {
@@ -280,8 +281,8 @@ public class NetStateListAdapter extends BaseAdapter {
 						} else if (-3 == status) {
 							
 							shareStateInfo.setIsdigg(1);
-							listAllInfos.remove(((Integer)v.getTag()).intValue());
-							listAllInfos.add(((Integer)v.getTag()).intValue(), shareStateInfo);
+							listAllInfos.remove(clickPos);
+							listAllInfos.add(clickPos, shareStateInfo);
 							NetStateListAdapter.this.notifyDataSetChanged();
 							HLToast.makeText(context, R.string.had_hitlike, 3000L).show();
 						} else if (-9== status) {
@@ -323,13 +324,17 @@ public class NetStateListAdapter extends BaseAdapter {
 						// IOException.
 						f.createNewFile();
 						fs = new FileOutputStream(file);
-						fs.write(sai.getContent().getBytes());
-						fs.close();
+						try {
+							fs.write(sai.getContent().getBytes());
+						} finally {
+							fs.close();
+						}
 						ConfigUtil.mHasUseCloudData = true;
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						return;
 					}
-					// The in-use id is saved even when the file write failed.
+					// The in-use id is saved only after the file write succeeded.
 					SharedPreferences.Editor edit = used_sp.edit();
 					edit.putInt(ConfigUtil.getAPKpackageName()+"useingvssid",shareStateInfo.getVss_id());
 					edit.commit();
@@ -349,7 +354,6 @@ public class NetStateListAdapter extends BaseAdapter {
 							try {
 								JSONObject pObj = new JSONObject(response);
 								if (pObj.getInt("status") == 1) {
-									ShareStateInfo shareStateInfo=listAllInfos.get((Integer)v.getTag());
 									
 									String content = new JSONObject(response).getString("content");
 									// After saving, isExist turns true, so the refreshed row
