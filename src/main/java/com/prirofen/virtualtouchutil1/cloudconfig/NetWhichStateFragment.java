@@ -696,6 +696,8 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            HLToast.makeText(mContext, R.string.share_fail, 3000).show();
+                                                            v.setClickable(true);
                                                         }
                                                     }
                                                 });
