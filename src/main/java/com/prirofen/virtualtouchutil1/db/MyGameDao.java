@@ -126,7 +126,7 @@ public class MyGameDao {
         if (!"-1".equals(myGame.getGameid())) {
             deleteMyGame(myGame.getGameid());
         } else {
-            deleteMyGameByPath(myGame.getFilePath(), myGame.getGamename());
+            deleteMyGameByPath(myGame.getFilePath(), myGame.getFileName());
         }
         synchronized (file_Lock) {
             int temp = -1;
