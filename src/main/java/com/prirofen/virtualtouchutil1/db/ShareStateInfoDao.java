@@ -235,7 +235,9 @@ public class ShareStateInfoDao {
             shareStateInfo.setIsdigg(0);
             shareStateInfo.setMobile_model(info.getMobile_model());
             // 昵称从 md5 字段中去掉其他组成部分后还原
-            shareStateInfo.setNickname( info.getMd5().replace(info.getDate(),"").replace( info.getVssid(),"").replace( info.getGamePkg(),"").replace(info.getResolution(),""));
+            String prefix = info.getDate()+info.getVssid()+info.getGamePkg()+info.getResolution();
+            String md5 = info.getMd5();
+            shareStateInfo.setNickname(md5 != null && md5.startsWith(prefix) ? md5.substring(prefix.length()) : md5);
             shareStateInfo.setPkg(info.getGamePkg());
             shareStateInfo.setResolution(info.getResolution());
             shareStateInfo.setTitle(info.getDescription());
