@@ -997,7 +997,7 @@ public class Btn {
 
     public boolean equals(Btn btn) {
         if (getIndex() == Btn.MIX.getIndex()) {
-            return getBitvalue() == btn.getBitvalue();
+            return btn.getIndex() == Btn.MIX.getIndex() && getBitvalue() == btn.getBitvalue();
         } else
             return getIndex() == btn.getIndex();
     }
