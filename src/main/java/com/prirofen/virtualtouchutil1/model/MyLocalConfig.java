@@ -74,12 +74,15 @@ public class MyLocalConfig {
 		try {
 			new File(path).createNewFile();
 			FileOutputStream fs = new FileOutputStream(path,false);
-			fs.write(myConfig[id].getBytes());
-			fs.close();
+			try {
+				fs.write(myConfig[id].getBytes());
+			} finally {
+				fs.close();
+			}
 		} catch (IOException e) {
-			// The IOException is only printed, so the preference below is still written even when
-			// the file write failed.
+			// A failed write leaves the in-use slot as it was.
 			e.printStackTrace();
+			return;
 		}
 		// 本地配置以负值记录：-id-1
 		SharedPreferences sharedPreferences = SPConfig.getUsedPreferences(mContext);
