@@ -284,6 +284,9 @@ public class ArcMenuUtils {
             isAdded = false;
             mWindowManager.removeView(arcMenuLayout);
             mWindowManager.removeView(moveView);
+            if (isfrist){
+                mWindowManager.removeView(tipsView);
+            }
             if (timer != null) {
                 // A cancelled Timer cannot schedule again, so it is nulled and show() creates a
                 // new one.
@@ -360,7 +363,7 @@ public class ArcMenuUtils {
 
     /**
      * Runs on the Timer thread every 1000 ms, with the first run immediate. View changes go
-     * through mhandler, but the idle counter is read and written here directly.
+     * through mhandler, and the idle counter is also read and written on the main looper.
      */
     class RefreshTask extends TimerTask {
         @Override
@@ -376,16 +379,16 @@ public class ArcMenuUtils {
             }
             // At 3000 or more, this collapses the menu on every tick and stops counting until a
             // tap resets it to 0.
-            if (arcMenuLayout.getStandingTime() >= 3000) {
-                mhandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+            mhandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (arcMenuLayout.getStandingTime() >= 3000) {
                         arcMenuLayout.Shrink();
+                    }else {
+                        arcMenuLayout.setStandingTime(arcMenuLayout.getStandingTime()+1000);
                     }
-                });
-            }else {
-                arcMenuLayout.setStandingTime(arcMenuLayout.getStandingTime()+1000);
-            }
+                }
+            });
             // While added and not in cloud-app mode, this shows or hides the overlay each second,
             // following CommonUtils' foreground check.
             if (getIsAdded() && !ConfigUtil.getisCloudApp()) {
