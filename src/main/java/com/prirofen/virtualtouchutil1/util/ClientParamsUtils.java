@@ -82,9 +82,14 @@ public class ClientParamsUtils {
 
     //获取imei
     public static String getIMEI(Context context){
-        TelephonyManager  telephonyManager = (TelephonyManager)  context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Exceptions are not caught here. getClientParams converts them into an empty result.
-        return  telephonyManager.getDeviceId();
+        try {
+            TelephonyManager  telephonyManager = (TelephonyManager)  context.getSystemService(Context.TELEPHONY_SERVICE);
+            // A failure here is swallowed and returns "".
+            return  telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     private static String getLanguage(Context context){
