@@ -251,11 +251,18 @@ public class ConfigUtil {
         String str = CommonUtils.exec("wm size");
         if (str.length() > 0) {
             str = str.substring(str.indexOf("Physical size:") + "Physical size:".length());
+            int lineEnd = str.indexOf('\n');
+            if (lineEnd >= 0) {
+                str = str.substring(0, lineEnd);
+            }
             String[] strs = str.split("x");
             w = Integer.parseInt(strs[0].trim());
             h = Integer.parseInt(strs[1].trim());
         }
 
+        if (w <= 0 || h <= 0) {
+            return xy;
+        }
         float min = Math.min(w, h);
         float max = Math.max(w, h);
         float realmin = Math.min(mScreenWidth, mScreenHeight);
@@ -281,10 +288,10 @@ public class ConfigUtil {
         // Template-only variant: changes only mProportionTempX/Y, with the same portrait and
         // landscape pairing as the overload below.
         mScreenOrientation = context.getResources().getConfiguration().orientation;
-        float tempmin = Math.min(ConfigUtil.getTempPrefScreenWidth(context, mScreenWidth),
-                ConfigUtil.getTempPrefScreenHeight(context, mScreenHeight));
-        float tempmax = Math.max(ConfigUtil.getTempPrefScreenWidth(context, mScreenWidth),
-                ConfigUtil.getTempPrefScreenHeight(context, mScreenHeight));
+        float tempmin = Math.min(ConfigUtil.getTempPrefScreenWidth(context, configName, mScreenWidth),
+                ConfigUtil.getTempPrefScreenHeight(context, configName, mScreenHeight));
+        float tempmax = Math.max(ConfigUtil.getTempPrefScreenWidth(context, configName, mScreenWidth),
+                ConfigUtil.getTempPrefScreenHeight(context, configName, mScreenHeight));
         float min = Math.min(ConfigUtil.getPrefScreenWidth(context, mScreenWidth),
                 ConfigUtil.getPrefScreenHeight(context, mScreenHeight));
         float max = Math.max(ConfigUtil.getPrefScreenWidth(context, mScreenWidth),
@@ -550,6 +557,7 @@ public class ConfigUtil {
      */
     public static void loadBtnParamsFromPrefsTemplate(Context context,String configName) {
         mBtnParams.clear();
+        mMixBtnParams.clear();
         initScreenOrientation(context,configName);
         for (Btn btn : Btn.values()) {
             if (btn.getIndex() != -1) {
@@ -814,6 +822,8 @@ public class ConfigUtil {
                     for (Map.Entry<Integer, BtnParams> mbtn : getMixBtnParams().entrySet()) {
                         btn.setBitValue(mbtn.getKey());
                         mix_values = mix_values + String.valueOf(mbtn.getKey()) + ":";
+                        setPrefInt(context, btn.getPrefX(), getBtnPositionX(btn));
+                        setPrefInt(context, btn.getPrefY(), getBtnPositionY(btn));
                         setPrefInt(context, btn.getPrefR(), getBtnRadius(btn));
                         setPrefInt(context, btn.getPrefRowX(), getBtnRowX(btn));
                         setPrefInt(context, btn.getPrefRowY(), getBtnRowY(btn));
@@ -984,6 +994,7 @@ public class ConfigUtil {
                 // inserts, so setters do nothing for a button or bit value that has no entry.
                 params.setX(x);
                 mMixBtnParams.replace(btn.getBitvalue(), params);
+                mHasBtnParamsChanged = true;
             } else if (mBtnParams != null && mBtnParams.containsKey(btn)) {
                 BtnParams params = mBtnParams.get(btn);
                 params.setX(x);
