@@ -31,8 +31,7 @@ public class DatabaseUtil{
             contentValues.put(MyHelper.PACKAGE_NAME, infos.getPackageName());
             contentValues.put(MyHelper.APP_NAME, infos.getAppName());
 
-            sqLiteDatabase.insert(MyHelper.TABLE_NAME,null,contentValues);
-            return  true;
+            return sqLiteDatabase.insert(MyHelper.TABLE_NAME,null,contentValues) != -1;
 
         }catch (SQLException e){
             LogUtil.e("err","insert failed");
