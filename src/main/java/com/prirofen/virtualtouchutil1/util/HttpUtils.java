@@ -25,8 +25,9 @@ public class HttpUtils extends Thread {
 		isFinish = false;
 		HttpGet httpRequest = new HttpGet(uri);
 		HttpResponse httpResponse;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			httpResponse = new DefaultHttpClient().execute(httpRequest);
+			httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 				if (strResult.isEmpty()) {
@@ -44,6 +45,8 @@ public class HttpUtils extends Thread {
 		} catch (IOException e) {
 			LogUtil.e(TAG, "HttpUtils run Error 2");
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
