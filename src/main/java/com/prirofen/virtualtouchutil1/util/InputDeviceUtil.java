@@ -95,10 +95,9 @@ public class InputDeviceUtil {
                     // cannot override a built-in pid/vid match.
                     JSONArray jsonArray = new JSONArray(PRIROFEN_GAMESIRLIST_DEFAULT);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Integer.toHexString drops leading zeros, so this is a substring test.
-                        // For example, pid 0x00d3 gives "d3", which is found in "00d3". A pid of 0
-                        // gives "0", which is found in any id containing a zero digit.
-                        if (jsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1 && jsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid))!=-1){
+                        // The hex ids are parsed and compared as numbers, so leading zeros do not
+                        // matter. For example, pid 0x00d3 matches "00d3". A pid of 0 matches no entry.
+                        if (hexIdEquals(jsonArray.getJSONObject(i).getString("pid"), pid) && hexIdEquals(jsonArray.getJSONObject(i).getString("vid"), vid)){
                             if (ZenveRexUtils.isZh(context))
                                 EventInjectUtil.mHIDDevName = jsonArray.getJSONObject(i).getString("keyName");
                             else
@@ -117,7 +116,7 @@ public class InputDeviceUtil {
                             EventInjectUtil.mIsHIDConnecte = true;
                             return;
                         }else{
-                            if (keysobj.getString("pid").indexOf(Integer.toHexString(pid)) != -1 && keysobj.getString("vid").indexOf(Integer.toHexString(vid))!=-1){
+                            if (hexIdEquals(keysobj.getString("pid"), pid) && hexIdEquals(keysobj.getString("vid"), vid)){
                                 if (ZenveRexUtils.isZh(context))
                                     EventInjectUtil.mHIDDevName = keysobj.getString("keyName");
                                 else
@@ -180,7 +179,7 @@ public class InputDeviceUtil {
                 }
             }
             for (int i = 0; i < jsonArray.length(); i++) {
-                if (jsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1 && jsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid))!=-1){
+                if (hexIdEquals(jsonArray.getJSONObject(i).getString("pid"), pid) && hexIdEquals(jsonArray.getJSONObject(i).getString("vid"), vid)){
                     devName = jsonArray.getJSONObject(i).getString("keyName");
                     return devName;
                 }
@@ -224,6 +223,15 @@ public class InputDeviceUtil {
      * Entries hold driveName, keyName and lowercase hex vid/pid. Several entries share a pid/vid
      * pair, and the first one wins.
      */
+    /** True when the list's hex id (e.g. "00d3") is the device's id; an entry that is no hex number matches nothing. */
+    private static boolean hexIdEquals(String hex, int id) {
+        try {
+            return Integer.parseInt(hex.trim(), 16) == id;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static final String PRIROFEN_GAMESIRLIST_DEFAULT = "[{\"driveName\":\"Usb Joystick Usb Joystick\",\"keyName\":\"小鸡手柄-AK47\",\"vid\":\"2358\",\"pid\":\"00d3\"}," +
             "{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"}," +
             "{\"driveName\":\"Gamesir-G2\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"}," +
