@@ -48,8 +48,9 @@ public class InputInfoUtils {
         String line = "";
         String cmdStr = "cat /proc/bus/input/devices";
         BufferedReader buf = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmdStr);
+            process = Runtime.getRuntime().exec(cmdStr);
             isr = new InputStreamReader(process.getInputStream(), "utf8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -235,6 +236,15 @@ public class InputInfoUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return sb2.toString();
@@ -252,8 +262,12 @@ public class InputInfoUtils {
     @SuppressLint("NewApi")
     public DeviceInfo getDeviceInfo(int deviceid){
         if (Build.VERSION.SDK_INT>=19){
-            int pid = InputDevice.getDevice(deviceid).getProductId();
-            int vid = InputDevice.getDevice(deviceid).getVendorId();
+            InputDevice device = InputDevice.getDevice(deviceid);
+            if (device == null){
+                return null;
+            }
+            int pid = device.getProductId();
+            int vid = device.getVendorId();
             for (int id:devicelist.keySet()){
                 if (pid == devicelist.get(id).getProduct() && vid == devicelist.get(id).getVendor()){
                     return devicelist.get(id);
