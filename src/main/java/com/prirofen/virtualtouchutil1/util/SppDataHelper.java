@@ -52,6 +52,7 @@ public class SppDataHelper{
          // Key_3D must hold at least eight values in this order. Axis callbacks fire before the
          // buttons are parsed.
          AxisEvent axisEvent=new AxisEvent();
+        axisEvent.setGamepadIndex(PrirofenIndex.getGamapadIndex(gamepadindex));
         axisEvent.setLeft3DX(Key_3D[0]);
         axisEvent.setLeft3DY(Key_3D[1]);
         axisEvent.setRight3DZ(Key_3D[2]);
