@@ -200,9 +200,15 @@ public class UIStatusUtil {
 			if (server_error_layout != null) {
 				server_error_layout.setVisibility(View.VISIBLE);
 			}
+			if (nonetwork_layout != null) {
+				nonetwork_layout.setVisibility(View.INVISIBLE);
+			}
 		} else {
 			if (nonetwork_layout != null) {
 				nonetwork_layout.setVisibility(View.VISIBLE);
+			}
+			if (server_error_layout != null) {
+				server_error_layout.setVisibility(View.INVISIBLE);
 			}
 		}
 		if (nodata_layout != null) {
