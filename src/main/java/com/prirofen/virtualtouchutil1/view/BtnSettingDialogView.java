@@ -331,16 +331,17 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case 0:
                 mModeAdapter.setSelectpos(0);
                 minfo_viewPager.setCurrentItem(0);
+                sepNormal.setChecked(true);
                 break;
             case 1:
             case 2:
             case 5:
                 //精确控制
-                mModeAdapter.setSelectpos(2);
-                minfo_viewPager.setCurrentItem(2);
                 left_rock_radio.setSelected(mode == 1);
                 right_rock_radio.setSelected(mode == 2);
                 leftright_rock_radio.setSelected(mode == 5);
+                mModeAdapter.setSelectpos(2);
+                minfo_viewPager.setCurrentItem(2);
                 // Range shown in pixels is ratio / 10 * button width / 2. For example, ratio 20 on
                 // a 100 px wide button gives 20 / 10 * 100 / 2 = 100.0, and the seek bar gets the
                 // same value truncated to int.
@@ -490,7 +491,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 int mRadiusRatioValue = getBtnRadiusRatio(mBtn);
                 mRadiusRatioValue--;
                 // The ratio never goes below 1.
-                if (mRadiusRatioValue == 0) {
+                if (mRadiusRatioValue <= 0) {
                     mRadiusRatioValue = 1;
                 }
                 saveBtnRadiusRatio(mBtn, mRadiusRatioValue);
@@ -559,6 +560,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
             case MotionEvent.ACTION_DOWN:
                 // Holding a +/- button repeats its click, first after 800 ms and then every 150
                 // ms. Any action other than down or move cancels the task.
+                if (BtnTimerTask != null) {
+                    BtnTimerTask.cancel();
+                }
                 BtnTimerTask = new TimerTask() {
                     // Created on the thread that delivers the touch, so the posted click runs
                     // there rather than on the Timer thread, which must not touch views.
@@ -681,7 +685,9 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 // truncated. Progress 100 on a 100 px button stores 20; on a 150 px button it
                 // stores 13, which reads back as 97.5, so a drag and a reload need not show the
                 // same number.
-                saveBtnRadiusRatio(mBtn, (int) ((float) (i * 2) / mBtnView.getWidth() * 10.0F));
+                if (b) {
+                    saveBtnRadiusRatio(mBtn, (int) ((float) (i * 2) / mBtnView.getWidth() * 10.0F));
+                }
             } else if ((Integer) seekBar.getTag() == R.id.radius_edit_value_seekbar) {
                 if (i <= 10) {
                     i = 10;
