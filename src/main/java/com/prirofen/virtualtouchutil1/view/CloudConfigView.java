@@ -191,7 +191,8 @@ public class CloudConfigView extends RelativeLayout  implements View.OnClickList
         // The grid row is removed only after the server reports status "1". On any other answer it
         // stays and only a toast is shown.
         if (pos>=0){
-            InfoSource.getInstance(mContext).deleteCloudData(mAccountData.getUID(), mAccountData.getSession(), myconfiglist.get(pos).getVssid(), new GenericsCallback<DefaultReturn>() {
+            final StateAllInfo item = myconfiglist.get(pos);
+            InfoSource.getInstance(mContext).deleteCloudData(mAccountData.getUID(), mAccountData.getSession(), item.getVssid(), new GenericsCallback<DefaultReturn>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     HLToast.makeText(mContext, R.string.network_fail, 3000).show();
@@ -200,7 +201,10 @@ public class CloudConfigView extends RelativeLayout  implements View.OnClickList
                 @Override
                 public void onResponse(DefaultReturn response, int id) {
                     if (response.getStatus().equals("1")) {
-                        adapter.delItem(pos);
+                        int cur = myconfiglist.indexOf(item);
+                        if (cur >= 0) {
+                            adapter.delItem(cur);
+                        }
                         HLToast.makeText(mContext, R.string.deleteconfig_success, 3000).show();
                     } else {
                         HLToast.makeText(mContext, response.getMsg(), 3000).show();
