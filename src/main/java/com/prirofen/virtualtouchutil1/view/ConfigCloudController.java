@@ -275,9 +275,8 @@ public class ConfigCloudController implements View.OnClickListener, ConfigCloudA
 
             @Override
             public void ok() {
-                // The row leaves the adapter before the server answers. If the delete fails, only
-                // a toast is shown and the row is not put back.
-                adapter.delete(index);
+                // The row stays until the server confirms the delete. The list is then fetched
+                // again.
                 delete(vssid);
             }
         }).show();
@@ -294,6 +293,7 @@ public class ConfigCloudController implements View.OnClickListener, ConfigCloudA
             public void onResponse(DefaultReturn response, int id) {
                 if (response.getStatus().equals("1")) {
                     HLToast.makeText(view.getContext(), R.string.deleteconfig_success, 3000).show();
+                    updateDataAndView();
                 } else {
                     HLToast.makeText(view.getContext(), response.getMsg(), 3000).show();
                 }
