@@ -123,13 +123,17 @@ public class ConfigMyController implements ConfigMineAdapter.ShareClick, ConfigM
             // it, so the file only ever holds this config's content.
             new File(file).createNewFile();
             fs = new FileOutputStream(file);
-            fs.write(info.getContent().getBytes());
-            fs.close();
+            try {
+                fs.write(info.getContent().getBytes());
+            } finally {
+                fs.close();
+            }
             mkeyboardView.useCloudData();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // These steps run even if the write above threw.
+        // These steps run only once the write above has succeeded.
         SharedPreferences.Editor edit = used_sp.edit();
         // The negated row position is stored, e.g. position 3 is saved as -3.
         edit.putInt(ConfigUtil.getAPKpackageName() + "useingvssid", -position);
