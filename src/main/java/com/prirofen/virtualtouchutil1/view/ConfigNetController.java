@@ -51,6 +51,7 @@ public class ConfigNetController {
     int nowPage = 1;
     boolean noMore = false;
     boolean loading = false;
+    int requestSeq = 0;
     List<NetConfigItem.ConfigItem> data;
     private List<ShareClass2.ClassificationBean> mClazz = new ArrayList<>();
     Spinner clazzSpinner;
@@ -161,6 +162,7 @@ public class ConfigNetController {
         nowPage = 1;
         noMore = false;
         sameDP = true;
+        requestSeq++;
         netDelTip.setVisibility(View.GONE);
         netLoginTip.setVisibility(View.GONE);
         netEmptyTip.setVisibility(View.VISIBLE);
@@ -174,31 +176,34 @@ public class ConfigNetController {
     private void loadData() {
         if (!noMore) {
             loading = true;
+            final int seq = requestSeq;
             // Local config ids are sent, joined by "|", along with the phase flag and the
             // category.
             InfoSource.getInstance(view.getContext()).getCloudConfigList(ConfigUtil.getAPKpackageName(), "0", nowPage, what, getLocalConfigVid(), sameDP ? 1 : 2, mAccountData.getUID(), mAccountData.getSession(), category, new GenericsCallback<NetConfigItem>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (seq != requestSeq) return;
                     loading = false;
                 }
 
                 @Override
                 public void onResponse(NetConfigItem response, int id) {
+                    if (seq != requestSeq) return;
                     loading = false;
                     if (response.getStatus().equals("1")) {
                         LogUtil.i(TAG, "onResponse: " + sameDP + what + nowPage);
-                        // After the phase switch, nowPage is raised to 2 before this response is
+                        // After the phase switch, nowPage is back at 1 when this response is
                         // handled. So this matches the first response of the second phase; if it
                         // is empty, the trailing separator item is dropped.
-                        if (!sameDP && !what.equals("myconfig") && nowPage == 2 && response.getCount() == 0) {
+                        if (!sameDP && !what.equals("myconfig") && nowPage == 1 && response.getCount() == 0) {
                             data.remove(data.size() - 1);
                         }
                         data.addAll(response.getList());
                         updateView();
-                        // count is the total number of results, at 20 per page, using integer
-                        // division. For example, count 45 gives 2, so page 2 or later counts as
+                        // count is the total number of results, at 20 per page, rounded up.
+                        // For example, count 45 gives 3, so page 3 or later counts as
                         // the last page.
-                        if (response.getCount() / 20 <= nowPage) {
+                        if ((response.getCount() + 19) / 20 <= nowPage) {
                             if (sameDP && !what.equals("myconfig")) {
                                 data.add(new NetConfigItem.ConfigItem());
                                 sameDP = false;
@@ -213,7 +218,6 @@ public class ConfigNetController {
                                 }
                             }
                         }
-                        nowPage++;
                     }
                 }
             });
@@ -281,6 +285,7 @@ public class ConfigNetController {
             } else {
                 if (!mAccountData.isRegist()) {
                     HLToast.makeText(context, R.string.user_on_logined, 3000).show();
+                    return;
                 }
                 digg(info);
             }
@@ -353,7 +358,7 @@ public class ConfigNetController {
                 InfoSource.getInstance(context).delMyShareConfig(info.getVss_id(), mAccountData.getUID(), mAccountData.getSession(), new GenericsCallback<DefaultReturn>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        HLToast.makeText(context, R.string.network_fail, 3000).show();
                     }
 
                     @Override
@@ -376,6 +381,7 @@ public class ConfigNetController {
         InfoSource.getInstance(view.getContext()).downloadConfig((int) info.getVss_id(), new GenericsCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                HLToast.makeText(view.getContext(), R.string.network_fail, 3000).show();
             }
 
             @Override
@@ -411,7 +417,7 @@ public class ConfigNetController {
                 if (response.getStatus() == 1) {
                     List<ShareClass2.ClassificationBean> clazz = response.getClassification();
                     if (clazz != null && clazz.size() > 0) {
-                        netClassLayout.setVisibility(View.VISIBLE);
+                        netClassLayout.setVisibility(what.equals("myconfig") ? View.GONE : View.VISIBLE);
                         ShareClass2.ClassificationBean bean = new ShareClass2.ClassificationBean();
                         // An "all" entry with an empty category is put first, so choosing it
                         // clears the filter.
