@@ -48,6 +48,7 @@ public class ConfigOfficialController {
     int nowPage = 1;
     boolean noMore = false;
     boolean loading = false;
+    private int requestGen = 0;
 
     public ConfigOfficialController(RecyclerView view, GameConfigDialogView gameConfigDialogView, View emptyOfficialTip) {
         this.view = view;
@@ -65,7 +66,6 @@ public class ConfigOfficialController {
                     // Loads when the last visible row is the final item, since last > size - 2
                     // means last >= size - 1. With 20 items, position 19 triggers it.
                     if (!loading && last > (data.size() - 2)) {
-                        nowPage++;
                         loadData();
                     }
 
@@ -97,6 +97,7 @@ public class ConfigOfficialController {
         nowPage = 1;
         noMore = false;
         loading = false;
+        requestGen++;
         data.clear();
         emptyOfficialTip.setVisibility(View.VISIBLE);
         view.setVisibility(View.GONE);
@@ -163,23 +164,30 @@ public class ConfigOfficialController {
             return;
         }
         loading = true;
+        final int gen = requestGen;
         InfoSource.getInstance(view.getContext()).getCloudConfigList(ConfigUtil.getAPKpackageName(), "-1",
                 nowPage, "hot", "", 1, mAccountData.getUID(), mAccountData.getSession(), category, new GenericsCallback<NetConfigItem>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.i(TAG, "onError: " + e);
+                        if (gen != requestGen) {
+                            return;
+                        }
                         loading = false;
                     }
 
                     @Override
                     public void onResponse(NetConfigItem response, int id) {
+                        if (gen != requestGen) {
+                            return;
+                        }
                         loading = false;
                         if (response.getStatus().equals("1")) {
                             data.addAll(response.getList());
                             updateView();
-                            // Integer division, e.g. a count of 45 gives 2, so paging stops once
-                            // nowPage reaches 2. A count of 19 gives 0, so the first page ends it.
-                            if (response.getCount() / 20 <= nowPage) {
+                            // Rounds up, e.g. a count of 45 gives 3, so paging stops once
+                            // nowPage reaches 3. A count of 19 gives 1, so the first page ends it.
+                            if ((response.getCount() + 19) / 20 <= nowPage) {
                                 noMore = true;
                                 if (data.size() == 0) {
                                 }
