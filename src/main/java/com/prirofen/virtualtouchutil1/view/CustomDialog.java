@@ -18,10 +18,12 @@ public class CustomDialog extends Dialog {
     public CustomDialog(Context context, int layout){
         super(context, R.style.dialog_full);
         setContentView(layout);
-        // API 19 through 22 use TYPE_TOAST. All other levels, including 23 and up, use
-        // TYPE_SYSTEM_ALERT, which needs the overlay permission.
+        // API 19 through 22 use TYPE_TOAST. API 26 and up use TYPE_APPLICATION_OVERLAY; all other
+        // levels, including 23 to 25, use TYPE_SYSTEM_ALERT. Both need the overlay permission.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
@@ -34,6 +36,8 @@ public class CustomDialog extends Dialog {
         setContentView(layout);
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
@@ -49,6 +53,8 @@ public class CustomDialog extends Dialog {
         setContentView(layout, params);
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
@@ -65,6 +71,8 @@ public class CustomDialog extends Dialog {
         if(asSystemDialog) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
@@ -78,6 +86,8 @@ public class CustomDialog extends Dialog {
         if(asSystemDialog) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
