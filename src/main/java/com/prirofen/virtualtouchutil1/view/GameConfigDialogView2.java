@@ -252,7 +252,9 @@ class GameConfigDialogView2 extends RelativeLayout implements View.OnClickListen
         } else {
             selectView(netconfig_title_tv);
             config_vpager.setCurrentItem(1);
-            loadData(1);
+            if (!isLoad) {
+                loadData(1);
+            }
             notconfit_tips_tv.setVisibility(View.VISIBLE);
             upload_cloud.setVisibility(View.GONE);
         }
@@ -369,6 +371,9 @@ class GameConfigDialogView2 extends RelativeLayout implements View.OnClickListen
                         try {
                             title_listview.removeFooterView();
                             isLoad = false;
+                            if (page > 1) {
+                                pageIndex = page - 1;
+                            }
                             notnetconfit_loadtips_tv.setText(R.string.network_fail);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -402,6 +407,7 @@ class GameConfigDialogView2 extends RelativeLayout implements View.OnClickListen
                                 notnetconfit_tips_tv.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            isLoad = false;
                             title_listview.removeFooterView();
                             notnetconfit_tips_tv.setVisibility(View.VISIBLE);
                         }
@@ -420,7 +426,9 @@ class GameConfigDialogView2 extends RelativeLayout implements View.OnClickListen
         } else if (v.getId() == R.id.netconfig_title) {
             selectView(netconfig_title_tv);
             config_vpager.setCurrentItem(1);
-            loadData(1);
+            if (!isLoad) {
+                loadData(1);
+            }
         } else if (v.getId() == R.id.close_btn) {
             dismiss();
         } else if (v.getId() == R.id.ok_btn) {
@@ -524,13 +532,17 @@ class GameConfigDialogView2 extends RelativeLayout implements View.OnClickListen
         try {
             new File(file).createNewFile();
             FileOutputStream fs = new FileOutputStream(file);
-            fs.write(sai.getContent().getBytes());
-            fs.close();
+            try {
+                fs.write(sai.getContent().getBytes());
+            } finally {
+                fs.close();
+            }
             mkeyboardView.useCloudData();// 读取配置文件
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The preference write and the toast run even when the file write throws IOException.
+        // The preference write and the toast are skipped when the file write throws IOException.
         SharedPreferences.Editor edit = used_sp.edit();
         edit.putInt(ConfigUtil.getAPKpackageName() + "useingvssid", vss_id_pos);
         edit.commit();
