@@ -67,6 +67,12 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
     private int oldstep;
     private int oldfrequency;
     private Boolean oldReverse;
+    private int oldRadius;
+    private int oldJoystickRadius;
+    private int oldLpWidth;
+    private int oldLpHeight;
+    private int oldLeftMargin;
+    private int oldTopMargin;
 
     public JoystickSettingDialogView(Context context, DragImageView btnView) {
         super(context);
@@ -88,6 +94,7 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         // The radius is half the button's current width, e.g. 120 px wide gives 60. The +/-
         // buttons adjust it in steps of 1.
         joystick_radius = mBtnView.getWidth()/2;
+        takeSizeSnapshot();
 
         initView();
     }
@@ -114,9 +121,14 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         oldReverse=getBtnReverse(mBtn);
 
         joystick_radius = mBtnView.getWidth()/2;
+        takeSizeSnapshot();
 
         property_tv.setText(btn+" "+mContext.getString(R.string.property_settings));
         ((TextView)findViewById(R.id.tv_setting_title)).setText(R.string.jok_size);
+        // Without its listener, so that showing the stored radius does not write it back.
+        seekbarRadiusEdit.setOnSeekBarChangeListener(null);
+        seekbarRadiusEdit.setProgress(ConfigUtil.getBtnRadius(mBtn));
+        seekbarRadiusEdit.setOnSeekBarChangeListener(onSeekBarChangeListener);
         seekbarIncrease.setProgress(getBtnStep(mBtn));
         LogUtil.i(TAG, "setBtnView: "+oldstep);
         seekbarFrequency.setProgress(getBtnFrequency(mBtn));
@@ -127,6 +139,20 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
     public String getBtn() {
         return btn;
+    }
+
+    private void takeSizeSnapshot() {
+        oldRadius = ConfigUtil.getBtnRadius(mBtn);
+        oldJoystickRadius = joystick_radius;
+        ViewGroup.LayoutParams lp = mBtnView.getLayoutParams();
+        if (lp != null) {
+            oldLpWidth = lp.width;
+            oldLpHeight = lp.height;
+            if (lp instanceof FrameLayout.LayoutParams) {
+                oldLeftMargin = ((FrameLayout.LayoutParams) lp).leftMargin;
+                oldTopMargin = ((FrameLayout.LayoutParams) lp).topMargin;
+            }
+        }
     }
 
     public void setKeyboardView(KeyboardViewNew keyboardView) {
@@ -309,11 +335,11 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
                 break;
             case 1: // 滑键 范围
-                mModeAdapter.setSelectpos(1);
-                minfo_viewPager.setCurrentItem(1);
-
                 area_radio.setSelected(true);
                 full_radio.setSelected(false);
+                // After the radios: moving to page 1 saves the mode they show.
+                mModeAdapter.setSelectpos(1);
+                minfo_viewPager.setCurrentItem(1);
 
                 step_edit_tv.setText(""+getBtnStep(mBtn));
 
@@ -329,11 +355,11 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
 
                 break;
             case 2: // 滑键  全屏
-                mModeAdapter.setSelectpos(1);
-                minfo_viewPager.setCurrentItem(1);
-
                 full_radio.setSelected(true);
                 area_radio.setSelected(false);
+                // After the radios: moving to page 1 saves the mode they show.
+                mModeAdapter.setSelectpos(1);
+                minfo_viewPager.setCurrentItem(1);
 
                 step_edit_tv.setText(""+getBtnStep(mBtn));
 
@@ -382,6 +408,19 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
             saveBtnStep(mBtn,oldstep);
             saveBtnFrequency(mBtn,oldfrequency);
             saveBtnReverse(mBtn,oldReverse);
+            seekbarRadiusEdit.setProgress(oldRadius);
+            saveBtnRadius(mBtn,oldRadius);
+            if (joystick_radius != oldJoystickRadius) {
+                ViewGroup.LayoutParams lp = mBtnView.getLayoutParams();
+                lp.width = oldLpWidth;
+                lp.height = oldLpHeight;
+                if (lp instanceof FrameLayout.LayoutParams) {
+                    ((FrameLayout.LayoutParams) lp).leftMargin = oldLeftMargin;
+                    ((FrameLayout.LayoutParams) lp).topMargin = oldTopMargin;
+                }
+                mBtnView.setLayoutParams(lp);
+                joystick_radius = oldJoystickRadius;
+            }
 
             mkeyboardView.dismissBtnDialog();
         } else if (view.getId() == R.id.radius_edit_decrease) {
@@ -498,6 +537,9 @@ public class JoystickSettingDialogView extends PercentRelativeLayout implements 
         int id = view.getId();
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (JoystickTimerTask != null) {
+                    JoystickTimerTask.cancel();
+                }
                 JoystickTimerTask = new TimerTask() {
                     // This field initialiser runs when the task is constructed inside onTouch, so
                     // the Handler is bound to the UI thread's looper. The Timer thread therefore
