@@ -381,6 +381,7 @@ public class KeyboardTagView extends FrameLayout {
 								ivLayoutParam_up.topMargin -= r_up;
 							}
 							mFlMain.addView(mIv_up, ivLayoutParam_up);
+							mMixIvBtnsUp.put(entry.getKey(), mIv_up);
 						}
 					}
 				}
@@ -403,6 +404,7 @@ public class KeyboardTagView extends FrameLayout {
 					ivLayoutParam.topMargin -= r;
 				}
 				mFlMain.addView(iv, ivLayoutParam);
+				mMixIvBtns.put(entry.getKey(), iv);
 			}
 		}
 	}
@@ -411,6 +413,8 @@ public class KeyboardTagView extends FrameLayout {
 	private void removeBtn(Btn btn) {
 		if (btn != null) {
 			mFlMain.removeView(mIvBtns[btn.ordinal()]);
+			mFlMain.removeView(mIvBtnsUp[btn.ordinal()]);
+			mIvBtnsUp[btn.ordinal()] = null;
 
 			ConfigUtil.resetBtnParams(btn);
 
@@ -423,6 +427,14 @@ public class KeyboardTagView extends FrameLayout {
 		for (Btn btn : Btn.values()) {
 			removeBtn(btn);
 		}
+		for (ImageView iv : mMixIvBtns.values()) {
+			mFlMain.removeView(iv);
+		}
+		mMixIvBtns.clear();
+		for (ImageView iv : mMixIvBtnsUp.values()) {
+			mFlMain.removeView(iv);
+		}
+		mMixIvBtnsUp.clear();
 
 	}
 
