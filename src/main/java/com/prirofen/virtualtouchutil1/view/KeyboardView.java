@@ -255,7 +255,7 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
                         ConfigUtil.setBtnPositionX(Btn.L, mScreenHeight - ((int) event.getY()));
                         ConfigUtil.setBtnPositionY(Btn.L, (int) event.getX());
                         ConfigUtil.setBtnRowX(Btn.L, (int) event.getX());
-                        ConfigUtil.setBtnRowY(Btn.L, (int) event.getY());
+                        ConfigUtil.setBtnRowY(Btn.L, (int) event.getY() + (mIsFullScreen ? 0 : mStatusHeight));
                         ConfigUtil.setBtnRadius(Btn.L, mIvJoystick.getWidth() / 2);
 
                     } else if (mCopyingBtn == mIvMenuBtnR) {
@@ -265,7 +265,7 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
                         ConfigUtil.setBtnPositionX(Btn.R_2, mScreenHeight - ((int) event.getY()));
                         ConfigUtil.setBtnPositionY(Btn.R_2, (int) event.getX());
                         ConfigUtil.setBtnRowX(Btn.R_2, (int) event.getX());
-                        ConfigUtil.setBtnRowY(Btn.R_2, (int) event.getY());
+                        ConfigUtil.setBtnRowY(Btn.R_2, (int) event.getY() + (mIsFullScreen ? 0 : mStatusHeight));
                         ConfigUtil.setBtnRadius(Btn.R_2, mIvJoystick.getWidth() / 2);
                     } else if (mCopyingBtn == mIvMenuBtnF) {
                         // no button type for this entry yet
@@ -1029,6 +1029,7 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
             mIvTest.setText(R.string.btn_test);
             mIvTest.setVisibility(View.VISIBLE);
             mIvSave.setVisibility(View.VISIBLE);
+            mIvPref.setVisibility(View.VISIBLE);
             mIvShare.setVisibility(View.VISIBLE);
             mIvClear.setVisibility(View.VISIBLE);
 
