@@ -465,6 +465,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                     continue;
                 mFlMain.removeView(mIvBtns[btn.ordinal()]);
                 mIvBtns[btn.ordinal()] = null;
+                continue;
             }
             // Stored row coordinates are the button centre in screen pixels. This turns the row Y
             // into a distance from the bottom edge, adding the status bar height when the view
@@ -1705,7 +1706,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                     ConfigUtil.setBtnPositionX(clickBtn, mScreenHeight - (int) dvc_y);
                     ConfigUtil.setBtnPositionY(clickBtn, (int) dvc_x);
                     ConfigUtil.setBtnRowX(clickBtn, (int) dvc_x);
-                    ConfigUtil.setBtnRowY(clickBtn, (int) dvc_y);
+                    ConfigUtil.setBtnRowY(clickBtn, (int) dvc_y + (mIsFullScreen ? 0 : mStatusHeight));
                     ConfigUtil.setBtnRadius(clickBtn, radius);
 
                     Drawable drawble = ((Btn) iv.getTag()).getBtnDrawable(mContext);
