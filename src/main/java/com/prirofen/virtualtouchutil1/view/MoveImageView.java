@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -159,8 +160,11 @@ public class MoveImageView extends ImageView{
 		mCurrentY = (int) e.getRawY();
 
 		// 获取控件在屏幕中位置
+		// From the frame just set: left is already a screen X, top is measured in the parent.
 		int[] location = new int[2];
-		this.getLocationOnScreen(location);
+		((View) getParent()).getLocationOnScreen(location);
+		location[0] = left;
+		location[1] += top;
 		// Stores the view's on-screen centre, not its corner.
 		ConfigUtil.setBtnRowX(Btn.XIAOJIPIC, location[0]+this.getWidth()/2);
 		ConfigUtil.setBtnRowY(Btn.XIAOJIPIC, location[1] + this.getHeight()/2);
