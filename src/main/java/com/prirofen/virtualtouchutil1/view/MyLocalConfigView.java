@@ -115,8 +115,8 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 		StateAllInfo myinfo = (StateAllInfo) adapter.getItem(position);
 		String e = InfoSource.getKeyConfigTemplateFilePath(mContext,
 				ConfigUtil.getAPKpackageName());
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = null;
 			File f = new File(e);
 			f.createNewFile();
 			fout = new FileOutputStream(e);
@@ -125,6 +125,15 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 			mkeyboardView.useCloudData();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
+			HLToast.makeText(mContext, R.string.save_fail, 3000).show();
+			return;
 		}
 
 		SharedPreferences.Editor edit = used_sp.edit();
@@ -208,8 +217,9 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 						// Blocks repeat taps while the file is read and the list rewritten.
 						ok.setClickable(false);
 						String a;
+						InputStream inStream = null;
 						try {
-							InputStream inStream = new FileInputStream(
+							inStream = new FileInputStream(
 									InfoSource
 											.getKeyConfigFilePath(mContext, pkg));
 							// The whole file is read in one buffer sized by available().
@@ -218,12 +228,21 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 							a = new String(b, "utf-8");
 							inStream.close();
 						} catch (FileNotFoundException fe1) {
+							ok.setClickable(true);
 							HLToast.makeText(
 									mContext,
 									R.string.please_save_yourconfig,
 									3000).show();
 							return;
 						} catch (IOException io1) {
+							if (inStream != null) {
+								try {
+									inStream.close();
+								} catch (IOException ce) {
+									ce.printStackTrace();
+								}
+							}
+							ok.setClickable(true);
 							HLToast.makeText(mContext,
 									R.string.save_fail, 3000)
 									.show();
