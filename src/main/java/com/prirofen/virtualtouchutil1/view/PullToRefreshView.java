@@ -159,6 +159,6 @@ public class PullToRefreshView extends LinearLayout {
 			return count == 0 || (list.getLastVisiblePosition() == list.getCount() - 1
 					&& list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom());
 		}
-		return true;
+		return content == null || !content.canScrollVertically(1);
 	}
 }
