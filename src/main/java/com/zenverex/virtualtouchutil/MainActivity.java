@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				}
 			}else{
 				// Running and current layout is already drawn; nothing to do this tick.
-				if(serverstate == 3)
+				if(serverstate == 3 && !isReActiveRunning)
 				return;
 				serverstate = 3;
 				if(isReActiveRunning){
@@ -292,7 +292,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			restartservice_btn.setBackgroundResource(R.drawable.btn_bg_normal_selector);
 			restartservice_btn.setWidth(ZenveRexUtils.dip2px(this, 64));
 			restartservice_btn.setTextColor(Color.rgb(0, 216, 255));
-		}else if(!isReActiveRunning){
+		}else if(isReActiveRunning && reStartWaitTime < 8){
+			// The wait after a restart request also runs out while the service is down.
+			reStartWaitTime++;
+		}else{
+			if(isReActiveRunning){
+				restartservice_btn.setClickable(true);
+				isReActiveRunning = false;
+			}
 			if (isRooted) {
 				if(serverstate == 2)
 				return;
@@ -369,7 +376,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			if(EventInjectUtil.mHIDDevName != null)
 			mPadName.setText(EventInjectUtil.mHIDDevName);
 			mConnectState.getPaint().setFlags(0);
-			mConnectState.setText(EventInjectUtil.mHIDDevName.replace("小鸡手柄", getString(R.string.prirofen_name))+getString(R.string.connected));
+			mConnectState.setText((EventInjectUtil.mHIDDevName != null ? EventInjectUtil.mHIDDevName.replace("小鸡手柄", getString(R.string.prirofen_name)) : "")+getString(R.string.connected));
 			mConnectState.setTextColor(Color.rgb(0, 216, 255));
 			test_btn.setText(getString(R.string.btn_handle));
 			connect_tips_tv.setText(getString(R.string.handle_desc_tv));
@@ -521,7 +528,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						isReActiveRunning = true;
 						// Restarts the eight-tick wait counted in loadInjectServerRootState.
 						reStartWaitTime = 0;
-						restartservice_btn.setClickable(true);
+						restartservice_btn.setClickable(false);
 						intent.putExtra("isReStart", true);
 					}
 					this.startActivity(intent);
