@@ -80,8 +80,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
-                // Only these three codes are handled. Any other auth error code matches no case
-                // and the activity stays open.
+                // Only these three codes are handled individually. Any other auth error code
+                // closes the activity.
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         getWXUserInfo(resp);
@@ -90,6 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                        finish();
+                        break;
+                    default:
                         finish();
                         break;
                 }
@@ -185,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                                                         @Override
                                                                         public void onError(Call call, Exception e, int id) {
-
+                                                                            finish();
                                                                         }
 
                                                                         @Override
