@@ -70,6 +70,7 @@ public class OtherGamesFragment extends MainPageBaseFragment {
             @Override
             public void onRefresh() {
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 mRefreshLayout.setEnableLoadMore(true);
                 page = 1;
                 loadData();
@@ -82,6 +83,7 @@ public class OtherGamesFragment extends MainPageBaseFragment {
             @Override
             public void onClick(View v) {
                 gameItems.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadData();
             }

@@ -100,6 +100,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 				// Refresh turns load-more back on, because reaching the end of the list turned it
 				// off.
 				gameItems.clear();
+				adapter.notifyDataSetChanged();
 				mRefreshLayout.setEnableLoadMore(true);
 				page = 1;
 				loadData();
@@ -110,6 +111,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 			@Override
 			public void onClick(View view) {
 				gameItems.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadData();
 			}
@@ -195,6 +197,7 @@ public class SearchGameRecommendFragment extends MainPageBaseFragment implements
 	public  void fillData(int page) {
 		// A new search turns load-more back on, as a refresh does.
 		gameItems.clear();
+		adapter.notifyDataSetChanged();
 		mRefreshLayout.setEnableLoadMore(true);
 		this.page = page;
 		loadData();
