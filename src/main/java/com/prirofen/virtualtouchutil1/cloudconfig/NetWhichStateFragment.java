@@ -632,9 +632,11 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
                                 } catch (FileNotFoundException e1) {
                                     // A missing file means the config was never saved, so the user
                                     // is asked to save first.
+                                    v.setClickable(true);
                                     HLToast.makeText(mContext,R.string.first_save_config_tips,3000).show();
                                     return;
                                 } catch (IOException e1) {
+                                    v.setClickable(true);
                                     HLToast.makeText(mContext, R.string.share_fail, 3000).show();
                                     return;
                                 }

@@ -1508,9 +1508,11 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
                         content = new String(buffer, "utf-8");
                         inStream.close();
                     } catch (FileNotFoundException e) {
+                        arg0.setClickable(true);
                         HLToast.makeText(mContext, R.string.please_save_yourconfig, 3000).show();
                         return;
                     } catch (IOException e) {
+                        arg0.setClickable(true);
                         HLToast.makeText(mContext, R.string.save_fail, 3000).show();
                         return;
                     }
