@@ -83,7 +83,7 @@ public class MyGameActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (Build.VERSION.SDK_INT > 18&&Build.VERSION.SDK_INT < 23) {
 				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 			} else {
-				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}
 			alertDialog.setCancelable(true);
 			alertDialog.show();

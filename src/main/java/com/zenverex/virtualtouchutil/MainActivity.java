@@ -798,13 +798,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					sbuilder.setSpan(new ForegroundColorSpan(Color.RED), 39, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 					AlertDialog alertDialog = builder.create();
 					// API 19 to 22 use TYPE_TOAST, which needs no overlay permission; other
-					// versions use TYPE_SYSTEM_ALERT, which needs it. Either type lets the hint
+					// versions use TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY from API 26), which
+					// needs it. Either type lets the hint
 					// show over the game just launched.
 					if(Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23){
 						alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 			        }
 					else{
-						alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					}
 					alertDialog.setCancelable(true);
 					alertDialog.show();

@@ -356,13 +356,13 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
                 btndialog.setCancelable(false);
                 btndialog.addContentView(this.getRootView(), params);
                 // The window is typed so it can appear over other apps: TYPE_TOAST on API 19 to
-                // 22, TYPE_SYSTEM_ALERT otherwise.
+                // 22, TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ALERT otherwise.
                 if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23)
                     btndialog.getWindow().setType(
                             WindowManager.LayoutParams.TYPE_TOAST);
                 else
                     btndialog.getWindow().setType(
-                            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 btndialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     public boolean onKey(DialogInterface dialogInterface,
                                          int i, KeyEvent keyEvent) {

@@ -218,11 +218,12 @@ public class ArcMenuUtils {
         if (!isAdded){
             isAdded = true;
             WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-            // The window type is TYPE_TOAST on API 19–22 and TYPE_PHONE on all other levels.
+            // The window type is TYPE_TOAST on API 19–22, TYPE_APPLICATION_OVERLAY from API 26 and
+            // TYPE_PHONE on all other levels.
             if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
                 mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                mWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                mWindowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             }
             mWindowParams.format = PixelFormat.RGBA_8888;
             // FLAG_NOT_FOCUSABLE together with FLAG_NOT_TOUCH_MODAL passes key input and touches
@@ -241,7 +242,7 @@ public class ArcMenuUtils {
             if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
                 tipsParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                tipsParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                tipsParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             }
             tipsParams.format = PixelFormat.RGBA_8888;
             tipsParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

@@ -386,7 +386,7 @@ public class CommonUtils {
 	public static WindowManager.LayoutParams getParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		if ((Build.VERSION.SDK_INT <= 18) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-			params.type = WindowManager.LayoutParams.TYPE_PHONE;
+			params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		} else {
 			params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		}

@@ -462,12 +462,13 @@ public class ArcMenuLayout extends ViewGroup {
                 // FLAG_NOT_TOUCH_MODAL lets touches outside them pass to windows behind.
                 v1 = new View(mContext);
                 WindowManager.LayoutParams vp1 = new WindowManager.LayoutParams();
-                // TYPE_TOAST is used on API 19 to 22 and TYPE_PHONE otherwise.
+                // TYPE_TOAST is used on API 19 to 22, TYPE_APPLICATION_OVERLAY from API 26 and TYPE_PHONE
+                // otherwise.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 &&
                         (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
                     vp1.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
-                    vp1.type = WindowManager.LayoutParams.TYPE_PHONE;
+                    vp1.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 vp1.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -484,7 +485,7 @@ public class ArcMenuLayout extends ViewGroup {
                         (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
                     vp2.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
-                    vp2.type = WindowManager.LayoutParams.TYPE_PHONE;
+                    vp2.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 vp2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

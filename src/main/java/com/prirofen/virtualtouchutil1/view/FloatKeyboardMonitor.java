@@ -25,7 +25,7 @@ public class FloatKeyboardMonitor {
         if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         params.format = PixelFormat.TRANSPARENT;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;

@@ -219,11 +219,11 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
         builder.setMessage(mContext.getString(R.string.frist_show));
         AlertDialog alertDialog = builder.create();
         // The window type must be set before show(). API 18 and below use TYPE_SYSTEM_ALERT, newer
-        // versions TYPE_TOAST.
+        // versions TYPE_TOAST (TYPE_APPLICATION_OVERLAY from API 26).
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST);
         }
         alertDialog.show();
     }
@@ -945,7 +945,7 @@ public class KeyboardView extends FrameLayout implements View.OnDragListener, Vi
             // Same window-type choice as the first-use dialog, and it must also come before
             // show().
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                btndialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+                btndialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 btndialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }

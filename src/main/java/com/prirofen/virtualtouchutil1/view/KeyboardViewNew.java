@@ -935,11 +935,11 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
             btndialog = new Dialog(mContext, R.style.dialog_full);
             btndialog.addContentView(btndialogview, params);
             // The context is a Service, so the dialog needs an overlay window type: TYPE_TOAST on
-            // API 19 to 22, TYPE_SYSTEM_ALERT otherwise.
+            // API 19 to 22, TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ALERT otherwise.
             if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
                 btndialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
             } else {
-                btndialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+                btndialog.getWindow().setType((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
             }
             btndialog.show();
         }
@@ -979,7 +979,7 @@ public class KeyboardViewNew extends FrameLayout implements View.OnDragListener,
             if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 23) {
                 cmbtndialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
             } else {
-                cmbtndialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+                cmbtndialog.getWindow().setType((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
             }
             cmbtndialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.prirofen.virtualtouchutil1.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class MousePointer extends ImageView implements InjectService.OnGamepadEv
 	public void showCursor() {
 		if (!isUsing) {
 			layoutParams = getPointLayoutParams();
-			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+			layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 			windowManager.addView(this, layoutParams);
 			EventInjectUtil.disableInjection();
 			isUsing = true;
