@@ -1,12 +1,17 @@
 package com.prirofen.gameworld.downloads;
 
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,5 +36,25 @@ public class ZipInstallTest extends DownloadTestSupport {
         File apk = new File(install.getData().getPath());
         assertEquals("101.apk", apk.getName());
         assertTrue(apk.length() > 0);
+    }
+
+    /** A percent sign in the game's name is shown as it is, when unpacking starts and when it fails. */
+    @Test
+    public void percentSignInTheGameNameIsShownInTheToasts() throws Exception {
+        openStoreHome();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, InstallService.class)
+                .putExtra("targetPath", app.getCacheDir().getPath())
+                .putExtra("sourcePath", new File(app.getCacheDir(), "absent.zip").getPath())
+                .putExtra("gameId", "101")
+                .putExtra("gameName", "100% Orange");
+        Robolectric.buildService(InstallService.class, intent).create().startCommand(0, 1);
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Install failed unknow 100% Orange");
+            }
+        });
+        assertTrue(ShadowToast.showedToast("Installing zip 100% Orange"));
     }
 }
