@@ -18,8 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F2: double-tapping a placed key opens its settings; rapid fire with a faster speed is kept by
- * OK, a stick switched to slide mode is put back by close, and the saved file holds the result.
+ * F2: double-tapping a placed key opens its settings; OK keeps a plain key plain and rapid fire
+ * with a faster speed, a stick switched to slide mode and resized is put back by close, and the
+ * saved file holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonSettingsTest {
@@ -30,6 +31,14 @@ public class ButtonSettingsTest {
         KeyboardViewNew editor = openEditor(service);
         place(editor, R.id.b, 300, 120);
         place(editor, R.id.rocker_left, 120, 200);
+        place(editor, R.id.a, 400, 120);
+
+        // A plain key confirmed as it opened stays a plain key.
+        doubleTap(placed(editor, Btn.A));
+        BtnSettingDialogView plainDialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BtnSettingDialogView.class).get(0);
+        plainDialog.findViewById(R.id.ok_btn).performClick();
+        settle();
+        assertEquals(0, ConfigUtil.getBtnMode(Btn.A));
 
         doubleTap(placed(editor, Btn.B));
         BtnSettingDialogView keyDialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BtnSettingDialogView.class).get(0);
@@ -48,9 +57,14 @@ public class ButtonSettingsTest {
         stickModes.performItemClick(stickModes.getChildAt(1), 1, 1);
         settle();
         assertTrue(ConfigUtil.getBtnMode(Btn.L) == 1 || ConfigUtil.getBtnMode(Btn.L) == 2);
+        int radius = ConfigUtil.getBtnRadius(Btn.L);
+        stickDialog.findViewById(R.id.radius_edit_increase).performClick();
+        settle();
+        assertTrue(ConfigUtil.getBtnRadius(Btn.L) != radius);
         stickDialog.findViewById(R.id.close_btn).performClick();
         settle();
         assertEquals(0, ConfigUtil.getBtnMode(Btn.L));
+        assertEquals(radius, ConfigUtil.getBtnRadius(Btn.L));
 
         editor.findViewById(R.id.close_btn).performClick();
         settle();
