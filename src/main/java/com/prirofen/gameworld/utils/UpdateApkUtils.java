@@ -119,7 +119,7 @@ public class UpdateApkUtils {
 
                                 @Override
                                 public String getIcon() {
-                                    return "res://"+getPackageName()+"/2130903051";
+                                    return "res://"+getPackageName()+"/"+R.mipmap.ic_launcher;
                                 }
 
                                 @Override
