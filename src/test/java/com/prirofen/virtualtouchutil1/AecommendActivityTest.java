@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: the recommendation list asks for QQ sign-in before a download, downloads, then offers the install. */
+/** The recommendation list asks for QQ sign-in before a download, downloads, then offers the install. */
 @RunWith(RobolectricTestRunner.class)
 public class AecommendActivityTest {
 

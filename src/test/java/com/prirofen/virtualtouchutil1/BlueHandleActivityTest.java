@@ -18,7 +18,7 @@ import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the pads screen behind the main screen's pad icon ends a search that found nothing on the "not found" panel. */
+/** The pads screen behind the main screen's pad icon ends a search that found nothing on the "not found" panel. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueHandleActivityTest {
 

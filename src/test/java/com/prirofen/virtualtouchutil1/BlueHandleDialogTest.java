@@ -27,7 +27,7 @@ import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** E1: the pad screen finds, pairs, connects (HID), renames and unpairs the stand-in pad, and lists a USB/2.4G pad. */
+/** The pad screen finds, pairs, connects (HID), renames and unpairs the stand-in pad, and lists a USB/2.4G pad. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueHandleDialogTest {
     private Application app;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the pad tester, opened from the pad screen, shows a HID pad's keys, d-pad and sticks. */
+/** The pad tester, opened from the pad screen, shows a HID pad's keys, d-pad and sticks. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueTestActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: the help page shows the version, sends the save-log switch to the mapping service and opens About. */
+/** The help page shows the version, sends the save-log switch to the mapping service and opens About. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

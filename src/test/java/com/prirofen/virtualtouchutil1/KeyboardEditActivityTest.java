@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: the older editor screen: an unassigned key dropped on the board becomes the pad key
+ * The older editor screen: an unassigned key dropped on the board becomes the pad key
  * pressed, its dialog sets rapid fire, save sends it and keeps a named copy; BtnDialogActivity
  * sets a stick's mode.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F1: the overlay editor over a launched game: place, move, save (file, mapping service, my
+ * The overlay editor over a launched game: place, move, save (file, mapping service, my
  * list), and the saved layout comes back when the editor opens again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the pad tests (E1-E5). */
+/** Shared steps of the pad tests. */
 public class PadTests {
     public static final String PAD_NAME = "Prirofen-G3s";
     public static final String PAD_MAC = "85:55:A1:B2:C3:D4";

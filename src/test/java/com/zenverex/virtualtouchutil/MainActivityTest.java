@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D6: the touch tool's main screen against the mapping-service stand-in. */
+/** The touch tool's main screen against the mapping-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String GAME = "com.example.skyracer";
@@ -86,7 +86,7 @@ public class MainActivityTest {
         CommonUtils.setServiceVersion(-1);
     }
 
-    /** D1: the tool's rows follow the mapping service and the pad link, refreshed each second. */
+    /** The tool's rows follow the mapping service and the pad link, refreshed each second. */
     @Test
     public void statusRowsFollowServiceAndPad() throws Exception {
         MainActivity tool = startTool(null);
@@ -108,7 +108,7 @@ public class MainActivityTest {
     }
 
     /**
-     * D1 gate: a service at version 5, known only from its HELLO answer (its broadcast came before
+     * A service at version 5, known only from its HELLO answer (its broadcast came before
      * this process), must be re-activated with the PC tool; no restart is sent to it.
      */
     @Test
@@ -130,7 +130,7 @@ public class MainActivityTest {
         assertNull(service.await(EventInjectUtil.CMD_RESTART, 500));
     }
 
-    /** D3 gate: a tap on a game with a service that must be re-activated tells so and starts nothing. */
+    /** A tap on a game with a service that must be re-activated tells so and starts nothing. */
     @Test
     public void serviceToReactivateStartsNoGame() throws Exception {
         System.setProperty(MappingServiceStandIn.VERSION_PROPERTY, "15");
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertNull(service.await(EventInjectUtil.CMD_START_GAME, 500));
     }
 
-    /** D2: add an installed app from the installed list, then long-press it away. */
+    /** Add an installed app from the installed list, then long-press it away. */
     @Test
     public void addAndRemoveGame() throws Exception {
         installGame();
@@ -173,7 +173,7 @@ public class MainActivityTest {
     }
 
     /**
-     * D3: a game tile fetches the server template, copies it as the game's config and starts the
+     * A game tile fetches the server template, copies it as the game's config and starts the
      * game mapped; a change to that config stays at the next launch.
      */
     @Test
@@ -213,7 +213,7 @@ public class MainActivityTest {
         assertTrue(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).contains("\"sp_btn_a_m\" value=\"4\""));
     }
 
-    /** D3: a saved game that can no longer be launched closes the wait dialog and sends nothing to the service. */
+    /** A saved game that can no longer be launched closes the wait dialog and sends nothing to the service. */
     @Test
     public void gameWithoutLauncherIsNotStarted() throws Exception {
         ReplacementServer.ensureStarted();
@@ -229,7 +229,7 @@ public class MainActivityTest {
         assertNull(shadowOf(tool).getNextStartedActivity());
     }
 
-    /** D4: with no service running, the start button offers the course; the PC course opens. */
+    /** With no service running, the start button offers the course; the PC course opens. */
     @Test
     public void startButtonOpensCourse() throws Exception {
         MainActivity tool = startTool(null);
@@ -243,7 +243,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.pc_course_layout).getVisibility());
     }
 
-    /** D4: a current service is restarted over the socket and the guide reports it running again. */
+    /** A current service is restarted over the socket and the guide reports it running again. */
     @Test
     public void restartCurrentService() throws Exception {
         MappingServiceStandIn service = MappingServiceStandIn.start(app);
@@ -260,7 +260,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.rooted_startserviceed_tips_dialog_layout).getVisibility());
     }
 
-    /** D5: the menu's common problems open the web page at the link the server gives for "cp". */
+    /** The menu's common problems open the web page at the link the server gives for "cp". */
     @Test
     public void helpLinkOpensWebPage() throws Exception {
         ReplacementServer.ensureStarted();
@@ -277,7 +277,7 @@ public class MainActivityTest {
         assertEquals(SimpleWebActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D6: started by the cloud app (another app, so the screen is exported) with a package, the tool launches that game at once. */
+    /** Started by the cloud app (another app, so the screen is exported) with a package, the tool launches that game at once. */
     @Test
     public void cloudAppStartLaunchesGame() throws Exception {
         assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).exported);

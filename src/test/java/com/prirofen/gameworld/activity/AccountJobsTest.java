@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B1-B8 (accounts and sharing) from the store home, against the replacement server.
+ * Accounts and sharing from the store home, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -81,7 +81,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b1_passwordLoginFromTheCollectButton() throws Exception {
+    public void passwordLoginFromTheCollectButton() throws Exception {
         GameDetailActivity.start(home, "Sky Racer", 101L);
         Activity game = start(GameDetailActivity.class, shadowOf(home).getNextStartedActivity());
         click(game.findViewById(R.id.btn_collection));
@@ -97,7 +97,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b2_registerRefusesAWrongSmsCodeThenRegisters() throws Exception {
+    public void registerRefusesAWrongSmsCodeThenRegisters() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.register));
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
@@ -135,7 +135,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b3_findPasswordWithTheSentCode() throws Exception {
+    public void findPasswordWithTheSentCode() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.login_forget));
         FindPWActivity findPW = start(FindPWActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
@@ -148,7 +148,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b4_accountDialogChangesTheAvatarAndLogsOut() throws Exception {
+    public void accountDialogChangesTheAvatarAndLogsOut() throws Exception {
         signIn(openLogin(), USER, PASSWORD);
         AccountData account = AccountData.getInstance(app);
         String oldAvatar = account.getAvatar();
@@ -192,7 +192,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b5_qqLogin() throws Exception {
+    public void qqLogin() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_qq_login_Layout));
         waitForFinish(login);
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b6_weChatLoginThroughWXEntryActivity() throws Exception {
+    public void weChatLoginThroughWXEntryActivity() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_weixin_login_Layout));
         Intent answer = shadowOf(login).getNextStartedActivity();
@@ -219,11 +219,11 @@ public class AccountJobsTest {
     }
 
     /**
-     * B7: the Facebook SDK's sign-in page (its web view, answered by the stand-in, which redirects with a token
+     * The Facebook SDK's sign-in page (its web view, answered by the stand-in, which redirects with a token
      * for the local Facebook test user), then the SDK's Graph "/me" call and the open-platform login.
      */
     @Test
-    public void b7_facebookLogin() throws Exception {
+    public void facebookLogin() throws Exception {
         LoginActivity login = openLogin();
         click(login.findViewById(R.id.net_fackbook_login_Layout));
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -238,7 +238,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b8_shareSheetSharesToQQWeChatAndFacebook() throws Exception {
+    public void shareSheetSharesToQQWeChatAndFacebook() throws Exception {
         click(home.findViewById(R.id.store_share));
         ShareActivity share = start(ShareActivity.class, shadowOf(home).getNextStartedActivity());
         click(share.findViewById(R.id.share_to_qq));

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: the cloud app's entry relays the game to this app's key editor service and closes. */
+/** The cloud app's entry relays the game to this app's key editor service and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class HWActivityTest {
 

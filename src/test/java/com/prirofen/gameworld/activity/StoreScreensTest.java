@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A6-A14: the store's screens, each reached from the store home the way the app reaches it,
+ * The store's screens, each reached from the store home the way the app reaches it,
  * against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class StoreScreensTest {
         DownloadTestSupport.prepare();
     }
 
-    /** A6 and A10: game info and tags; a tag opens its game list by tagid and tagtype. */
+    /** Game info and tags; a tag opens its game list by tagid and tagtype. */
     @Test
     public void gameDetailShowsTheGameAndItsTagOpensTheTagList() throws Exception {
         GameDetailActivity detail = openDetail(101);
@@ -73,7 +73,7 @@ public class StoreScreensTest {
         assertTrue(rows(tagList) >= 2);
     }
 
-    /** A7: a screenshot opens the pager at that image; a tap closes it. */
+    /** A screenshot opens the pager at that image; a tap closes it. */
     @Test
     public void screenshotOpensThePreviewPager() throws Exception {
         GameDetailActivity detail = openDetail(101);
@@ -87,7 +87,7 @@ public class StoreScreensTest {
         assertTrue(preview.isFinishing());
     }
 
-    /** A8: gifts of the game (login first); claiming one copies its code. */
+    /** Gifts of the game (login first); claiming one copies its code. */
     @Test
     public void giftCodeIsClaimedAndCopied() throws Exception {
         JsonObject login = new JsonParser().parse(ReplacementServer.createAccount("giftfan", "gift1234", "13800000042")).getAsJsonObject();
@@ -118,7 +118,7 @@ public class StoreScreensTest {
     }
 
     /**
-     * A9: hot words from the server; a hot word searches, fills the results and is kept in the history; a later
+     * Hot words from the server; a hot word searches, fills the results and is kept in the history; a later
      * search with more than a page loads page 2 when its list is scrolled to the end.
      */
     @Test
@@ -156,7 +156,7 @@ public class StoreScreensTest {
         ReplacementServer.reset();
     }
 
-    /** A11: without an account the collection answers -9 and the login screen opens. */
+    /** Without an account the collection answers -9 and the login screen opens. */
     @Test
     public void collectionWithoutAccountSendsToLogin() throws Exception {
         openHome().findViewById(R.id.store_collection).performClick();
@@ -172,7 +172,7 @@ public class StoreScreensTest {
         assertTrue(collection.findViewById(R.id.nodataView).getVisibility() != View.VISIBLE);
     }
 
-    /** A12: a game without copyright opens its store page in WebViewActivity. */
+    /** A game without copyright opens its store page in WebViewActivity. */
     @Test
     public void uncopyrightedGameOpensItsStorePage() throws Exception {
         GameDetailActivity detail = openDetail(105);
@@ -185,7 +185,7 @@ public class StoreScreensTest {
         assertFalse(web.getStringExtra("url").isEmpty());
     }
 
-    /** A13 and A12: first start shows the floating-window warning; its tutorial link and guide lead to the splash. */
+    /** First start shows the floating-window warning; its tutorial link and guide lead to the splash. */
     @Test
     public void firstStartShowsTheWarningAndGuideThenTheSplash() throws Exception {
         com.prirofen.stubserver.ReplacementServer.ensureStarted();
@@ -226,7 +226,7 @@ public class StoreScreensTest {
         assertFalse(warn.getSharedPreferences("Entry", Context.MODE_MULTI_PROCESS).getBoolean("isfristopen", true));
     }
 
-    /** A5 and A13: the tool row opens the touch tool; its menu's About shows the tool's tips, a tip button writes the flag. */
+    /** The tool row opens the touch tool; its menu's About shows the tool's tips, a tip button writes the flag. */
     @Test
     public void toolRowOpensToolAndItsMenuShowsTips() throws Exception {
         AccountData.getInstance(RuntimeEnvironment.getApplication()).setUID(42L);
@@ -258,7 +258,7 @@ public class StoreScreensTest {
         throw new AssertionError("no tool row");
     }
 
-    /** A14: settings show the version; the update check offers the server's new version. */
+    /** Settings show the version; the update check offers the server's new version. */
     @Test
     public void settingsShowVersionAndOfferTheUpdate() throws Exception {
         openHome().findViewById(R.id.store_settings).performClick();

@@ -25,12 +25,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1 splash and A2 store home, from the launcher screen against the replacement server.
+ * The splash and the store home, from the launcher screen against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreStartTest {
 
-    /** A1: base info kept on the application, its packages handed to ConfigUtil, promo tap, skip. */
+    /** Base info kept on the application, its packages handed to ConfigUtil, promo tap, skip. */
     @Test
     public void splashKeepsBaseInfoOpensPromoAndSkipsToStoreHome() throws Exception {
         ReplacementServer.ensureStarted();
@@ -62,7 +62,7 @@ public class StoreStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** A2: two tabs, the bar's screens, and the account name following ACTION_ACCOUNT_CHANGE. */
+    /** Two tabs, the bar's screens, and the account name following ACTION_ACCOUNT_CHANGE. */
     @Test
     public void storeHomeHasTabsOpensItsScreensAndFollowsTheAccount() throws Exception {
         MainActivity home = StoreTestSupport.openStoreHome();

@@ -25,7 +25,7 @@ import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDetailTest extends DownloadTestSupport {
 
-    /** C1: detail page download button, URL from the store, FileDownloader, state 4 kept in the table. */
+    /** Detail page download button, URL from the store, FileDownloader, state 4 kept in the table. */
     @Test
     public void detailPageDownloadsTheGameAndKeepsItsState() throws Exception {
         GameDetailActivity detail = downloadFromDetail(openStoreHome(), 102);

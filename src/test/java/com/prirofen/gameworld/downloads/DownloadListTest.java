@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest extends DownloadTestSupport {
 
-    /** C2: the download list shows the finished game; its button installs; the bar opens the installed list. */
+    /** The download list shows the finished game; its button installs; the bar opens the installed list. */
     @Test
     public void downloadListShowsTheTaskAndLeadsToTheInstalledList() throws Exception {
         MainActivity home = openStoreHome();

@@ -26,7 +26,7 @@ import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class InstalledListTest extends DownloadTestSupport {
 
-    /** C3: once installed the game is in the installed list; start launches it, delete offers uninstall. */
+    /** Once installed the game is in the installed list; start launches it, delete offers uninstall. */
     @Test
     public void installedListStartsAndUninstallsTheGame() throws Exception {
         MainActivity home = openStoreHome();

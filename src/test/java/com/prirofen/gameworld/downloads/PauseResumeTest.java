@@ -27,7 +27,7 @@ import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class PauseResumeTest extends DownloadTestSupport {
 
-    /** C1: the detail page's button pauses a running download (state 2 kept) and resumes it to the end. */
+    /** The detail page's button pauses a running download (state 2 kept) and resumes it to the end. */
     @Test
     public void pausedDownloadResumesToTheWholeFile() throws Exception {
         GameDetailActivity.start(openStoreHome(), "game", 104L);

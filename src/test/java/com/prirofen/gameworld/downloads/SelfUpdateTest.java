@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest extends DownloadTestSupport {
 
-    /** C5: settings, check for update, OK downloads the new store apk and opens the installer. */
+    /** Settings, check for update, OK downloads the new store apk and opens the installer. */
     @Test
     public void settingsDownloadsTheUpdate() throws Exception {
         MainActivity home = openStoreHome();

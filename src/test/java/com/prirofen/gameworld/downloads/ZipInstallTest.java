@@ -24,7 +24,7 @@ import static com.prirofen.gameworld.downloads.DownloadTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class ZipInstallTest extends DownloadTestSupport {
 
-    /** C4: a zipped game is unpacked by InstallService and its apk goes to the installer. */
+    /** A zipped game is unpacked by InstallService and its apk goes to the installer. */
     @Test
     public void zippedGameIsUnpackedAndInstalled() throws Exception {
         downloadFromDetail(openStoreHome(), 101);

@@ -40,7 +40,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A3 recommend tab, A4 games tab and A5 assistant tab of the store home, reached from the splash.
+ * The recommend, games and assistant tabs of the store home, reached from the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabsTest {
@@ -68,7 +68,7 @@ public class StoreTabsTest {
         return null;
     }
 
-    /** A3: one row per classification of the base info; its "more" opens the tag list, a tile the detail. */
+    /** One row per classification of the base info; its "more" opens the tag list, a tile the detail. */
     @Test
     public void recommendTabShowsTheClassificationRows() throws Exception {
         MainActivity home = StoreTestSupport.openStoreHome();
@@ -95,7 +95,7 @@ public class StoreTabsTest {
         assertEquals(first.getApplist().get(0).getGameId(), detail.getLongExtra("id", -1));
     }
 
-    /** A4: the first three games of type 3 go to the podium, the rest to the paged list. */
+    /** The first three games of type 3 go to the podium, the rest to the paged list. */
     @Test
     public void gamesTabSplitsTheRankingFromTheList() throws Exception {
         MainActivity home = StoreTestSupport.openStoreHome();
@@ -120,7 +120,7 @@ public class StoreTabsTest {
         assertEquals("Block Logic", ((GameItem) adapter.getWrappedAdapter().getItem(0)).getGameName());
     }
 
-    /** A4, Google Play build: the second tab is OtherGamesFragment with the server's type-2 list. */
+    /** Google Play build: the second tab is OtherGamesFragment with the server's type-2 list. */
     @Test
     public void googlePlayBuildListsTheOtherGames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -160,7 +160,7 @@ public class StoreTabsTest {
         assertNotNull(text(page, R.id.title, "Gamepad games"));
     }
 
-    /** A5: the assistant's touch-tool row asks a signed-out user to log in first. */
+    /** The assistant's touch-tool row asks a signed-out user to log in first. */
     @Test
     public void assistantTabToolRowAsksForLogin() throws Exception {
         MainActivity home = StoreTestSupport.openStoreHome();

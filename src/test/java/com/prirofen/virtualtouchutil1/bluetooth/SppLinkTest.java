@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E2: the SPP driver links the pad, reads its reports into key and stick events, links it again after
+ * The SPP driver links the pad, reads its reports into key and stick events, links it again after
  * the link drops, and gives up on a refusing pad.
  */
 @RunWith(RobolectricTestRunner.class)

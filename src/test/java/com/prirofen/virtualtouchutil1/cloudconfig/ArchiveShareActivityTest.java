@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G3: the cloud-config panel shares the saved layout, lists it under Hot, downloads it into the
+ * The cloud-config panel shares the saved layout, lists it under Hot, downloads it into the
  * database, likes and uses it, and keeps the layout in a local slot that can be used.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** E5: the mapping service's status broadcast and the pad frames broadcast for a cloud app reach their receivers. */
+/** The mapping service's status broadcast and the pad frames broadcast for a cloud app reach their receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PadReceiversTest {
 

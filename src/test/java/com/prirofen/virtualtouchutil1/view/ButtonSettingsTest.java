@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F2: double-tapping a placed key opens its settings; OK keeps a plain key plain and rapid fire
+ * Double-tapping a placed key opens its settings; OK keeps a plain key plain and rapid fire
  * with a faster speed, a stick switched to slide mode and resized is put back by close, and the
  * saved file holds the result.
  */

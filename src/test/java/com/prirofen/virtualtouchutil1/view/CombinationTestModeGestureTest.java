@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F3: a two-key combination made by holding L1 and A on the pad, test mode handing the edited
+ * A two-key combination made by holding L1 and A on the pad, test mode handing the edited
  * layout to the mapping service, and a gesture recorded for a key.
  */
 @RunWith(RobolectricTestRunner.class)

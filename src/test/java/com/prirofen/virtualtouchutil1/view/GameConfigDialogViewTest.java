@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G1: a saved layout in the config manager: shared (listed under Hot, liked, deleted from my shares),
+ * A saved layout in the config manager: shared (listed under Hot, liked, deleted from my shares),
  * uploaded to the cloud, dropped locally and merged back from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

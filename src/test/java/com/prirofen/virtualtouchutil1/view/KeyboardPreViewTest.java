@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G2: a second account previews a layout another one shared, saves it to its list and uses it;
+ * A second account previews a layout another one shared, saves it to its list and uses it;
  * the editor then shows the shared key where it was placed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F4: over the game the floating menu shows the saved keys as tags, the pad's Select key brings
+ * Over the game the floating menu shows the saved keys as tags, the pad's Select key brings
  * the pointer that the left stick moves and A taps with, and the link item opens Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)

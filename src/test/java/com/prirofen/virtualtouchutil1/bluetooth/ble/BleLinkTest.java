@@ -23,7 +23,7 @@ import static com.prirofen.virtualtouchutil1.PadTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** E3: the BLE driver links the pad found by the scan, reads its packets, and lets go of it. */
+/** The BLE driver links the pad found by the scan, reads its packets, and lets go of it. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
     private Application app;
