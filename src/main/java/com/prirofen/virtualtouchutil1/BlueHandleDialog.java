@@ -257,7 +257,7 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	private static final int REQUEST_FINE_LOCATION = 0;
+	private static final int REQUEST_LOCATION = 0;
 	@TargetApi(Build.VERSION_CODES.M)
 	private void mayRequestLocation() 
 	{
@@ -265,17 +265,17 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
 		// the permission is missing, and both use request code 0.
 		if (android.os.Build.VERSION.SDK_INT >= 23) 
 		{
-			int checkCallPhonePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-			if ( checkCallPhonePermission != PackageManager.PERMISSION_GRANTED )
+			int coarseLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+			if ( coarseLocationPermission != PackageManager.PERMISSION_GRANTED )
 			{
-				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_FINE_LOCATION);
+				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_LOCATION);
 			}
 			else
 			{
-				int checkCallPhonePermission_fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-				if(checkCallPhonePermission_fine != PackageManager.PERMISSION_GRANTED)
+				int fineLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+				if(fineLocationPermission != PackageManager.PERMISSION_GRANTED)
 				{
-					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_FINE_LOCATION);
+					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION);
 				}
 			}
 		}

@@ -21,21 +21,21 @@ import java.util.Map;
 
 public class AccountOperator implements IAccountOperator {
 
-    private static volatile AccountOperator AccountOperator;
+    private static volatile AccountOperator instance;
 
     private static Context mContext = null;
 
     public static AccountOperator getInstance(Context context) {
-        if (AccountOperator == null) {
+        if (instance == null) {
             synchronized (InfoSource.class) {
-                if (AccountOperator == null) {
+                if (instance == null) {
                     mContext = context.getApplicationContext();
-                    AccountOperator = new AccountOperator();
+                    instance = new AccountOperator();
                 }
             }
         }
 
-        return AccountOperator;
+        return instance;
     }
 
     public void accountLoginRegister(String username, String password, String mobile, String smscode, int sms, String zone, GenericsCallback<AccountRegister> callback) {

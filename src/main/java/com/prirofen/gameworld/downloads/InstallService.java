@@ -58,11 +58,11 @@ public class InstallService extends Service {
     // Marks the game as installing before the task is queued. The catch blocks in UnpackZip reset
     // it with setInstall.
     appOperator.setInstalling(this.gameId);
-    UnpackZip UnpackZip = new UnpackZip();
+    UnpackZip unpackZip = new UnpackZip();
 
     // doInBackground reads these by position: 0 target, 1 source, 2 size, 3 game id, 4 onZipSize.
     // Keep the order in step.
-    UnpackZip.execute(intent.getStringExtra("targetPath"),intent.getStringExtra("sourcePath"),filesize,gameId,onZipSize) ;
+    unpackZip.execute(intent.getStringExtra("targetPath"),intent.getStringExtra("sourcePath"),filesize,gameId,onZipSize) ;
     MyToast.showToast(this,getResources().getString(R.string.installing_zip,gameName),Toast.LENGTH_SHORT);
 
     return super.onStartCommand(intent, flags, startId);

@@ -359,9 +359,9 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// This is the holder pattern. mholder is a field, and IsConnect, IsUsb, IsBonded and
-		// setHandleName all write into it, so they are only valid inside getView after this block
-		// has set it for the current row.
+		// This is the holder pattern. mholder is a field, and showConnectState, showUsbState,
+		// showBondState and setHandleName all write into it, so they are only valid inside getView
+		// after this block has set it for the current row.
 		if (convertView == null) {
 			mholder = new Holder();
 			convertView = View.inflate(mContext, R.layout.blue_list_item, null);
@@ -400,7 +400,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			mholder = (Holder) convertView.getTag();
 		}
-		// The expanded row shows its panel. IsConnect below also shows it on connected rows, so the
+		// The expanded row shows its panel. showConnectState below also shows it on connected rows, so the
 		// panel's handlers are set on every bind.
 		if(position == currentPosition){
 			mholder.otherLayout.setVisibility(View.VISIBLE);
@@ -418,9 +418,9 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 				try {
 					// removeBond is called through reflection because it is not part of the
 					// public BluetoothDevice API. If it throws, the row stays in the list.
-					Method createBondMethod = BluetoothDevice.class
+					Method removeBondMethod = BluetoothDevice.class
 							.getMethod("removeBond");
-					createBondMethod.invoke(mList.get(position)
+					removeBondMethod.invoke(mList.get(position)
 							.getmBluetoothDevice());
 					PopupWindowsHelper.dismiss();
 					// position is the index captured when this row was bound. The row is
@@ -459,10 +459,10 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 									// before API 31 and 0 (success) from API 31. If the call
 									// throws, Issuccess stays false and no toast is shown, but
 									// the popup is still dismissed.
-									Method createBondMethod = BluetoothDevice.class
+									Method setAliasMethod = BluetoothDevice.class
 											.getMethod("setAlias",
 													String.class);
-									Object result = createBondMethod
+									Object result = setAliasMethod
 											.invoke(mList.get(position)
 													.getmBluetoothDevice(),
 													new_name);
@@ -507,23 +507,23 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 
 		// A row with neither a classic nor a BLE device is shown as a USB handle.
 		if (mList.get(position).getmBluetoothDevice() == null &&  mList.get(position).getmBluetoothDeviceBle() == null) {
-			IsUsb(mList.get(position).getUsb_status(), mList.get(position)
+			showUsbState(mList.get(position).getUsb_status(), mList.get(position)
 					.getHandlename(), mList.get(position).getWhich_usb());
 		} else {
 
 			// This block runs only on API 18 and later and only when the row has a classic device.
 			// A row with only a BLE device keeps whatever text its recycled view already showed.
 			if(Build.VERSION.SDK_INT > 17 && mList.get(position).getmBluetoothDevice() != null) {
-				IsBonded(mList.get(position).getmBluetoothDevice().getBondState());
-				IsConnect(mList.get(position).getBle_status(),mList.get(position).getHid_status(),
+				showBondState(mList.get(position).getmBluetoothDevice().getBondState());
+				showConnectState(mList.get(position).getBle_status(),mList.get(position).getHid_status(),
 						mList.get(position).getSpp_status(), mList.get(position)
 								.getmBluetoothDevice().getBondState(), position);
 				// If getAlias cannot be called, name stays null and the name stored in the
 				// handle is shown instead.
 				try {
-					Method getName = BluetoothDevice.class
+					Method getAliasMethod = BluetoothDevice.class
 							.getMethod("getAlias");
-					name = (String) getName.invoke(mList.get(position)
+					name = (String) getAliasMethod.invoke(mList.get(position)
 							.getmBluetoothDevice());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -604,7 +604,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 							.getBondState()) {
 						case BluetoothDevice.BOND_NONE:
 						// createBond is called through reflection. Its result arrives later as a
-						// bond-state change, which IsBonded shows when the row is redrawn.
+						// bond-state change, which showBondState shows when the row is redrawn.
 						try {
 							Method createBondMethod = BluetoothDevice.class
 									.getMethod("createBond");
@@ -751,7 +751,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 	 * The row state is picked in priority order: BLE connected, then SPP connected, then HID only,
 	 * then all disconnected. Any other combination of statuses changes nothing.
 	 */
-	private void IsConnect(final String ble_status,String hid_status, String spp_status, int Status,
+	private void showConnectState(final String ble_status,String hid_status, String spp_status, int Status,
 						   final int position) {
 		// If any status is null, no field is set, so a recycled row keeps the previous row's
 		// state.
@@ -925,7 +925,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 	 * The USB status must not be null, because equals is called on it. Any value other than
 	 * usb_connect or usb_disconnect only sets the name.
 	 */
-	private void IsUsb(String string, String name, String which) {
+	private void showUsbState(String usbStatus, String name, String which) {
 		// When a USB type is present, the handle name and connected flag are also published
 		// globally in EventInjectUtil.
 		if (which != null) {
@@ -939,7 +939,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 		}
 		setHandleName(name);
 		mholder.mac.setVisibility(View.GONE);
-		if (string.equals("usb_connect")) {
+		if (usbStatus.equals("usb_connect")) {
 			mholder.buttonBle.setVisibility(View.GONE);
 			mholder.button.setVisibility(View.GONE);
 			mholder.which.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 
 				}
 			});
-		} else if (string.equals("usb_disconnect")) {
+		} else if (usbStatus.equals("usb_disconnect")) {
 			mholder.button.setVisibility(View.INVISIBLE);
 			mholder.bond.setText(mContext.getResources().getString(
 					R.string.blue_usb_handle));
@@ -985,7 +985,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 	/**
 	 * This runs on every bind, so a row drawn in the bonding state opens the progress dialog.
 	 */
-	private void IsBonded(int Status) {
+	private void showBondState(int Status) {
 		switch (Status) {
 			case BluetoothDevice.BOND_BONDING:
 				mholder.bond.setText(mContext.getResources().getString(R.string.blue_bonding));

@@ -1465,8 +1465,8 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 										// setAlias is looked up by reflection; it answers true before
 										// API 31 and 0 (success) from API 31. If the call throws,
 										// Issuccess stays false and no message is shown.
-										Method createBondMethod = BluetoothDevice.class.getMethod("setAlias",new Class[] { String.class });
-										Object result = createBondMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice(), new_name);
+										Method setAliasMethod = BluetoothDevice.class.getMethod("setAlias",new Class[] { String.class });
+										Object result = setAliasMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice(), new_name);
 										Issuccess = Boolean.TRUE.equals(result) || Integer.valueOf(0).equals(result);
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -1505,8 +1505,8 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 					try {
 						// removeBond is also called by reflection, and the popup closes only when
 						// the call does not throw.
-						Method createBondMethod = BluetoothDevice.class.getMethod("removeBond");
-						createBondMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice());
+						Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
+						removeBondMethod.invoke(((BlueHandle)mBlueHandleAdapter.getItem(position)).getmBluetoothDevice());
 
 						PopupWindowsHelper.dismiss();
 

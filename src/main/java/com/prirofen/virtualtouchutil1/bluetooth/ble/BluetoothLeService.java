@@ -699,10 +699,10 @@ public class BluetoothLeService extends Service {
 
                 // The year is stored low byte first in bytes 13 and 14, so data[13]=0x02 and
                 // data[14]=0x01 read as 0x0102 = 258.
-                String s0 = String.format("%02x",data[14])+String.format("%02x",data[13]);
-                int y8 = Integer.valueOf(s0,16);
+                String yearHex = String.format("%02x",data[14])+String.format("%02x",data[13]);
+                int year = Integer.valueOf(yearHex,16);
 
-                dataStrs.append("\n"+y8   + "年");
+                dataStrs.append("\n"+year   + "年");
                 dataStrs.append(String.format("%02d月",data[15]));
                 dataStrs.append(String.format("%02d日",data[16]));
                 dataStrs.append(String.format("%02d时",data[17]));
