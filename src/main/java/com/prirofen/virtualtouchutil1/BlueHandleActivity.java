@@ -268,7 +268,7 @@ public class BlueHandleActivity extends Activity implements BluetoothInputManage
 			// 遍历
 			for (Iterator<BluetoothDevice> iterator = mSet.iterator(); iterator
 					.hasNext();) {
-				BluetoothDevice mBluetoothDevice = (BluetoothDevice) iterator
+				BluetoothDevice mBluetoothDevice = iterator
 						.next();
 				if (mBluetoothDevice.getName() != null && mBluetoothDevice.getName().trim().contains("Prirofen")) {
 					hasHand = true;

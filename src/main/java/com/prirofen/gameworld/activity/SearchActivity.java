@@ -323,8 +323,7 @@ public class SearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(history)) {
             return null;
         } else {
-            String[] historyList = history.split(",");
-            return historyList;
+            return history.split(",");
         }
     }
 

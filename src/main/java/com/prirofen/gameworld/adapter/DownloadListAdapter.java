@@ -215,7 +215,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             taskPb = (ProgressBar) itemView.findViewById(R.id.task_pb);
             taskActionBtn = (Button) itemView.findViewById(R.id.task_action_btn);
             icon = (SimpleDraweeView) itemView.findViewById(com.facebook.R.id.icon);
-            downloadLayout = (View) itemView.findViewById(R.id.download_layout);
+            downloadLayout = itemView.findViewById(R.id.download_layout);
             taskSizeTv = (TextView) itemView.findViewById(R.id.task_size_tv);
             btnDel = itemView.findViewById(R.id.btnDel);
         }

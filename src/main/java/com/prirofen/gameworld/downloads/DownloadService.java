@@ -359,8 +359,7 @@ public class DownloadService extends Service {
     }
 
     public GameEntity getDownloadEntity(long gameId) {
-        GameEntity entity = gameEntityMap.get(gameId);
-        return entity;
+        return gameEntityMap.get(gameId);
     }
 
     public Map<Long, Map<Object, Map<Object, DownloadListener>>> getNotifyMap() {

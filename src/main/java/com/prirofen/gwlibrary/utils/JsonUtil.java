@@ -43,7 +43,6 @@ public class JsonUtil {
     // 对象转化成Json格式
     public static String objTojson(Object obj) {
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 }

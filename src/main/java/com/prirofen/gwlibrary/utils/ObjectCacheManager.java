@@ -140,9 +140,7 @@ public class ObjectCacheManager {
         // Age comes from the last write. Written 25 minutes ago: 1,500,000 > 1,200,000, so
         // expired. At exactly 20 minutes it is still valid.
         long existTime = System.currentTimeMillis() - data.lastModified();
-        boolean failure = false;
-        failure = existTime > (TIME_OFFSET) ? true : false;
-        return failure;
+        return existTime > TIME_OFFSET;
     }
 
 

@@ -287,7 +287,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 				}
 			}
 		});
-		View view = (View) mProgressDialog.findViewById(R.id.line);
+		View view = mProgressDialog.findViewById(R.id.line);
 		view.setVisibility(View.VISIBLE);
 		try_again.setVisibility(View.VISIBLE);
 		 TextView textView = (TextView) mProgressDialog
@@ -331,7 +331,7 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 				}
 			}
 		});
-		View view = (View) mProgressDialog.findViewById(R.id.line);
+		View view = mProgressDialog.findViewById(R.id.line);
 		view.setVisibility(View.GONE);
 		try_again.setVisibility(View.GONE);
 

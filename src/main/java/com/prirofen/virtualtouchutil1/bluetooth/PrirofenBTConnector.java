@@ -51,7 +51,7 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 		// Exact string comparison, made only here, so a later setUuid does not switch between SPP
 		// and HID.
 		usingSPP = uuid.equals(Constants.SPP_UUID);
-		this.uuid = (UUID) UUID.fromString(uuid);
+		this.uuid = UUID.fromString(uuid);
 		this.mode = mode;
 		this.service = service;
 
@@ -520,8 +520,7 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 
 	public static int byteToUnsignedInt(byte b) {
 		// 0x00 << 8 is 0, so the result is b & 0xFF; for example (byte) 0xFF gives 255.
-		int value = 0x00 << 8 | b & 0xFF;
-		return value;
+		return 0x00 << 8 | b & 0xFF;
 	}
 
 	/**

@@ -304,7 +304,7 @@ public class ArcMenuLayout extends ViewGroup {
                     if (xDownInScreen == xInScreen && yDownInScreen == yInScreen) {
                     }
                     // updateViewPosition uses only y, so dragging moves the menu vertically only.
-                    xInScreen = (float) (fristX);
+                    xInScreen = fristX;
                     //松开重置位置
                     updateViewPosition();
                     break;

@@ -104,7 +104,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
         //加载布局文件
         LayoutInflater.from(context).inflate(R.layout.dialog_config_settingview, this, true);
         mBtnView = btnView;
-        mBtn = (Btn) ((DragImageView) btnView).getTag();
+        mBtn = (Btn) btnView.getTag();
         this.btn = mBtn.getResName(mContext);
         // The old values are captured before initView, because loading the mode moves the pager
         // and the page listener writes a mode back to the config. close_btn restores exactly these
@@ -125,7 +125,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
 
     public void setBtnView(DragImageView btnView) {
         mBtnView = btnView;
-        mBtn = (Btn) ((DragImageView) btnView).getTag();
+        mBtn = (Btn) btnView.getTag();
         this.btn = mBtn.getResName(mContext);
         // Same snapshot as in the constructor, taken before loadModeFromPreferences can write
         // anything for the new button.
@@ -345,7 +345,7 @@ public class BtnSettingDialogView extends PercentRelativeLayout implements View.
                 // Range shown in pixels is ratio / 10 * button width / 2. For example, ratio 20 on
                 // a 100 px wide button gives 20 / 10 * 100 / 2 = 100.0, and the seek bar gets the
                 // same value truncated to int.
-                roulette_range_edit_tv.setText(String.format("%.1f", (float) ((float) getBtnRadiusRatio(btn) / 10.0f * mBtnView.getWidth() / 2)));
+                roulette_range_edit_tv.setText(String.format("%.1f", (float) getBtnRadiusRatio(btn) / 10.0f * mBtnView.getWidth() / 2));
                 roulette_range_edit_seekbar.setProgress((int) ((float) getBtnRadiusRatio(btn) / 10.0f * mBtnView.getWidth() / 2));
                 if (getBtnReverse(btn)) {
                     positive_radio.setSelected(false);

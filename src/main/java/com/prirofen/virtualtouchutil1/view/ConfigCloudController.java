@@ -125,8 +125,7 @@ public class ConfigCloudController implements View.OnClickListener, ConfigCloudA
      */
     private List<StateAllInfo> loadLocalConfig(){
         StateAllInfoList stateAllInfoList = (StateAllInfoList) ObjectUtils.String2Object(used_sp.getString(ConfigUtil.getAPKpackageName() + "_MyConfigList", ""));
-        List<StateAllInfo> list = stateAllInfoList!=null?stateAllInfoList.getList():new ArrayList<StateAllInfo>();
-        return list;
+        return stateAllInfoList!=null?stateAllInfoList.getList():new ArrayList<StateAllInfo>();
     }
     private void updateView(){
         adapter.setData(data);

@@ -38,7 +38,7 @@ public class DialogConfigCloudHelp extends RelativeLayout {
             if (lcdialog == null) {
                 // The content is this view's root, which is this view itself until it is attached
                 // elsewhere.
-                lcdialog = new CustomDialog(getContext(), (View)getRootView(), params);
+                lcdialog = new CustomDialog(getContext(), getRootView(), params);
                 ZenveRexUtils.hideNavigationBar(lcdialog.getWindow().getDecorView());
                 lcdialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override

@@ -83,7 +83,7 @@ public class DialogShareInput extends RelativeLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             if (lcdialog == null) {
-                lcdialog = new CustomDialog(getContext(), (View) getRootView(), params);
+                lcdialog = new CustomDialog(getContext(), getRootView(), params);
                 ZenveRexUtils.hideNavigationBar(lcdialog.getWindow().getDecorView());
                 lcdialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override

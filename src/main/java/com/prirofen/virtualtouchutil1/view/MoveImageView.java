@@ -106,7 +106,7 @@ public class MoveImageView extends ImageView{
 		mStartX = (int) e.getX();
 		// Finger offset from the view's top, measured against the raw Y; it matches the in-view
 		// offset only when the parent starts at the screen top.
-		mStartY = (int) mCurrentY - this.getTop();
+		mStartY = mCurrentY - this.getTop();
 		time = System.currentTimeMillis();
 		// Draws the dragged view above its siblings.
 		this.bringToFront();

@@ -112,7 +112,7 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 	}
 
 	private void useConfig(int position) {
-		StateAllInfo myinfo = (StateAllInfo) adapter.getItem(position);
+		StateAllInfo myinfo = adapter.getItem(position);
 		String e = InfoSource.getKeyConfigTemplateFilePath(mContext,
 				ConfigUtil.getAPKpackageName());
 		FileOutputStream fout = null;
