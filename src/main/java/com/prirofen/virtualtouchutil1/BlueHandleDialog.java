@@ -78,7 +78,7 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
 		relativeLayout2 = (RelativeLayout) findViewById(R.id.dialog_starting_handler);
 		initPref();
 		initView();
-		if( android.os.Build.VERSION.SDK_INT >= 23)
+		if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			mayRequestLocation();
 		}
@@ -263,7 +263,7 @@ public class BlueHandleDialog extends Activity implements BluetoothInputManager.
 	{
 		// Fine location is only checked once coarse location is granted. A request is sent whenever
 		// the permission is missing, and both use request code 0.
-		if (android.os.Build.VERSION.SDK_INT >= 23) 
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 		{
 			int coarseLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 			if ( coarseLocationPermission != PackageManager.PERMISSION_GRANTED )

@@ -170,8 +170,7 @@ public class MyGameActivity extends BaseActivity implements AdapterView.OnItemCl
 						edit.commit();
 						showfrist_tip.sendMessage(new Message());
 					}
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MyGameActivity.this, getString(R.string.show_Shortcuts), 1).show();
+					Toast.makeText(MyGameActivity.this, getString(R.string.show_Shortcuts), Toast.LENGTH_LONG).show();
 				};
 			}, 3000);
 			

@@ -92,8 +92,7 @@ public class OpenServiceGuideDialog extends Activity implements View.OnClickList
 					rooted_no_tips_layout.setVisibility(View.VISIBLE);
 					rooted_tips_layout.setVisibility(View.GONE);
 					rooted_startserviceed_tips_layout.setVisibility(View.GONE);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(OpenServiceGuideDialog.this,R.string.startservice_fail_tips, 0).show();
+					Toast.makeText(OpenServiceGuideDialog.this,R.string.startservice_fail_tips, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

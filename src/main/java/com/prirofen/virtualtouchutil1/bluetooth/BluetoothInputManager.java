@@ -509,9 +509,8 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 		  }
 
 		if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) && state==	BluetoothAdapter.STATE_ON ){
-			// 12 is BluetoothAdapter.STATE_ON. The adapter's own state is checked as well as the
-			// broadcast extra.
-			if((mBluetoothAdapter != null)&&(mBluetoothAdapter.getState() == 12)){
+			// The adapter's own state is checked as well as the broadcast extra.
+			if((mBluetoothAdapter != null)&&(mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON)){
 				BluetoothDevice mBluetoothDeviceInner;
 				final Iterator<BluetoothDevice> mIterator=mBluetoothAdapter.getBondedDevices().iterator();
 				if(mHidConncetUtil != null){
@@ -590,9 +589,8 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 		} else {
 			if((BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) && state==	BluetoothAdapter.STATE_OFF)){
 			if(mBluetoothAdapter != null){
-				// 10 is BluetoothAdapter.STATE_OFF. Turning Bluetooth off empties the list through
-				// showTextViewNotice1.
-				if(mBluetoothAdapter.getState() == 10){
+				// Turning Bluetooth off empties the list through showTextViewNotice1.
+				if(mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF){
 					showTextViewNotice1();
 					if(mProgressDialog.isShowing()){
 						mProgressDialog.dismiss();
@@ -835,7 +833,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED keeps other apps from
 		// sending the custom actions, while system broadcasts still arrive.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			mcontext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			mcontext.registerReceiver(this, filter);
@@ -875,7 +873,7 @@ public class BluetoothInputManager extends BroadcastReceiver implements AdapterV
 				if(i > 0 && i+1 < deviceIds.length){
 					lastinputDevice = InputDevice.getDevice(deviceIds[i-1]);
 					nextinputDevice = InputDevice.getDevice(deviceIds[i+1]);
-					if(lastinputDevice.getSources()==16778513 && nextinputDevice.getSources()==257){
+					if(lastinputDevice.getSources()==16778513 && nextinputDevice.getSources()==InputDevice.SOURCE_KEYBOARD){
 						if(mLayout != null){
 							mLayout.setVisibility(View.VISIBLE);
 						}

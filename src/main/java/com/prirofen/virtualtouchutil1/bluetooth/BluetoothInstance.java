@@ -90,7 +90,7 @@ public class BluetoothInstance {
 		if (!listening) {
 			IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 			filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				service.registerReceiver(discoveryReceiver, filter, Context.RECEIVER_EXPORTED);
 			} else {
 				service.registerReceiver(discoveryReceiver, filter);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import com.prirofen.gwlibrary.utils.ZenveRexUtils;
 import com.prirofen.virtualtouchutil1.model.DeviceInfo;
@@ -262,7 +263,7 @@ public class InputDeviceUtil {
         // "eventserver-Joystick" is excluded.
         final int sources = dev.getSources();
         if ((supportsSource(sources, InputDevice.SOURCE_JOYSTICK)) &&
-                ( dev.getMotionRange(0,InputDevice.SOURCE_JOYSTICK) != null ))
+                ( dev.getMotionRange(MotionEvent.AXIS_X,InputDevice.SOURCE_JOYSTICK) != null ))
             return !"eventserver-Joystick".equals(dev.getName());
         else
             return false;

@@ -31,7 +31,7 @@ public class  SignatureTool {
         PackageInfo packageInfo = null;
         try {
             // 获取包含签名信息的包信息 (64 = GET_SIGNATURES)
-            packageInfo = pm.getPackageInfo(packageName, 64);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (packageInfo == null) {
             	 com.prirofen.gwlibrary.log.LogUtil.e("信息为 null, 包名 = " + packageName);
             	 return sigs;

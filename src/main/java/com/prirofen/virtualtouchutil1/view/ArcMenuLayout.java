@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
@@ -476,7 +477,7 @@ public class ArcMenuLayout extends ViewGroup {
                 vp1.height = screenHeight;
                 vp1.x = viewWidth;
                 vp1.y = 0;
-                vp1.format = -3;
+                vp1.format = PixelFormat.TRANSLUCENT;
                 windowManager.addView(v1, vp1);
 
                 v2 = new View(mContext);
@@ -493,7 +494,7 @@ public class ArcMenuLayout extends ViewGroup {
                 vp2.height = screenHeight - viewHeight;
                 vp2.x = 0;
                 vp2.y = viewHeight;
-                vp2.format = -3;
+                vp2.format = PixelFormat.TRANSLUCENT;
                 windowManager.addView(v2, vp2);
 
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -202,9 +203,9 @@ public class MousePointer extends ImageView implements InjectService.OnGamepadEv
 	public void onKey(final int action, int keycode) {
 		if (EventInjectUtil.getIsHIDconnect() && !EventInjectUtil.getIsBleConnecte() && InputMethodisOpen)
 			return;
-		// Keycode 109 toggles the cursor when action is 1.
-		if (keycode == 109) {
-			if (action == 1) {
+		// Select toggles the cursor when it is released.
+		if (keycode == KeyEvent.KEYCODE_BUTTON_SELECT) {
+			if (action == KeyEvent.ACTION_UP) {
 				if (!isUsing) {
 					// The window is added on the main thread. Position resets to 0,0, and a
 					// background thread then sends ticks and keeps re-disabling injection until
@@ -235,11 +236,11 @@ public class MousePointer extends ImageView implements InjectService.OnGamepadEv
 					dismissCursor();
 				}
 			}
-		} else if ((keycode == 96 || keycode == 105) && isUsing) {
+		} else if ((keycode == KeyEvent.KEYCODE_BUTTON_A || keycode == KeyEvent.KEYCODE_BUTTON_R2) && isUsing) {
 			int[] loc = new int[2];
 			getLocationOnScreen(loc);
 			EventInjectUtil.sendMouseDatatoSocket(action, loc[0], loc[1]);
-			isTouching = (action == 0);
+			isTouching = (action == KeyEvent.ACTION_DOWN);
 		}
 	}
 

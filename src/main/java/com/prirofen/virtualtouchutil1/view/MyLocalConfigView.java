@@ -308,7 +308,7 @@ public class MyLocalConfigView extends RelativeLayout implements View.OnClickLis
 							int keyCode, KeyEvent event) {
 						// Key code 4 is the back key; returning false lets the dialog handle it as
 						// well.
-						if ((keyCode == 4)) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							dismiss();
 						}
 						return false;
