@@ -138,7 +138,13 @@ public class OpenServiceGuideDialog extends Activity implements View.OnClickList
 		
 		// Removes the pending check so it cannot post into this finished activity.
 		handler.removeCallbacks(runnable);
+	}
+
+	/** Every way out reports result 1; set here, before finishing, so the caller receives it. */
+	@Override
+	public void finish() {
 		setResult(1);
+		super.finish();
 	}
 	
 	Handler handler=new Handler();
@@ -232,19 +238,15 @@ public class OpenServiceGuideDialog extends Activity implements View.OnClickList
 			}
 		}
 		if(arg0.getId()==R.id.exit_iv){
-			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_iv_success){
-			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_failed_iv){
-			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.exit_hangler_iv){
-			setResult(1);
 			this.finish();
 		}
 		if(arg0.getId()==R.id.search_mapping_open){
