@@ -400,8 +400,8 @@ public class BlueHandleAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			mholder = (Holder) convertView.getTag();
 		}
-		// The expanded row shows its panel. showConnectState below also shows it on connected rows, so the
-		// panel's handlers are set on every bind.
+		// The expanded row shows its panel. showConnectState below also shows it on connected
+		// rows, so the panel's handlers are set on every bind.
 		if(position == currentPosition){
 			mholder.otherLayout.setVisibility(View.VISIBLE);
 			mholder.toggle.setImageResource(R.drawable.arrow_up);
