@@ -27,7 +27,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -206,7 +206,7 @@ public class ImagePreviewActivity extends Activity {
             DataSource<CloseableReference<CloseableImage>>
                     dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
 
-            // CallerThreadExecutor runs the callback on whichever thread delivers the result.
+            // The result is handed to the main thread, where the save dialog can be shown.
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
 
                 @Override
@@ -221,7 +221,7 @@ public class ImagePreviewActivity extends Activity {
                 public void onFailureImpl(DataSource dataSource) {
 
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
 
         }
     };

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -14,6 +16,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.prirofen.gameworld.StoreTestSupport;
 import com.prirofen.gameworld.downloads.DownloadTestSupport;
 import com.google.gson.JsonObject;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -73,9 +80,17 @@ public class StoreScreensTest {
         assertTrue(rows(tagList) >= 2);
     }
 
-    /** A screenshot opens the pager at that image; a tap closes it. */
+    /**
+     * A screenshot opens the pager at that image; a long press offers to save it; a tap closes it. A device has
+     * Fresco's native memory and transcoder libraries and decodes into reused bitmaps: here the pipeline keeps
+     * its bytes in Java buffers, and Robolectric's native graphics decode.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotOpensThePreviewPager() throws Exception {
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         GameDetailActivity detail = openDetail(101);
         RecyclerView screens = (RecyclerView) detail.findViewById(R.id.rl_preview);
         screens.getChildAt(1).findViewById(R.id.mSimpleDraweeView).performClick();
@@ -83,6 +98,16 @@ public class StoreScreensTest {
         ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        StoreTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.save_photo_text) != null;
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pager.getChildAt(0).performClick();
         assertTrue(preview.isFinishing());
     }
