@@ -77,9 +77,9 @@ public class CommonUtils {
 				file.delete();
 			}
 			file.createNewFile();
-			file.setReadable(true, false);
-			file.setWritable(true, false);
-			file.setExecutable(true, false);
+			file.setReadable(true, true);
+			file.setWritable(true, true);
+			file.setExecutable(true, true);
 			out = new FileOutputStream(file);
 			int byteCount = 0;
 			byte[] buffer = new byte[1024];
