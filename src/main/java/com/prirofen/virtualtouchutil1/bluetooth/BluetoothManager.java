@@ -37,7 +37,7 @@ public class BluetoothManager {
         if( foundDevice == null){
             return false;
         }
-        return isDeviceAlive(foundDevice, UUID.randomUUID());
+        return isDeviceAlive(foundDevice, UUID.fromString(Constants.SPP_UUID));
     }
 
     /**
