@@ -1,6 +1,7 @@
 package com.prirofen.virtualtouchutil1.cloudconfig;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -721,11 +722,12 @@ public class NetWhichStateFragment extends RelativeLayout implements View.OnClic
 
         else if(v.getId()==R.id.net_qq_login_btn)
         {
-            // Only closes the panel here. The login result comes back through qqloginlisrener,
-            // which shows the panel again.
+            // Closes the panel and starts the QQ login. The result comes back through
+            // qqloginlisrener, which shows the panel again.
             if(!mTencent.isSessionValid())
             {
                 dismiss();
+                mTencent.login((Activity) mContext, "all", qqloginlisrener);
                 LogUtil.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
             }
         }

@@ -112,4 +112,22 @@ public class ArchiveShareActivityTest {
         assertEquals(-1, SPConfig.getUsedPreferences(app()).getInt(GAME + "useingvssid", 0));
         assertTrue(slots.findViewById(R.id.myconfig1_use_tvbtn).isSelected());
     }
+
+    /** The panel's QQ button signs in: the panel comes back with the QQ user and the cloud account. */
+    @Test
+    public void qqLoginFromThePanel() throws Exception {
+        ReplacementServer.ensureStarted();
+        Robolectric.buildActivity(ArchiveShareActivity.class).setup();
+        settle();
+        final NetWhichStateFragment panel = inLatestDialog(NetWhichStateFragment.class);
+        SPConfig.UID = -1;
+        panel.findViewById(R.id.net_qq_login_btn).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return SPConfig.UID > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.net_qq_logout_btn).getVisibility());
+        assertTrue(panel.isShown());
+    }
 }
