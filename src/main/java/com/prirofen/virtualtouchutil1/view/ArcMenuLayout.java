@@ -70,8 +70,8 @@ public class ArcMenuLayout extends ViewGroup {
     private int mStandingTime;
 
     /**
-     * The chained constructor reads the radius from null attrs as 0, so the 100dp radius is set
-     * again here. setChild runs a second time after the chained constructor's call.
+     * The chained constructor already sets the 100dp radius and adds the items; the items are
+     * added here only when none are there yet.
      */
     public ArcMenuLayout(Context context) {
         this(context, null);
@@ -90,7 +90,9 @@ public class ArcMenuLayout extends ViewGroup {
         paint.setAntiAlias(true);
         paint1.setAntiAlias(true);
         ovaPaint.setAntiAlias(true);
-        setChild();
+        if (getChildCount() < 1) {
+            setChild();
+        }
     }
 
     public ArcMenuLayout(Context context, AttributeSet attrs) {
@@ -105,9 +107,8 @@ public class ArcMenuLayout extends ViewGroup {
         mRadius = dip2px(getContext(), 100);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArcMenuLayout);
         if (a != null) {
-            // Without the radius attribute the radius becomes 0, replacing the 100dp default set
-            // just above.
-            mRadius = (int) a.getDimension(R.styleable.ArcMenuLayout_radius, 0);
+            // Without the radius attribute the 100dp default set just above stays.
+            mRadius = (int) a.getDimension(R.styleable.ArcMenuLayout_radius, mRadius);
             a.recycle();
         }
         viewWidth = mRadius;
@@ -339,19 +340,18 @@ public class ArcMenuLayout extends ViewGroup {
     private void updateViewPosition() {
         if (mParams != null) {
             mParams.y = (int) (yInScreen - yInView);
-            int ori = windowManager.getDefaultDisplay().getOrientation();
+            int ori = getResources().getConfiguration().orientation;
 
-            // y never goes below 0. The upper clamp uses the shorter side when ori equals
-            // ORIENTATION_PORTRAIT and the longer side for ORIENTATION_LANDSCAPE. Any other value
-            // leaves y unclamped above.
+            // y never goes below 0. The menu's bottom stays on screen: the screen is as tall as its
+            // shorter side in landscape and as its longer side in portrait.
             if (mParams.y < 0) {
                 mParams.y = 0;
             } else {
                 int max = Math.max(screenWidth, screenHeight);
                 int min = Math.min(screenWidth, screenHeight);
-                if (ori == Configuration.ORIENTATION_PORTRAIT) {
+                if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                     if (mParams.y > min - viewHeight) mParams.y = min - viewHeight;
-                } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
                     if (mParams.y > max - viewHeight) mParams.y = max - viewHeight;
                 }
             }
@@ -459,7 +459,8 @@ public class ArcMenuLayout extends ViewGroup {
                 handler.post(mrun);
 
                 // Two overlay windows cover the area right of the menu column (v1) and below the
-                // menu (v2), overlapping at the lower right. A tap on either shrinks the menu.
+                // menu where it stands now (v2), overlapping at the lower right. A tap on either
+                // shrinks the menu.
                 // FLAG_NOT_TOUCH_MODAL lets touches outside them pass to windows behind.
                 v1 = new View(mContext);
                 WindowManager.LayoutParams vp1 = new WindowManager.LayoutParams();
@@ -491,9 +492,9 @@ public class ArcMenuLayout extends ViewGroup {
                 vp2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 vp2.width = screenWidth;
-                vp2.height = screenHeight - viewHeight;
+                vp2.height = screenHeight - mParams.y - viewHeight;
                 vp2.x = 0;
-                vp2.y = viewHeight;
+                vp2.y = mParams.y + viewHeight;
                 vp2.format = PixelFormat.TRANSLUCENT;
                 windowManager.addView(v2, vp2);
 

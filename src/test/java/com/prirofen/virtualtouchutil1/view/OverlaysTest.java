@@ -1,8 +1,13 @@
 package com.prirofen.virtualtouchutil1.view;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Display;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.prirofen.stubservice.MappingServiceStandIn;
@@ -13,6 +18,8 @@ import com.prirofen.virtualtouchutil1.model.AxisEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -25,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Over the game the floating menu shows the saved keys as tags, the pad's Select key brings
- * the pointer that the left stick moves and A taps with, and the link item opens Bluetooth.
+ * the pointer that the left stick moves and A taps with, the link item opens Bluetooth, and a drag
+ * keeps the menu on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
@@ -78,5 +86,28 @@ public class OverlaysTest {
         menu.getChildAt(0).performClick();
         Intent bluetooth = shadowOf(app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, bluetooth.getAction());
+
+        // dragged far down, the menu stops at the screen's bottom; shrunk and opened again there, the
+        // window that shrinks it on a tap lies below it, not over its items
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5, 5000, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5, 5000, 0));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) menu.getLayoutParams();
+        Display display = app().getSystemService(WindowManager.class).getDefaultDisplay();
+        assertEquals(display.getHeight() - ArcMenuLayout.viewHeight, at.y);
+        menu.Shrink();
+        settle();
+        window(FWMoveImageView.class).performClick();
+        settle();
+        ShadowWindowManagerImpl wm = Shadow.extract(app().getSystemService(WindowManager.class));
+        WindowManager.LayoutParams below = null;
+        for (View view : wm.getViews()) {
+            WindowManager.LayoutParams cover = (WindowManager.LayoutParams) view.getLayoutParams();
+            if (view.getClass() == View.class && cover.x == 0 && cover.width == display.getWidth()) {
+                below = cover;
+            }
+        }
+        assertEquals(at.y + ArcMenuLayout.viewHeight, below.y);
     }
 }
