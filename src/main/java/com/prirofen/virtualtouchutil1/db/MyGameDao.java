@@ -47,7 +47,7 @@ public class MyGameDao {
 
     /**
      * The cursor must sit on a row that has every column, including those added in steps 2, 4, 5
-     * and 6. The fileName column must not be null, since contains is called on it.
+     * and 6. The fileName column must not be null, since it is matched against the codes form.
      */
     public static MyGame getMyGameByCursor(Cursor c) {
         MyGame myGame = null;
@@ -64,9 +64,9 @@ public class MyGameDao {
             myGame.setEmulatorType(c.getString(c.getColumnIndex("emulatorType")));
             myGame.setDescription(c.getString(c.getColumnIndex("description")));
             String fileName = c.getString(c.getColumnIndex("fileName"));
-            // A comma marks a name stored in String2Ascii form. It is decoded here so callers
-            // always get the plain name.
-            if (fileName.contains(",")) {
+            // A name stored in String2Ascii form (comma-separated codes) is decoded here so
+            // callers always get the plain name.
+            if (fileName.matches("\\d+(,\\d+)+")) {
                 fileName = StringUtil.Ascii2String(fileName);
             }
             myGame.setFileName(fileName);
