@@ -84,6 +84,7 @@ public class AecommendActivity extends Activity implements PullToRefreshView.OnH
 
 	DownloadManager downloadManager;
 	private View statusView;
+	private BroadcastReceiver receiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,7 +130,7 @@ public class AecommendActivity extends Activity implements PullToRefreshView.OnH
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();  
@@ -159,6 +160,12 @@ public class AecommendActivity extends Activity implements PullToRefreshView.OnH
 			
 		};
 		registerReceiver(receiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
