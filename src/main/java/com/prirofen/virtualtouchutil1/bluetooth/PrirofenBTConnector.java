@@ -272,7 +272,7 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 				controlSocket.connect();
 				
 				// This is set before the broadcast and driver start. If a later step throws, the
-				// catch sees a connected state and does not retry.
+				// catch sees this connector's socket connected and does not retry.
 				isConnected = true;
 				if (BluetoothInstance.get().getFoundDevice() == null) {
 					BluetoothInstance.get().setFoundDevice(host);
@@ -302,7 +302,7 @@ public class PrirofenBTConnector extends AsyncTask<Void, Void, Void> {
 				LogUtil.i(TAG, "Exception e" + reconnect + "次");
 
 				if (reconnect <= 3) {// 尝试连接3次，当达到3次时候将会广播手动连接手柄
-					if (!isConnected) {
+					if (controlSocket == null || !controlSocket.isConnected()) {
 						LogUtil.i(TAG, "Threadconnect尝试连接第" + reconnect + "次");
 						
 						Intent mintent = new Intent();

@@ -75,4 +75,14 @@ public class SppLinkTest {
         assertFalse(EventInjectUtil.getIsSPPconnect());
         assertFalse(pad.isSppConnected());
     }
+
+    /** An earlier link still marked up does not silence a refusing pad's tries and reports. */
+    @Test
+    public void refusingPadIsReportedWhileAnEarlierLinkIsMarkedUp() throws Exception {
+        PrirofenBTConnector.setConnected(true);
+        pad.refuseSpp();
+        BlueHandleDialog screen = PadTests.connectSpp(app, pad);
+        waitFor(() -> BluetoothInputManager.getLink().contains(screen.getString(R.string.blue_link_10)));
+        assertFalse(EventInjectUtil.getIsSPPconnect());
+    }
 }
