@@ -44,7 +44,11 @@ public final class AndroidHost {
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         // https URLs open through Android's own URL stack, as on a device (the JDK's would send a GET with a chunked body)
         if (!httpsHandlerSet) {
-            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
+            try {
+                URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
+            } catch (Error setInAnotherSandbox) {
+                // a test of this JVM in another graphics mode (another sandbox) has set it already
+            }
             httpsHandlerSet = true;
         }
         Intent fd = new Intent(app, FileDownloadService.SeparateProcessService.class);

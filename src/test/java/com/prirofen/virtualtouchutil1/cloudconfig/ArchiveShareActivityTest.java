@@ -117,6 +117,7 @@ public class ArchiveShareActivityTest {
     @Test
     public void qqLoginFromThePanel() throws Exception {
         ReplacementServer.ensureStarted();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         Robolectric.buildActivity(ArchiveShareActivity.class).setup();
         settle();
         final NetWhichStateFragment panel = inLatestDialog(NetWhichStateFragment.class);
