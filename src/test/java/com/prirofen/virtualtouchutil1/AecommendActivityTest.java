@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recommendation list asks for QQ sign-in before a download, downloads, then offers the install. */
+/**
+ * The recommendation list asks for QQ sign-in before a download, downloads, then offers the install; closed, it
+ * lets its download receiver go.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AecommendActivityTest {
 
@@ -47,7 +51,8 @@ public class AecommendActivityTest {
         ReplacementServer.ensureStarted();
         SPConfig.UID = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        final AecommendActivity page = Robolectric.buildActivity(AecommendActivity.class).setup().get();
+        ActivityController<AecommendActivity> controller = Robolectric.buildActivity(AecommendActivity.class).setup();
+        final AecommendActivity page = controller.get();
         final GridView grid = page.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         Game game = (Game) grid.getAdapter().getItem(0);
@@ -74,6 +79,11 @@ public class AecommendActivityTest {
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // closed, the page no longer listens for finished downloads
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
